@@ -1,0 +1,44 @@
+package com.solvoto.devel.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.solvoto.devel.R;
+
+import info.hoang8f.widget.FButton;
+
+/**
+ * Fills the name, value and share button of a not-shared row. Each lookup throws if its id is
+ * missing from the layout or has the wrong type.
+ */
+public class ContactSharedProfileFieldRecyclerAdapter$NotSharedProfileFieldViewHolder_ViewBinding implements Unbinder {
+    private ContactSharedProfileFieldRecyclerAdapter.NotSharedProfileFieldViewHolder target;
+
+    @UiThread
+    public ContactSharedProfileFieldRecyclerAdapter$NotSharedProfileFieldViewHolder_ViewBinding(ContactSharedProfileFieldRecyclerAdapter.NotSharedProfileFieldViewHolder target, View source) {
+        this.target = target;
+
+        target.fieldNameText = Utils.findRequiredViewAsType(source, R.id.field_name, "field 'fieldNameText'", TextView.class);
+        target.fieldValueText = Utils.findRequiredViewAsType(source, R.id.field_value, "field 'fieldValueText'", TextView.class);
+        target.shareButton = Utils.findRequiredViewAsType(source, R.id.share, "field 'shareButton'", FButton.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        ContactSharedProfileFieldRecyclerAdapter.NotSharedProfileFieldViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        // Clearing target first makes any later unbind throw. The fields are then nulled so the
+        // holder stops referencing the views.
+        this.target = null;
+
+        target.fieldNameText = null;
+        target.fieldValueText = null;
+        target.shareButton = null;
+    }
+}

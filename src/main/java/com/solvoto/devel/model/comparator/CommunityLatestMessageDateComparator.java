@@ -1,0 +1,27 @@
+package com.solvoto.devel.model.comparator;
+
+import com.solvoto.devel.model.community.CommunityMessageModel;
+
+import java.util.Calendar;
+import java.util.Comparator;
+
+/**
+ * Sorts newest first: a message created earlier than the other ranks after it. Equal creation
+ * times compare as 0.
+ */
+public class CommunityLatestMessageDateComparator implements Comparator<CommunityMessageModel> {
+
+    @Override
+    public int compare(CommunityMessageModel model1, CommunityMessageModel model2) {
+        Calendar cal1 = Calendar.getInstance();
+        cal1.setTimeInMillis(model1.getDateCreated());
+
+        Calendar cal2 = Calendar.getInstance();
+        cal2.setTimeInMillis(model2.getDateCreated());
+
+        // The signs are the reverse of the oldest-first comparator. This reversal is what puts
+        // later dates first.
+        return cal1.before(cal2) ? 1 : (cal2.before(cal1) ? -1 : 0);
+    }
+
+}
