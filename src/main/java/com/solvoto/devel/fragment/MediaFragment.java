@@ -469,7 +469,7 @@ public abstract class MediaFragment extends AbstractFragment {
             try {
                 retriever.release();
             }
-            catch (RuntimeException ex) {
+            catch (RuntimeException | IOException ex) {
                 LogUtils.e(LOG_TAG, "MESSAGE: " + ex.getMessage());
             }
         }

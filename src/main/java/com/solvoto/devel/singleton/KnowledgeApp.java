@@ -93,7 +93,7 @@ public class KnowledgeApp extends MultiDexApplication {
 			}
 
 			try {
-				apiEndpoint = "https://api.guidehost.example";
+				apiEndpoint = System.getProperty("solvoto.apiEndpoint", "https://api.guidehost.example");
 			} catch (Exception e) {
 				Log.i(KnowledgeApp.class.getSimpleName(), e.getMessage(), e);
 			}

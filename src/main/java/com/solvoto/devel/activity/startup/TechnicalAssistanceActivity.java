@@ -268,7 +268,7 @@ public class TechnicalAssistanceActivity extends AbstractActivity {
                 } else {
                     // The overlay is hidden again only in onFailure and onFeedbackSent.
                     progressBarLayout.setVisibility(View.VISIBLE);
-                    String siteId = KnowledgeApp.getInstance().getSiteId();
+                    String siteId = String.valueOf(KnowledgeApp.getInstance().getSiteId());
                     request.setSiteId(siteId);
 
                     // Empty error and description values are left unset rather than sent as empty

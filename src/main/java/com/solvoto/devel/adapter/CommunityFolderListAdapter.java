@@ -1,0 +1,48 @@
+package com.solvoto.devel.adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.solvoto.devel.model.community.CommunityFolderModel;
+
+import java.util.List;
+
+/**
+ * Spinner entries for the folder a topic is unarchived to, one row per folder showing its title.
+ * The list is kept by reference; getItem works on it.
+ */
+public class CommunityFolderListAdapter extends ArrayAdapter<CommunityFolderModel> {
+
+    public CommunityFolderListAdapter(Context context, List<CommunityFolderModel> folders) {
+        super(context, android.R.layout.simple_spinner_item, folders);
+        setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    }
+
+    @NonNull
+    @Override
+    public View getView(int position, View convertView, @NonNull ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
+        setTitle(view, position);
+        return view;
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, @NonNull ViewGroup parent) {
+        View view = super.getDropDownView(position, convertView, parent);
+        setTitle(view, position);
+        return view;
+    }
+
+    /**
+     * The folder model has no toString, so the title replaces the text ArrayAdapter put in. A
+     * default-constructed folder (no title) shows an empty row.
+     */
+    private void setTitle(View view, int position) {
+        TextView titleText = (TextView) view.findViewById(android.R.id.text1);
+        titleText.setText(getItem(position).getTitle());
+    }
+}

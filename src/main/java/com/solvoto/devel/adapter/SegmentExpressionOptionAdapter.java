@@ -1,0 +1,47 @@
+package com.solvoto.devel.adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.solvoto.devel.model.segment.CriterionTemplateOptionModel;
+
+import java.util.List;
+
+/**
+ * Spinner of the values a combo expression offers, each shown by its label. Entry 0 is the
+ * "select" header the caller puts in. The list is kept by reference.
+ */
+public class SegmentExpressionOptionAdapter extends ArrayAdapter<CriterionTemplateOptionModel> {
+
+    public SegmentExpressionOptionAdapter(Context context, List<CriterionTemplateOptionModel> values) {
+        super(context, android.R.layout.simple_spinner_item, values);
+        setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    }
+
+    @NonNull
+    @Override
+    public View getView(int position, View convertView, @NonNull ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
+        setText(view, position);
+        return view;
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, @NonNull ViewGroup parent) {
+        View view = super.getDropDownView(position, convertView, parent);
+        setText(view, position);
+        return view;
+    }
+
+    /**
+     * The model has no toString, so its label replaces the text ArrayAdapter put in.
+     */
+    private void setText(View view, int position) {
+        TextView textView = (TextView) view.findViewById(android.R.id.text1);
+        textView.setText(getItem(position).getLabel());
+    }
+}

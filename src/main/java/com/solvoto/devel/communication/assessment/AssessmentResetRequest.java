@@ -1,0 +1,49 @@
+package com.solvoto.devel.communication.assessment;
+
+public class AssessmentResetRequest {
+	private int siteId;
+	private int userId;
+	private int bookId;
+	private int assessmentId;
+	private String sessionId;
+
+	public int getSiteId() {
+		return siteId;
+	}
+
+	public void setSiteId(int siteId) {
+		this.siteId = siteId;
+	}
+
+	public int getUserId() {
+		return userId;
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+
+	public int getBookId() {
+		return bookId;
+	}
+
+	public void setBookId(int bookId) {
+		this.bookId = bookId;
+	}
+
+	public int getAssessmentId() {
+		return assessmentId;
+	}
+
+	public void setAssessmentId(int assessmentId) {
+		this.assessmentId = assessmentId;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+}

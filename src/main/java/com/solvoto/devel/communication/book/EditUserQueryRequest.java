@@ -1,0 +1,48 @@
+package com.solvoto.devel.communication.book;
+
+/**
+ * bookId wins over siteId; no caller sets siteId yet.
+ */
+public class EditUserQueryRequest {
+	private int userQueryId;
+	private int bookId;
+	private int siteId;
+	private String sessionId;
+	private String title;
+
+	public int getUserQueryId() {
+		return userQueryId;
+	}
+
+	public void setUserQueryId(int userQueryId) {
+		this.userQueryId = userQueryId;
+	}
+
+	public int getBookId() {
+		return bookId;
+	}
+
+	public void setBookId(int bookId) {
+		this.bookId = bookId;
+	}
+
+	public int getSiteId() {
+		return siteId;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+}

@@ -1,0 +1,64 @@
+package com.solvoto.devel.communication.community;
+
+import com.solvoto.devel.model.community.CommunityNotificationModeEnum;
+
+/**
+ * Plain request holder for one user's topic settings. notificationMode is sent only when not null,
+ * folderId only when above 0.
+ */
+public class EditCommunityTopicSettingsRequest {
+	private int communityId;
+	private int userId;
+	private int topicId;
+	private String sessionId;
+	private CommunityNotificationModeEnum notificationMode;
+	private int folderId;
+
+	public int getCommunityId() {
+		return communityId;
+	}
+
+	public void setCommunityId(int communityId) {
+		this.communityId = communityId;
+	}
+
+	public int getUserId() {
+		return userId;
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+
+	public int getTopicId() {
+		return topicId;
+	}
+
+	public void setTopicId(int topicId) {
+		this.topicId = topicId;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public CommunityNotificationModeEnum getNotificationMode() {
+		return notificationMode;
+	}
+
+	public void setNotificationMode(CommunityNotificationModeEnum notificationMode) {
+		this.notificationMode = notificationMode;
+	}
+
+	public int getFolderId() {
+		return folderId;
+	}
+
+	public void setFolderId(int folderId) {
+		this.folderId = folderId;
+	}
+}

@@ -1,0 +1,43 @@
+package com.solvoto.devel.communication.community;
+
+/**
+ * Used to leave a topic and to archive one.
+ */
+public class LeaveTopicRequest {
+	private int communityId;
+	private int userId;
+	private int topicId;
+	private String sessionId;
+
+	public int getCommunityId() {
+		return communityId;
+	}
+
+	public void setCommunityId(int communityId) {
+		this.communityId = communityId;
+	}
+
+	public int getUserId() {
+		return userId;
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+
+	public int getTopicId() {
+		return topicId;
+	}
+
+	public void setTopicId(int topicId) {
+		this.topicId = topicId;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+}

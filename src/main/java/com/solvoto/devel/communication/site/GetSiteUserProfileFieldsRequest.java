@@ -1,0 +1,31 @@
+package com.solvoto.devel.communication.site;
+
+public class GetSiteUserProfileFieldsRequest {
+	private int siteId;
+	private int userId;
+	private String sessionId;
+
+	public int getSiteId() {
+		return siteId;
+	}
+
+	public void setSiteId(int siteId) {
+		this.siteId = siteId;
+	}
+
+	public int getUserId() {
+		return userId;
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+}

@@ -1,0 +1,87 @@
+package com.solvoto.devel.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.MediaController;
+import android.widget.SeekBar;
+
+/**
+ * MediaController that tells its {@link SeekBarEventVideoView} when the user starts and stops
+ * dragging the seek bar, so the seeks in between are reported as one scrub.
+ */
+public class SeekBarEventMediaController extends MediaController {
+    private SeekBarEventVideoView videoView;
+
+    public SeekBarEventMediaController(Context context) {
+        super(context);
+    }
+
+    public SeekBarEventMediaController(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * The video view passes itself here from setMediaController.
+     */
+    @Override
+    public void setMediaPlayer(MediaPlayerControl player) {
+        super.setMediaPlayer(player);
+        videoView = (player instanceof SeekBarEventVideoView) ? (SeekBarEventVideoView) player : null;
+    }
+
+    /**
+     * MediaController builds its controls here, so the seek bar exists from this point on.
+     */
+    @Override
+    public void setAnchorView(View view) {
+        super.setAnchorView(view);
+        SeekBar seekBar = findSeekBar(this);
+        if (seekBar != null) {
+            // A touch listener leaves MediaController's own seek bar listener in place.
+            seekBar.setOnTouchListener(new OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (videoView != null) {
+                        switch (event.getActionMasked()) {
+                            case MotionEvent.ACTION_DOWN:
+                                videoView.startScrubbing();
+                                break;
+                            case MotionEvent.ACTION_UP:
+                            case MotionEvent.ACTION_CANCEL:
+                                // Posted, so the seek bar first handles the release and makes its
+                                // last seek.
+                                post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (videoView != null) {
+                                            videoView.stopScrubbing();
+                                        }
+                                    }
+                                });
+                                break;
+                        }
+                    }
+                    return false;
+                }
+            });
+        }
+    }
+
+    private SeekBar findSeekBar(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof SeekBar) {
+                return (SeekBar) child;
+            } else if (child instanceof ViewGroup) {
+                SeekBar seekBar = findSeekBar((ViewGroup) child);
+                if (seekBar != null) {
+                    return seekBar;
+                }
+            }
+        }
+        return null;
+    }
+}

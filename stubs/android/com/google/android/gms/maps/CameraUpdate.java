@@ -1,0 +1,16 @@
+// Stand-in for Google Maps' CameraUpdate (not served by any registry): a camera target and zoom
+// made by CameraUpdateFactory and applied by GoogleMap.moveCamera.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
