@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -143,17 +145,15 @@ public class AppHost {
         }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            Activity requester = null;
+            // The activity on top asked for it; it gets the result when it is asked for one.
+            Activity requester = top();
             int requestCode = -1;
-            for (ActivityController<? extends Activity> controller : stack) {
-                ShadowActivity shadow = shadowOf(controller.get());
-                ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
-                if (forResult != null && forResult.intent.filterEquals(next)) {
-                    shadow.getNextStartedActivityForResult();
-                    requester = controller.get();
-                    requestCode = forResult.requestCode;
-                    break;
-                }
+            ShadowActivity.IntentForResult forResult = requester == null ? null : shadowOf(requester).peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent.filterEquals(next)) {
+                shadowOf(requester).getNextStartedActivityForResult();
+                requestCode = forResult.requestCode;
+            } else {
+                requester = null;
             }
             Activity started = start(next);
             if (requester != null) results.add(new Object[]{started, requester, requestCode});
@@ -165,7 +165,10 @@ public class AppHost {
                 for (Object[] r : new ArrayList<>(results)) {
                     if (r[0] == activity) {
                         ShadowActivity shadow = shadowOf(activity);
-                        shadowOf((Activity) r[1]).receiveResult(new Intent(activity.getIntent()), shadow.getResultCode(), shadow.getResultIntent());
+                        ReflectionHelpers.callInstanceMethod(Activity.class, r[1], "dispatchActivityResult",
+                                ClassParameter.from(String.class, null), ClassParameter.from(int.class, r[2]),
+                                ClassParameter.from(int.class, shadow.getResultCode()), ClassParameter.from(Intent.class, shadow.getResultIntent()),
+                                ClassParameter.from(String.class, "ACTIVITY_RESULT"));
                         results.remove(r);
                     }
                 }
