@@ -186,6 +186,8 @@ class LibraryRoutes {
             o.add("site", hashed(SiteRoutes.summary(site), r.p("siteHash")));
             o.add("shelves", hashed(data, r.p("shelvesHash")));
             o.addProperty("showMobileAd", false);
+            JsonObject message = obj(s.data(), "systemMessage");
+            if (message.size() > 0) o.add("systemMessage", message);
             return o;
         });
 
@@ -253,8 +255,10 @@ class LibraryRoutes {
                     {"forumConfig", "forumConfigHash"}, {"supportConfig", "supportConfigHash"},
                     {"tutorials", "tutorialsHash"}, {"contactsConfig", "contactsConfigHash"},
                     {"liveStreamConfig", "liveStreamConfigHash"}, {"contentConfig", null}, {"content", null}};
+            JsonObject noTutorials = new JsonObject();
+            noTutorials.add("tutorials", new JsonArray());
             for (String[] p : named)
-                o.add(p[0], hashed(parts.has(p[0]) ? parts.get(p[0]) : new JsonObject(), p[1] == null ? null : r.p(p[1])));
+                o.add(p[0], hashed(parts.has(p[0]) ? parts.get(p[0]) : p[0].equals("tutorials") ? noTutorials : new JsonObject(), p[1] == null ? null : r.p(p[1])));
             o.add("userState", hashed(userState(s, user.get("id").getAsInt(), book), r.p("userStateHash")));
             JsonObject config = hashed(bookConfig(book, null), null);
             config.add("data", bookConfig(book, r.p("featuresHash")));

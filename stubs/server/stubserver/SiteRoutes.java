@@ -102,7 +102,7 @@ class SiteRoutes {
             JsonObject fb = new JsonObject();
             if (!r.p("sessionId", "").isEmpty()) fb.addProperty("userId", r.userId());
             else fb.addProperty("email", r.need("email"));
-            if (r.p("text", null) == null && r.files.isEmpty()) throw new ApiException(ERR_INVALID, "Please describe the problem.");
+            if (r.p("text", null) == null && r.p("error", null) == null && r.files.isEmpty()) throw new ApiException(ERR_INVALID, "Please describe the problem.");
             fb.addProperty("id", s.newId());
             for (String k : new String[]{"text", "error", "platform", "osVersion", "clientVersion"})
                 if (r.has(k)) fb.addProperty(k, r.p(k));

@@ -132,6 +132,18 @@ public class StubServer {
         AccountRoutes.register(this);
         SiteRoutes.register(this);
         LibraryRoutes.register(this);
+        BookRoutes.register(this);
+        StorageRoutes.register(this);
+        AssessmentRoutes.register(this);
+        SurveyRoutes.register(this);
+        CommunityRoutes.register(this);
+        AnnouncementRoutes.register(this);
+        HomeRoutes.register(this);
+        BroadcastRoutes.register(this);
+        ContactRoutes.register(this);
+        SupportRoutes.register(this);
+        ForumRoutes.register(this);
+        TagRoutes.register(this);
         java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -200,7 +212,7 @@ public class StubServer {
         StringBuilder regex = new StringBuilder();
         for (String seg : template.substring(1).split("/")) {
             regex.append('/');
-            if (seg.startsWith("{")) { r.names.add(seg.substring(1, seg.length() - 1)); regex.append("([^/]+)"); }
+            if (seg.startsWith("{")) { r.names.add(seg.substring(1, seg.length() - 1)); regex.append("([^/]*)"); }
             else { regex.append(Pattern.quote(seg)); r.literals++; }
         }
         r.pattern = Pattern.compile(regex.toString());

@@ -7,9 +7,16 @@ import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.launcher.LoginActivity;
 import com.solvoto.devel.activity.startup.EULAActivity;
 
+import org.junit.After;
+import org.junit.Before;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 /**
  * Base of the tests that run the app: the stub server is started, and the app's endpoint setting
@@ -26,6 +33,61 @@ public abstract class AppTest {
     @BeforeClass
     public static void startStubServer() {
         AppHost.server.url();
+    }
+
+    /**
+     * The app's singletons keep the context they were first made with for the life of the
+     * process. Each test has a new application (with its own data), so each test starts without
+     * them, as a new process would.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        String[] singletons = {"apiv3Services.V3AccountService", "apiv3Services.V3BookService",
+                "apiv3Services.V3BroadcastService", "apiv3Services.V3CallService", "apiv3Services.V3CommunityService",
+                "apiv3Services.V3GlobalService", "apiv3Services.V3LibraryService", "apiv3Services.V3SiteService",
+                "apiv3Services.V3SystemService", "apiv3Services.V3UserService",
+                "preferences.RetrievePreferencesManager", "singleton.AnalyticsTracker"};
+        for (String name : singletons) {
+            Field instance = Class.forName("com.solvoto.devel." + name).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /**
+     * Closes the screens a test left open: they would stay on the app's event bus, which outlives
+     * a test, and answer the next test's events. What they do while closing is no part of a test.
+     */
+    @After
+    public void closeScreens() {
+        try {
+            // Answers still on their way land on the screens that asked for them, as they would.
+            host.until(() -> !callsInFlight(), 10000);
+        } catch (RuntimeException | AssertionError e) {
+            System.out.println("waiting for the calls in flight: " + e);
+        }
+        try {
+            host.until(() -> {
+                for (ActivityController<? extends Activity> controller : host.stack) controller.get().finish();
+                return host.stack.isEmpty();
+            }, 5000);
+        } catch (RuntimeException | AssertionError e) {
+            System.out.println("closing the screens: " + e);
+        }
+        // The event bus outlives the test too, with a delivery to the main thread that the looper's
+        // reset may have dropped: the next test's application gets a new one.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
+    private static boolean callsInFlight() throws Exception {
+        for (String name : new String[]{"V3AccountService", "V3BookService", "V3BroadcastService", "V3CallService",
+                "V3CommunityService", "V3GlobalService", "V3LibraryService", "V3SiteService", "V3SystemService", "V3UserService"}) {
+            Object service = ReflectionHelpers.getStaticField(Class.forName("com.solvoto.devel.apiv3Services." + name), "instance");
+            if (service == null) continue;
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ReflectionHelpers.getField(service, "client")).dispatcher();
+            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) return true;
+        }
+        return false;
     }
 
     /** Starts the app from the launcher and waits for the screen of the given class. */

@@ -14,6 +14,10 @@ public class SessionOptions {
         this.urlServer = urlServer;
     }
 
+    String getUrlServer() {
+        return urlServer;
+    }
+
     public void setLocalRenderer(SurfaceViewRenderer localRenderer) {
         this.localRenderer = localRenderer;
     }

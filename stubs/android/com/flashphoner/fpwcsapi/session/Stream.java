@@ -2,7 +2,8 @@
 // streams published in this process are kept by name. publish() reports PUBLISHING (taking the
 // name over from an earlier publisher); play() reports PLAYING when a stream of that name is
 // published, else FAILED; stop() reports UNPUBLISHED to a publisher (and STOPPED to its players)
-// or STOPPED to a player. Statuses come on the main looper.
+// or STOPPED to a player. Statuses come on the main looper. Each change is reported to the platform
+// through the session's hooks (see Session).
 package com.flashphoner.fpwcsapi.session;
 
 import com.flashphoner.fpwcsapi.bean.StreamStatus;
@@ -44,6 +45,7 @@ public class Stream {
             }
             PUBLISHED.put(getName(), this);
         }
+        session.hook("publishStream", getName());
         report(StreamStatus.PUBLISHING);
     }
 
@@ -56,6 +58,7 @@ public class Stream {
             }
             source.players.add(this);
         }
+        session.hook("playStream", getName());
         report(StreamStatus.PLAYING);
     }
 
@@ -73,12 +76,14 @@ public class Stream {
                     player.report(StreamStatus.STOPPED);
                 }
                 players.clear();
+                session.hook("unPublishStream", getName());
                 if (report) {
                     report(StreamStatus.UNPUBLISHED);
                 }
             } else if (source != null) {
                 source.players.remove(this);
                 source = null;
+                session.hook("stopStream", getName());
                 if (report) {
                     report(StreamStatus.STOPPED);
                 }

@@ -533,6 +533,8 @@ public class V3BookService extends BaseOkHttpService {
             body = new FormBody.Builder()
                     .add("sessionId", request.getSessionId())
                     .add("sendPushNotification", Boolean.toString(request.isSendPushNotification()))
+                    .add("title", request.getTitle())
+                    .add("body", request.getBody())
                     .build();
 
         } catch (Exception e) {

@@ -262,6 +262,8 @@ public class V3CallService extends BaseOkHttpService {
                         newCall.getCall().getHostUser().getId(),
                         newCall.getCall().getId(), 0);
             }
+            // context is the application, so the screen needs a task of its own
+            callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(callIntent);
         }
         currentCall = new CallBroadcastModel(newCall);

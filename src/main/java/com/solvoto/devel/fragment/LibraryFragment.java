@@ -19,14 +19,19 @@ import com.solvoto.devel.R;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.book.BookLoadingActivity;
 import com.solvoto.devel.adapter.LibraryRecyclerAdapter;
+import com.solvoto.devel.apiv3Services.V3LibraryService;
+import com.solvoto.devel.communication.library.GetLibraryShelvesRequest;
 import com.solvoto.devel.dataManagers.book.BookAllModelDataManager;
 import com.solvoto.devel.dataManagers.library.LightweightShelvesDataManager;
 import com.solvoto.devel.dialog.FilterBooksDialogFragment;
 import com.solvoto.devel.helper.ColorHelper;
 import com.solvoto.devel.model.book.BookAllModel;
+import com.solvoto.devel.model.error.APIError;
 import com.solvoto.devel.model.event.EventBusActionType;
 import com.solvoto.devel.model.library.LibraryShelfSummaryModel;
+import com.solvoto.devel.model.session.SystemMessageModel;
 import com.solvoto.devel.model.ui.RetrieveColor;
+import com.solvoto.devel.service.DatabaseService;
 import com.solvoto.devel.singleton.KnowledgeApp;
 import com.solvoto.devel.utils.LogUtils;
 import com.solvoto.devel.widgets.CustomScrollBarRecyclerView;
@@ -147,8 +152,37 @@ public class LibraryFragment extends Fragment implements LibraryRecyclerAdapter.
         if (EventBusActionType.PURCHASE_COMPLETE == event ||
                 EventBusActionType.LIBRARY_ORGANIZED == event) {
 
-            shelves = new LightweightShelvesDataManager(getActivity()).getShelves(KnowledgeApp.getInstance().getSiteId());
-            refreshAdapter();
+            // These changes store the full library only, so the summary the shelves are read
+            // from is fetched again first.
+            GetLibraryShelvesRequest request = new GetLibraryShelvesRequest();
+            request.setSessionId(DatabaseService.getSessionId(getContext()));
+            V3LibraryService.getInstance(getContext()).getShelves(request, new V3LibraryService.GetLibraryShelvesListener() {
+                @Override
+                public void onGetLibraryShelves(SystemMessageModel systemMessageModel) {
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                shelves = new LightweightShelvesDataManager(getActivity()).getShelves(KnowledgeApp.getInstance().getSiteId());
+                                refreshAdapter();
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void onGetLibraryShelvesFailed(APIError error) {
+                    LogUtils.e(LOG_TAG, "Reloading the library has failed");
+                }
+
+                @Override
+                public void onInvalidSession() {
+                }
+
+                @Override
+                public void onEndpointDeprecated() {
+                }
+            });
 
         }
     }

@@ -173,10 +173,10 @@ public class StorageBreadcrumbLayout extends CustomScrollBarScrollView implement
     }
 
     /**
-     * True only with two or more crumbs, so a single root crumb counts as none.
+     * True while any crumb is left, so Back from a first-level folder shows the root crumb's folder.
      */
     public boolean hasBreadcrumbs(){
-        return breadcrumbs.size() > 1;
+        return breadcrumbs.size() > 0;
     }
 
     /**

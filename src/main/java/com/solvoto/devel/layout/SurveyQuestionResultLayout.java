@@ -105,8 +105,8 @@ public class SurveyQuestionResultLayout extends LinearLayout {
             videoQuestionLayout.setVisibility(View.GONE);
         }
 
-        // Any answer type other than MULTIPLE_CHOICE or TEXT goes down the attachment path.
-        if (SurveyAnswerTypeEnum.MULTIPLE_CHOICE == this.questionModel.getAnswerType()) {
+        // Any answer type other than MULTIPLE_CHOICE, COMBO or TEXT goes down the attachment path.
+        if (SurveyAnswerTypeEnum.MULTIPLE_CHOICE == this.questionModel.getAnswerType() || SurveyAnswerTypeEnum.COMBO == this.questionModel.getAnswerType()) {
             buildMultipleChoiceLayout();
         } else if (SurveyAnswerTypeEnum.TEXT == this.questionModel.getAnswerType()) {
             buildTextLayout();

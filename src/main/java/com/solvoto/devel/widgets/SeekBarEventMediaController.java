@@ -14,13 +14,30 @@ import android.widget.SeekBar;
  */
 public class SeekBarEventMediaController extends MediaController {
     private SeekBarEventVideoView videoView;
+    /** Made from a layout: the controls sit inline there, with no floating window of their own. */
+    private final boolean inLayout;
 
     public SeekBarEventMediaController(Context context) {
         super(context);
+        inLayout = false;
     }
 
     public SeekBarEventMediaController(Context context, AttributeSet attrs) {
         super(context, attrs);
+        inLayout = true;
+    }
+
+    /**
+     * MediaController shows itself by adding its floating window, which one made from a layout
+     * lacks; there showing the controls means making them visible.
+     */
+    @Override
+    public void show(int timeout) {
+        if (inLayout) {
+            setVisibility(VISIBLE);
+        } else {
+            super.show(timeout);
+        }
     }
 
     /**

@@ -353,8 +353,9 @@ public class UsersForSegmentsActivity extends AbstractActivity{
             adapter.setListener(new UsersForSegmentsRecyclerAdapter.UserSelectedListener() {
                 @Override
                 public void onUserSelected(int position) {
-                    selectedContacts.add(adapter.getUser(position));
                     adapter.toggleSelectContact(position);
+                    selectedContacts.clear();
+                    selectedContacts.addAll(adapter.getSelectedContacts());
                     adapter.notifyItemChanged(position);
                 }
             });

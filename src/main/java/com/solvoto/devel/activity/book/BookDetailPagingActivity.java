@@ -592,8 +592,8 @@ public class BookDetailPagingActivity extends DetailPagingActivity {
 			tabLayout.setVisibility(View.VISIBLE);
 		}
 
-		if (!postponeRegistrationCheck) {
-			checkRegistrationActivityLaunch();
+		if (!postponeRegistrationCheck && !checkRegistrationActivityLaunch()) {
+			showTutorials();
 		}
 	}
 

@@ -422,6 +422,8 @@ public class CommunityTopicAttachmentActivity extends AbstractActivity {
          * page. The user list from the response is not read here.
          */
         private void appendResults(List<CommunityTopicAttachmentModel> result) {
+            // An error answer (e.g. for a topic just left) carries no list.
+            if (result == null) return;
             //loop through and add user data with the userId
             for(CommunityTopicAttachmentModel model : result){
                 if(model.getPostedBy() != null) {

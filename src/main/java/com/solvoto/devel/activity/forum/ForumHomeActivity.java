@@ -346,7 +346,7 @@ public class ForumHomeActivity extends AbstractActivity {
                                             progressLayout.setVisibility(View.GONE);
                                         }
                                         AbstractActivity activity = (AbstractActivity) getActivity();
-                                        activity.showServerErrorDialog(error);
+                                        if (activity != null) activity.showServerErrorDialog(error);
                                     }
                                 });
                             }

@@ -63,6 +63,20 @@ public class ForumTopicInviteMemberPagingActivity extends CommunityTopicInviteMe
         startActivity(intent);
     }
 
+    // "Everyone" opens posting to all members here; the community's invite does not apply.
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @Override
+    public void onMessageEvent(EventBusActionType type) {
+        if (EventBusActionType.INVITE_EVERYONE == type) {
+            PostingUsersInTopicRequest request = new PostingUsersInTopicRequest();
+            request.setSessionId(DatabaseService.getSessionId(this));
+            request.setCommunityId(communityId);
+            request.setTopicId(topicId);
+            request.setAll(true);
+            updateTopic(request);
+        }
+    }
+
     @Override
     protected void setupTabs(){
         fragmentsList = new ArrayList<>();

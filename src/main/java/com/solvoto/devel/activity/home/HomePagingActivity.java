@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -22,6 +23,7 @@ import com.solvoto.devel.activity.base.AbstractActivity;
 import com.solvoto.devel.activity.profile.YourProfileActivity;
 import com.solvoto.devel.activity.search.SearchActivity;
 import com.solvoto.devel.adapter.ViewPagerAdapter;
+import com.solvoto.devel.constants.IntentConstants;
 import com.solvoto.devel.dialog.BottomSheetMainDialogFragment;
 import com.solvoto.devel.fragment.LibraryFragment;
 import com.solvoto.devel.fragment.StoreFragment;
@@ -172,6 +174,15 @@ public class HomePagingActivity extends AbstractActivity {
         });
 
         return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The QR scanner sends back a message when the code opened no book.
+        if (requestCode == BottomSheetMainDialogFragment.RC_SCAN_QR_CODE && resultCode == RESULT_OK && data != null) {
+            Toast.makeText(this, data.getStringExtra(IntentConstants.RETURN_INTENT_DATA), Toast.LENGTH_LONG).show();
+        }
     }
 
     /**

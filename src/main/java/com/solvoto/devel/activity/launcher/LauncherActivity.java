@@ -570,6 +570,12 @@ public class LauncherActivity extends AbstractActivity {
 						//Check if there is a system message about the current site
 						if (systemMessageModel != null) {
 							SystemMessageDialogFragment dialog = SystemMessageDialogFragment.newInstance(systemMessageModel);
+							dialog.setListener(new SystemMessageDialogFragment.SystemMessageListener() {
+								@Override
+								public void onSystemMessageContinue() {
+									processShelves();
+								}
+							});
 							dialog.show(getSupportFragmentManager(), SystemMessageDialogFragment.DIALOG_TAG);
 						} else {
 							processShelves();

@@ -316,6 +316,8 @@ public class LiveStreamActivity extends AbstractActivity {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
+            // The book screen can hide this tab before the fragment is created.
+            if (loadingStreamDialog == null) return;
             loadingStreamDialog.dismiss();
             loadingStreamHandler.removeCallbacks(liveStreamRunnable);
         }

@@ -251,6 +251,7 @@ public class EULAActivity extends AbstractActivity {
 
             // Sign up the user
             PostCreateRequest postCreateRequest = new PostCreateRequest();
+            postCreateRequest.setSiteId(KnowledgeApp.getInstance().getSiteId());
             postCreateRequest.setFullName(firstName);
             postCreateRequest.setEmail(email);
             postCreateRequest.setPassword(password);

@@ -314,8 +314,8 @@ public class TechnicalAssistanceActivity extends AbstractActivity {
             scrollView.setScrollBarColor(mActivity.getBookColor());
             submitButton.setButtonColor(mActivity.getBookColor());
 
-            // hide the email container when acting as a site.
-            if (KnowledgeApp.getInstance().isActAsSite())
+            // hide the email container when acting as a site with a session (without one it is required).
+            if (KnowledgeApp.getInstance().isActAsSite() && !TextUtils.isEmpty(DatabaseService.getSessionId(getActivity())))
                 emailContainerLayout.setVisibility(View.GONE);
             else
                 emailContainerLayout.setVisibility(View.VISIBLE);

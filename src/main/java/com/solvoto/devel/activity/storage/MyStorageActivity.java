@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -349,6 +350,19 @@ public class MyStorageActivity extends AbstractActivity {
 			unbinder = ButterKnife.bind(this, view);
 			setupView();
 			fetchStorageItems(0, DEFAULT_PAGING_COUNT, flexFilter);
+			listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+				@Override
+				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+					GridLayoutManager layoutManager = (GridLayoutManager)listView.getLayoutManager();
+					firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+					// Near the end the next page is fetched. Its offset counts the folders and files
+					// listed, not the header and loading rows.
+					if (!loading && hasMore && (layoutManager.getItemCount() - listView.getChildCount()) <= (firstVisiblePosition + visibleThreshold)) {
+						loading = true;
+						fetchStorageItems(adapter.getCountForType(1) + adapter.getCountForType(3), DEFAULT_PAGING_COUNT, flexFilter);
+					}
+				}
+			});
 
 			return view;
 		}

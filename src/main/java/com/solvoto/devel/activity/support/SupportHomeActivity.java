@@ -349,7 +349,7 @@ public class SupportHomeActivity extends AbstractActivity {
                                             progressLayout.setVisibility(View.GONE);
                                         }
                                         AbstractActivity activity = (AbstractActivity) getActivity();
-                                        activity.showServerErrorDialog(error);
+                                        if (activity != null) activity.showServerErrorDialog(error);
                                     }
                                 });
                             }

@@ -559,8 +559,7 @@ public class SurveyAnswerActivity extends AbstractActivity {
                 } else if ((SurveyAnswerTypeEnum.MULTIPLE_CHOICE == questionModel.getAnswerType())
                     || (SurveyAnswerTypeEnum.COMBO == questionModel.getAnswerType())) {
                     // COMBO answers go to the server as MULTIPLE_CHOICE, carrying only the
-                    // selected choice id. buildPortraitLayout builds choice rows only for
-                    // MULTIPLE_CHOICE, so a COMBO question shows none.
+                    // selected choice id.
                     request.setType(SurveyAnswerTypeEnum.MULTIPLE_CHOICE);
                     request.setAnswerChoiceId(selectedAnswer);
 
@@ -730,7 +729,7 @@ public class SurveyAnswerActivity extends AbstractActivity {
                     public void afterTextChanged(Editable editable) {
                     }
                 });
-            } else if (SurveyAnswerTypeEnum.MULTIPLE_CHOICE == questionModel.getAnswerType()) {
+            } else if (SurveyAnswerTypeEnum.MULTIPLE_CHOICE == questionModel.getAnswerType() || SurveyAnswerTypeEnum.COMBO == questionModel.getAnswerType()) {
                 selectAnswerLayout.setVisibility(View.VISIBLE);
                 textAnswerLayout.setVisibility(View.GONE);
 

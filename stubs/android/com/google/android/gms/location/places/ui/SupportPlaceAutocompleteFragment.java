@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' SupportPlaceAutocompleteFragment (not served by any
-// registry): a plain support Fragment whose view is the search input, with the id the app looks
-// up (R.id.place_autocomplete_search_input, which the app's resources must declare). There is no
+// registry): a plain support Fragment whose view holds the search input, with the id the app looks
+// up (R.id.place_autocomplete_search_input, which the app's resources must declare; the input sits
+// in a frame because a layout's <fragment> tag gives the fragment's root view its own id). There is no
 // places service: the action key on input "latitude,longitude" picks that point; other text
 // reports onError.
 package com.google.android.gms.location.places.ui;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.Status;
@@ -37,7 +39,9 @@ public class SupportPlaceAutocompleteFragment extends Fragment {
                 return true;
             }
         });
-        return input;
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        root.addView(input);
+        return root;
     }
 
     public void setOnPlaceSelectedListener(PlaceSelectionListener listener) {

@@ -1,0 +1,129 @@
+package com.solvoto.devel.announcement;
+
+import android.app.Activity;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.solvoto.devel.AppHost;
+import com.solvoto.devel.R;
+import com.solvoto.devel.activity.announcement.EditAnnouncementActivity;
+import com.solvoto.devel.activity.announcement.NewAnnouncementActivity;
+import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class AnnouncementListTest extends AnnouncementAppTest {
+
+    @Test
+    public void readerSeesPublishedAnnouncementsAndTheGivenOneIsMarkedRead() {
+        Activity book = openAnnouncements(BookDetailPagingActivity.makeIntent(signIn(READER, READER_PASSWORD), 1, 901, 2));
+        host.until(() -> AppHost.text(book).contains("Welcome aboard"), 10000);
+        assertTrue(AppHost.text(book).contains("The spring session starts Monday."));
+        assertFalse(AppHost.text(book).contains("Site visit plan"));
+        host.until(() -> stored("announcements", "id", 901).getAsJsonArray("readBy").contains(new JsonPrimitive(1)), 10000);
+    }
+
+    @Test
+    public void authorSeesEveryAnnouncementWithItsState() {
+        addAnnouncement("Draft for the crew", "DRAFT", "UNSENT", 951);
+        Activity book = openAnnouncements(AUTHOR, AUTHOR_PASSWORD);
+        String text = AppHost.text(book);
+        assertTrue(text.contains("Draft for the crew"));
+        assertTrue(text.contains("Technicians"));
+        assertTrue(text.contains(book.getString(R.string.announcement_published_no)));
+        assertTrue(text.contains(book.getString(R.string.announcement_push_status_unsent)));
+    }
+
+    @Test
+    public void authorPostsAnAnnouncementAndTheListReloads() {
+        Activity book = openAnnouncements(AUTHOR, AUTHOR_PASSWORD);
+        NewAnnouncementActivity composer = openComposer(book);
+        composer.findViewById(R.id.announcement_title_container).performClick();
+        input("Safety week");
+        composer.findViewById(R.id.announcement_message_container).performClick();
+        input("Wear your helmets.");
+        menu(composer, R.id.save);
+        host.until(() -> AppHost.text(book).contains("Safety week"), 20000);
+        assertEquals(book.getString(R.string.announcement_added), ShadowToast.getTextOfLatestToast());
+        JsonObject a = stored("announcements", "title", "Safety week");
+        assertEquals("Wear your helmets.", a.get("body").getAsString());
+        assertEquals("PUBLISHED", a.get("publishState").getAsString());
+        assertEquals("SENT", a.get("sendState").getAsString());
+        assertTrue(a.get("userSegmentId").isJsonNull());
+    }
+
+    @Test
+    public void composerAsksForATitleAndAMessage() {
+        NewAnnouncementActivity composer = openComposer();
+        int before = stored("announcements").size();
+        menu(composer, R.id.save);
+        assertEquals(composer.getString(R.string.announcement_title_error), dialogText());
+        ok();
+        composer.findViewById(R.id.announcement_title_container).performClick();
+        input("   ");
+        menu(composer, R.id.save);
+        assertEquals(composer.getString(R.string.announcement_title_error), dialogText());
+        ok();
+        composer.findViewById(R.id.announcement_title_container).performClick();
+        input("Only a title");
+        menu(composer, R.id.save);
+        assertEquals(composer.getString(R.string.announcement_message_error), dialogText());
+        assertEquals(before, stored("announcements").size());
+    }
+
+    @Test
+    public void authorEditsAnAnnouncementAndPublishesItWithAPush() {
+        JsonObject draft = addAnnouncement("Edit me", "DRAFT", "UNSENT", 0);
+        Activity book = openAnnouncements(AUTHOR, AUTHOR_PASSWORD);
+        near(withText(book, "Edit me"), R.id.edit).performClick();
+        EditAnnouncementActivity editor = host.waitFor(EditAnnouncementActivity.class);
+        host.until(() -> AppHost.text(editor).contains("Edit me"), 10000);
+        SwitchCompat status = (SwitchCompat) editor.findViewById(R.id.announcement_status);
+        assertFalse(status.isChecked());
+        editor.findViewById(R.id.announcement_title_container).performClick();
+        input("Edited once");
+        status.setChecked(true);
+        menu(editor, R.id.save);
+        host.until(() -> AppHost.text(book).contains("Edited once"), 20000);
+        assertEquals("PUBLISHED", draft.get("publishState").getAsString());
+        assertEquals("UNSENT", draft.get("sendState").getAsString());
+
+        near(withText(book, "Edited once"), R.id.edit).performClick();
+        EditAnnouncementActivity again = host.waitFor(EditAnnouncementActivity.class);
+        host.until(() -> AppHost.text(again).contains("Edited once"), 10000);
+        again.findViewById(R.id.announcement_message_container).performClick();
+        input("Now with a push.");
+        ((SwitchCompat) again.findViewById(R.id.announcement_push_notification)).setChecked(true);
+        menu(again, R.id.save);
+        assertEquals(again.getString(R.string.announcement_send_push_message, again.getString(R.string.announcement_everyone)), dialogText());
+        ok();
+        host.until(() -> AppHost.text(book).contains("Now with a push."), 20000);
+        assertEquals("SENT", draft.get("sendState").getAsString());
+        assertEquals("Edited once", draft.get("title").getAsString());
+    }
+
+    @Test
+    public void composerShowsTheServersAnswerWhenItsSegmentIsGone() {
+        int segment = addSegment("Gone soon", 1);
+        Activity book = openAnnouncements(AUTHOR, AUTHOR_PASSWORD);
+        NewAnnouncementActivity composer = (NewAnnouncementActivity) host.start(NewAnnouncementActivity.makeIntent(book, segment));
+        host.until(() -> "Gone soon".equals(((Spinner) composer.findViewById(R.id.segment_spinner)).getSelectedItem()), 10000);
+        stored("segments").remove(stored("segments", "id", segment));
+        composer.findViewById(R.id.announcement_title_container).performClick();
+        input("Too late");
+        composer.findViewById(R.id.announcement_message_container).performClick();
+        input("Nobody gets this.");
+        menu(composer, R.id.save);
+        host.until(() -> "Segment not found.".equals(dialogText()), 10000);
+        assertFalse(composer.isFinishing());
+        assertNull(stored("announcements", "title", "Too late"));
+    }
+}

@@ -1,0 +1,284 @@
+package com.solvoto.devel.community;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.solvoto.devel.AppHost;
+import com.solvoto.devel.AppTest;
+import com.solvoto.devel.R;
+import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.adapter.CommunityHomeRecyclerAdapter;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.After;
+import org.robolectric.shadows.ShadowDialog;
+import org.junit.Before;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** What the community tests share (on a tall screen, so that lists show many rows): book 1's community (301), its data and a second user's posts. */
+@Config(qualifiers = "w480dp-h2400dp")
+abstract class CommunityTestBase extends AppTest {
+    static final int BOOK = 1, COMMUNITY = 301, READER_ID = 1, AUTHOR_ID = 2;
+
+    /**
+     * The app's service singletons keep the first Application they were given; each test gets a
+     * new one, so they are made again (test-side only, as a new process would).
+     */
+    @Before
+    public void freshSingletons() throws Exception {
+        for (String name : new String[]{"Account", "Book", "Broadcast", "Call", "Community", "Global", "Library", "Site", "System", "User"})
+            ReflectionHelpers.setStaticField(Class.forName("com.solvoto.devel.apiv3Services.V3" + name + "Service"), "instance", null);
+        ReflectionHelpers.setStaticField(Class.forName("com.solvoto.devel.singleton.AnalyticsTracker"), "instance", null);
+    }
+
+    /** Closes the screens this test left, so none of them hears the next test's events. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> controller : host.stack) controller.get().finish();
+        host.until(() -> host.stack.isEmpty(), 5000);
+    }
+
+    static JsonObject book() {
+        for (JsonElement e : AppHost.server.data().getAsJsonArray("books"))
+            if (e.getAsJsonObject().get("id").getAsInt() == BOOK) return e.getAsJsonObject();
+        throw new AssertionError("no book " + BOOK);
+    }
+
+    /** A topic of the community made straight in the server's data, owned by owner, with these members. */
+    static JsonObject newTopic(String title, int owner, int... members) {
+        synchronized (AppHost.server) {
+            JsonObject t = new JsonObject();
+            t.addProperty("id", AppHost.server.newId());
+            t.addProperty("communityId", COMMUNITY);
+            t.addProperty("name", title);
+            t.addProperty("ownerUserId", owner);
+            t.addProperty("dateCreated", System.currentTimeMillis());
+            JsonArray ids = new JsonArray();
+            for (int m : members) ids.add(m);
+            t.add("memberIds", ids);
+            t.add("messages", new JsonArray());
+            book().getAsJsonArray("topics").add(t);
+            return t;
+        }
+    }
+
+    static int id(JsonObject o) {
+        return o.get("id").getAsInt();
+    }
+
+    static JsonArray messages(JsonObject topic) {
+        synchronized (AppHost.server) {
+            return topic.getAsJsonArray("messages").deepCopy();
+        }
+    }
+
+    /** Another user posts through the API, as their own app would. */
+    static void postAs(int userId, JsonObject topic, String text) {
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("sessionId", AppHost.server.newSession(userId))
+                .addFormDataPart("text", text).build();
+        String url = AppHost.server.url() + "/api/communities/" + COMMUNITY + "/topics/" + id(topic) + "/messages/add";
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute()) {
+            if (response.code() != 200) throw new AssertionError(response.body().string());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Another user posts a small file through the API. */
+    static void postFileAs(int userId, JsonObject topic, String filename, String type) {
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("sessionId", AppHost.server.newSession(userId))
+                .addFormDataPart("text", "")
+                .addFormDataPart("attachment", filename, RequestBody.create(MediaType.parse(type), new byte[]{1, 2, 3})).build();
+        String url = AppHost.server.url() + "/api/communities/" + COMMUNITY + "/topics/" + id(topic) + "/messages/add";
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute()) {
+            if (response.code() != 200) throw new AssertionError(response.body().string());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The shown list whose adapter is of the given class. */
+    static RecyclerView listOf(Activity activity, Class<?> adapterClass) {
+        RecyclerView found = findList(activity.getWindow().getDecorView(), adapterClass);
+        if (found == null) throw new AssertionError("no list of " + adapterClass.getSimpleName());
+        return found;
+    }
+
+    private static RecyclerView findList(View view, Class<?> adapterClass) {
+        if (view instanceof RecyclerView && adapterClass.isInstance(((RecyclerView) view).getAdapter())) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findList(group.getChildAt(i), adapterClass);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void tapIn(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) throw new AssertionError("no \"" + text + "\"");
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** Waits for a dialog whose content is that text (the server's error message, say). */
+    void waitForDialog(String content) {
+        host.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
+                && content.equals(String.valueOf(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText())), 60000);
+    }
+
+    /** Taps the entry of that title in the popup menu on screen. */
+    static void tapPopupItem(String title) {
+        ListView list = findListView(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no popup entry " + title + " among " + popupItems());
+    }
+
+    /** The titles the popup menu on screen shows. */
+    static String popupItems() {
+        ListView list = findListView(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.append(((MenuItem) list.getAdapter().getItem(i)).getTitle()).append('\n');
+        return out.toString();
+    }
+
+    private static ListView findListView(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findListView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The reader's answer to book 1's required profile field, so the registration gate stays shut. */
+    static void answerProfile(int userId) {
+        synchronized (AppHost.server) {
+            JsonObject db = AppHost.server.data();
+            if (!db.has("bookStates")) db.add("bookStates", new JsonArray());
+            JsonObject state = null;
+            for (JsonElement e : db.getAsJsonArray("bookStates")) {
+                JsonObject s = e.getAsJsonObject();
+                if (s.get("userId").getAsInt() == userId && s.get("bookId").getAsInt() == BOOK) state = s;
+            }
+            if (state == null) {
+                state = new JsonObject();
+                state.addProperty("userId", userId);
+                state.addProperty("bookId", BOOK);
+                state.addProperty("enableLocationTracking", false);
+                state.addProperty("contactsNotificationsEnabled", true);
+                state.addProperty("dateAssigned", System.currentTimeMillis());
+                db.getAsJsonArray("bookStates").add(state);
+            }
+            JsonArray fields = new JsonArray();
+            JsonObject field = new JsonObject();
+            field.addProperty("fieldId", 801);
+            field.addProperty("value", "Technician");
+            fields.add(field);
+            state.add("profileFields", fields);
+        }
+    }
+
+    static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).replace('\u00a0', ' '))) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the screen shows the text (no-break spaces read as spaces, as a person reads them). */
+    static boolean shows(Activity activity, String text) {
+        return AppHost.text(activity).replace('\u00a0', ' ').contains(text);
+    }
+
+    /** Taps the text as a user would: on the nearest view that takes clicks. */
+    static void tap(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no \"" + text + "\" on " + AppHost.text(activity));
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** Taps the tab of that title (a tab's view selects its tab rather than calling a listener). */
+    static void selectTab(Activity activity, String title) {
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_picker);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.equalsIgnoreCase(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** The unread count shown on a topic's row of the community home ("" when none). */
+    static String unreadOn(Activity activity, String topicTitle) {
+        View view = findText(activity.getWindow().getDecorView(), topicTitle);
+        if (view == null) return null;
+        while (view.getId() != R.id.container_layout) view = (View) view.getParent();
+        TextView count = (TextView) view.findViewById(R.id.unread_count);
+        return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
+    }
+
+    /** Signs in and opens the Field Guide from the library, then its community tab. */
+    BookDetailPagingActivity openCommunity(String email, String password, int userId, String waitForTopic) {
+        answerProfile(userId);
+        Activity home = signIn(email, password);
+        host.until(() -> findText(home.getWindow().getDecorView(), "Field Guide") != null, 20000);
+        tap(home, "Field Guide");
+        BookDetailPagingActivity book = host.waitFor(BookDetailPagingActivity.class);
+        host.until(() -> findText(book.getWindow().getDecorView(), "COMMUNITY") != null, 20000);
+        // The book may build its tabs again as its parts arrive; the tab is chosen again until the list shows.
+        host.until(() -> {
+            selectTab(book, "COMMUNITY");
+            return reveal(book, waitForTopic);
+        }, 60000);
+        return book;
+    }
+
+    /** Scrolls the community home's list (as a person would) until the text is on screen. */
+    static boolean reveal(Activity activity, String text) {
+        RecyclerView list = findList(activity.getWindow().getDecorView(), CommunityHomeRecyclerAdapter.class);
+        if (list == null) return false;
+        for (int i = 0; i < list.getAdapter().getItemCount() && findText(list, text) == null; i++) {
+            list.scrollToPosition(i);
+            AppHost.idle();
+        }
+        return findText(list, text) != null;
+    }
+}

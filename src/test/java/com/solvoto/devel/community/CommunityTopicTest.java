@@ -1,0 +1,214 @@
+package com.solvoto.devel.community;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.solvoto.devel.AppHost;
+import com.solvoto.devel.R;
+import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.community.CommunityCreateTopicActivity;
+import com.solvoto.devel.activity.community.CommunityTopicDetailPagingActivity;
+import com.solvoto.devel.activity.community.CommunityTopicInviteMemberPagingActivity;
+import com.solvoto.devel.activity.contact.ContactDetailsPagingActivity;
+import com.solvoto.devel.activity.book.MediaViewerActivity;
+import com.solvoto.devel.adapter.CommunityListMembersAdapter;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CommunityTopicTest extends CommunityTestBase {
+
+    static JsonObject folderNamed(int userId, String title) {
+        synchronized (AppHost.server) {
+            for (JsonElement e : AppHost.server.data().getAsJsonArray("communityFolders")) {
+                JsonObject f = e.getAsJsonObject();
+                if (f.get("userId").getAsInt() == userId && title.equals(f.get("title").getAsString())) return f;
+            }
+            return null;
+        }
+    }
+
+    static JsonObject topicNamed(String title) {
+        synchronized (AppHost.server) {
+            for (JsonElement e : book().getAsJsonArray("topics"))
+                if (title.equals(e.getAsJsonObject().get("name").getAsString())) return e.getAsJsonObject();
+            return null;
+        }
+    }
+
+    /** The next screen the app asked for, taken from the host so it is not started. */
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Taps the toolbar's save action. */
+    static void save(Activity activity) {
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+    }
+
+    CommunityTopicDetailPagingActivity openTopic(String email, String password, int userId, String title, String waitFor) {
+        BookDetailPagingActivity book = openCommunity(email, password, userId, title);
+        tap(book, title);
+        CommunityTopicDetailPagingActivity detail = host.waitFor(CommunityTopicDetailPagingActivity.class);
+        host.until(() -> shows(host.top(), waitFor), 60000);
+        return detail;
+    }
+
+    @Test
+    public void creatingATopicNeedsANameAndAFolderAndLeadsToTheInviteScreen() {
+        BookDetailPagingActivity book = openCommunity(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Introductions");
+        book.findViewById(R.id.fab).performClick();
+        CommunityCreateTopicActivity create = host.waitFor(CommunityCreateTopicActivity.class);
+        host.until(() -> shows(create, "General"), 20000);
+
+        save(create);
+        EditText name = (EditText) create.findViewById(R.id.topic_name);
+        assertEquals(create.getString(R.string.community_create_topic_name_error), String.valueOf(name.getError()));
+
+        name.setText("Toolbox talks");
+        ((EditText) create.findViewById(R.id.topic_description)).setText("Weekly safety chat");
+        create.findViewById(R.id.invitable).performClick();
+        save(create);
+        CommunityTopicInviteMemberPagingActivity invite = host.waitFor(CommunityTopicInviteMemberPagingActivity.class);
+        JsonObject topic = topicNamed("Toolbox talks");
+        assertNotNull(topic);
+        assertEquals("Weekly safety chat", topic.get("description").getAsString());
+        assertTrue(topic.get("usersCanInvite").getAsBoolean());
+        assertEquals(AUTHOR_ID, topic.get("ownerUserId").getAsInt());
+        host.until(() -> shows(invite, "Riley Reader"), 20000);
+    }
+
+    @Test
+    public void creatingAFolderNeedsANameAndSelectsTheNewFolder() {
+        BookDetailPagingActivity book = openCommunity(READER, READER_PASSWORD, READER_ID, "Introductions");
+        book.findViewById(R.id.fab).performClick();
+        CommunityCreateTopicActivity create = host.waitFor(CommunityCreateTopicActivity.class);
+        host.until(() -> shows(create, "General"), 20000);
+
+        create.findViewById(R.id.create_new_folder).performClick();
+        host.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog, 5000);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertEquals(create.getString(R.string.folder_error), String.valueOf(dialog.getInputEditText().getError()));
+
+        String title = "Site B " + System.nanoTime();
+        dialog.getInputEditText().setText(title);
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        host.until(() -> folderNamed(READER_ID, title) != null, 20000);
+        host.until(() -> shows(create, title), 20000);
+
+        ((EditText) create.findViewById(R.id.topic_name)).setText("Site B plans");
+        save(create);
+        host.waitFor(CommunityTopicInviteMemberPagingActivity.class);
+        JsonObject settings = topicNamed("Site B plans").getAsJsonObject("settings").getAsJsonObject(String.valueOf(READER_ID));
+        assertEquals(id(folderNamed(READER_ID, title)), settings.get("folderId").getAsInt());
+    }
+
+    @Test
+    public void invitingChosenMembersSendsThemAndOpensTheTopic() {
+        JsonObject topic = newTopic("Crew planning", AUTHOR_ID, AUTHOR_ID);
+        openCommunity(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Crew planning");
+        host.start(CommunityTopicInviteMemberPagingActivity.makeIntent(host.top(), COMMUNITY, id(topic)));
+        Activity invite = host.waitFor(CommunityTopicInviteMemberPagingActivity.class);
+        host.until(() -> shows(invite, "Riley Reader"), 20000);
+
+        tap(invite, "Riley Reader");
+        assertTrue(shows(invite, "Invite 1 Member"));
+        invite.findViewById(R.id.add_members).performClick();
+        host.waitFor(CommunityTopicDetailPagingActivity.class);
+        synchronized (AppHost.server) {
+            assertEquals(READER_ID, topic.getAsJsonArray("pendingIds").get(0).getAsInt());
+        }
+    }
+
+    @Test
+    public void invitingEveryoneFromTheSegmentTabInvitesAllUsersOfTheBook() {
+        JsonObject topic = newTopic("All hands", AUTHOR_ID, AUTHOR_ID);
+        openCommunity(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "All hands");
+        host.start(CommunityTopicInviteMemberPagingActivity.makeIntent(host.top(), COMMUNITY, id(topic)));
+        Activity invite = host.waitFor(CommunityTopicInviteMemberPagingActivity.class);
+        selectTab(invite, "Segment");
+        host.until(() -> invite.findViewById(R.id.next) != null && invite.findViewById(R.id.next).isShown(), 20000);
+        invite.findViewById(R.id.next).performClick();
+        host.waitFor(CommunityTopicDetailPagingActivity.class);
+        synchronized (AppHost.server) {
+            assertEquals(1, topic.getAsJsonArray("pendingIds").size());
+            assertEquals(READER_ID, topic.getAsJsonArray("pendingIds").get(0).getAsInt());
+        }
+    }
+
+    @Test
+    public void membersTabListsMembersAndInviteesAndOpensAContact() {
+        JsonObject topic = newTopic("Survey crew", AUTHOR_ID, READER_ID, AUTHOR_ID);
+        postAs(AUTHOR_ID, topic, "Survey starts Monday");
+        CommunityTopicDetailPagingActivity detail = openTopic(READER, READER_PASSWORD, READER_ID, "Survey crew", "Survey starts Monday");
+        selectTab(detail, "Members");
+        host.until(() -> findText(listOf(detail, CommunityListMembersAdapter.class), "Alex Author") != null, 20000);
+        assertTrue(findText(listOf(detail, CommunityListMembersAdapter.class), "Riley Reader") != null);
+        nextStarted();
+        tapIn(listOf(detail, CommunityListMembersAdapter.class), "Alex Author");
+        Intent contact = nextStarted();
+        assertEquals(ContactDetailsPagingActivity.class.getName(), contact.getComponent().getClassName());
+    }
+
+    @Test
+    public void attachmentsTabListsTheTopicsFilesAndOpensAnImage() {
+        JsonObject topic = newTopic("Photos", AUTHOR_ID, READER_ID, AUTHOR_ID);
+        postFileAs(AUTHOR_ID, topic, "crack.png", "image/png");
+        CommunityTopicDetailPagingActivity detail = openTopic(READER, READER_PASSWORD, READER_ID, "Photos", "crack.png");
+        selectTab(detail, "Attachments");
+        nextStarted();
+        tap(detail, "crack.png");
+        Intent viewer = nextStarted();
+        assertEquals(MediaViewerActivity.class.getName(), viewer.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSettingsSwitchTurnsTheTopicsNotificationsOffAndOn() {
+        JsonObject topic = newTopic("Quiet topic", AUTHOR_ID, READER_ID, AUTHOR_ID);
+        postAs(AUTHOR_ID, topic, "Nothing urgent here");
+        CommunityTopicDetailPagingActivity detail = openTopic(READER, READER_PASSWORD, READER_ID, "Quiet topic", "Nothing urgent here");
+        selectTab(detail, "Settings");
+        SwitchCompat notifications = (SwitchCompat) detail.findViewById(R.id.switch_notification);
+        assertTrue(notifications.isChecked());
+
+        notifications.performClick();
+        host.until(() -> "NONE".equals(mode(topic)), 20000);
+        notifications.performClick();
+        host.until(() -> "DEFAULT".equals(mode(topic)), 20000);
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void aMemberMayNotInviteWhereOnlyTheOwnerInvites() {
+        JsonObject topic = newTopic("Owners only", AUTHOR_ID, AUTHOR_ID, READER_ID);
+        openCommunity(READER, READER_PASSWORD, READER_ID, "Owners only");
+        host.start(CommunityTopicInviteMemberPagingActivity.makeIntent(host.top(), COMMUNITY, id(topic)));
+        Activity invite = host.waitFor(CommunityTopicInviteMemberPagingActivity.class);
+        selectTab(invite, "Segment");
+        host.until(() -> invite.findViewById(R.id.next) != null && invite.findViewById(R.id.next).isShown(), 20000);
+        invite.findViewById(R.id.next).performClick();
+        waitForDialog("Only the owner may invite to this topic.");
+        assertTrue(host.top() == invite);
+    }
+
+    static String mode(JsonObject topic) {
+        synchronized (AppHost.server) {
+            JsonObject s = topic.getAsJsonObject("settings").getAsJsonObject(String.valueOf(READER_ID));
+            return s.get("notificationMode").getAsString();
+        }
+    }
+}

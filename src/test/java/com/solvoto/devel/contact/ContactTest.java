@@ -1,0 +1,238 @@
+package com.solvoto.devel.contact;
+
+import android.app.Activity;
+import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
+import android.widget.AutoCompleteTextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.solvoto.devel.AppHost;
+import com.solvoto.devel.R;
+import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.contact.ContactDetailsPagingActivity;
+import com.solvoto.devel.activity.contact.ContactTopicMessageActivity;
+import com.solvoto.devel.support.SupportTestBase;
+
+import org.junit.Test;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ContactTest extends SupportTestBase {
+
+    /** A user's value of book 1's private "Team" field (802). */
+    /** The user's job title (field 801) in book 1, whatever other tests left there. */
+    static void jobTitle(int userId, String title) {
+        answerProfile(userId);
+        synchronized (AppHost.server) {
+            for (JsonElement e : AppHost.server.data().getAsJsonArray("bookStates")) {
+                JsonObject s = e.getAsJsonObject();
+                if (s.get("userId").getAsInt() != userId || s.get("bookId").getAsInt() != BOOK) continue;
+                for (JsonElement f : s.getAsJsonArray("profileFields")) {
+                    if (f.getAsJsonObject().get("fieldId").getAsInt() == 801) f.getAsJsonObject().addProperty("value", title);
+                }
+            }
+        }
+    }
+
+    static void team(int userId, int optionId) {
+        answerProfile(userId);
+        synchronized (AppHost.server) {
+            for (JsonElement e : AppHost.server.data().getAsJsonArray("bookStates")) {
+                JsonObject s = e.getAsJsonObject();
+                if (s.get("userId").getAsInt() != userId || s.get("bookId").getAsInt() != BOOK) continue;
+                JsonArray fields = s.getAsJsonArray("profileFields");
+                for (int i = fields.size() - 1; i >= 0; i--) if (fields.get(i).getAsJsonObject().get("fieldId").getAsInt() == 802) fields.remove(i);
+                JsonObject f = new JsonObject();
+                f.addProperty("fieldId", 802);
+                f.addProperty("value", optionId);
+                fields.add(f);
+            }
+        }
+    }
+
+    /** The stored state of a user's field toward a viewer ("NONE" when never set). */
+    static String access(int userId, int viewerUserId, int fieldId) {
+        synchronized (AppHost.server) {
+            for (JsonElement e : StubServer.arr(book(), "fieldAccess")) {
+                JsonObject a = e.getAsJsonObject();
+                if (a.get("userId").getAsInt() == userId && a.get("viewerUserId").getAsInt() == viewerUserId && a.get("fieldId").getAsInt() == fieldId)
+                    return a.get("state").getAsString();
+            }
+            return "NONE";
+        }
+    }
+
+    static void setAccess(int userId, int viewerUserId, int fieldId, String state) {
+        synchronized (AppHost.server) {
+            for (JsonElement e : StubServer.arr(book(), "fieldAccess")) {
+                JsonObject a = e.getAsJsonObject();
+                if (a.get("userId").getAsInt() == userId && a.get("viewerUserId").getAsInt() == viewerUserId && a.get("fieldId").getAsInt() == fieldId) {
+                    a.addProperty("state", state);
+                    return;
+                }
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("userId", userId);
+            a.addProperty("viewerUserId", viewerUserId);
+            a.addProperty("fieldId", fieldId);
+            a.addProperty("state", state);
+            StubServer.arr(book(), "fieldAccess").add(a);
+        }
+    }
+
+    static JsonObject directTopic() {
+        synchronized (AppHost.server) {
+            for (JsonElement e : StubServer.arr(book(), "topics")) {
+                JsonObject t = e.getAsJsonObject();
+                if (t.get("communityId").getAsInt() == DIRECT && t.has("memberIds")
+                        && t.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(READER_ID))
+                        && t.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(AUTHOR_ID))) return t;
+            }
+            return null;
+        }
+    }
+
+    ContactDetailsPagingActivity openAuthor() {
+        answerProfile(AUTHOR_ID);
+        BookDetailPagingActivity book = openTab(READER, READER_PASSWORD, READER_ID, "CONTACTS", "Alex Author");
+        tap(book, "Alex Author");
+        ContactDetailsPagingActivity contact = host.waitFor(ContactDetailsPagingActivity.class);
+        host.until(() -> shows(host.top(), "Settings"), 60000);
+        return contact;
+    }
+
+    @Test
+    public void contactsTabListsRecentConversationsThenTheOtherUsersOfTheBook() {
+        jobTitle(AUTHOR_ID, "Trainer");
+        JsonObject topic = directTopic();
+        if (topic == null) topic = newTopic(DIRECT, "Alex Author", AUTHOR_ID, AUTHOR_ID, READER_ID);
+        postAs(AUTHOR_ID, DIRECT, topic, "Are you free?");
+        BookDetailPagingActivity book = openTab(READER, READER_PASSWORD, READER_ID, "CONTACTS", "Alex Author");
+        host.until(() -> shows(book, book.getString(R.string.contacts_recent_activity)) && shows(book, book.getString(R.string.contacts_all))
+                && AppHost.text(book).split("Alex Author", -1).length - 1 == 2, 20000);
+        assertTrue(shows(book, "Trainer"));
+        assertTrue(!shows(book, "Riley"));
+    }
+
+    @Test
+    public void openingAContactShowsItsTabsAndMakesTheirDirectMessagesTopic() {
+        ContactDetailsPagingActivity contact = openAuthor();
+        for (String tab : new String[]{"Messages", "Details", "Shared", "Attachments", "Settings"}) assertTrue(shows(contact, tab));
+        assertTrue(directTopic() != null);
+    }
+
+    @Test
+    public void aContactsPrivateFieldIsRequestedFromTheDetailsTab() {
+        jobTitle(AUTHOR_ID, "Trainer");
+        team(AUTHOR_ID, 2);
+        setAccess(AUTHOR_ID, READER_ID, 802, "NONE");
+        ContactDetailsPagingActivity contact = openAuthor();
+        selectTab(contact, "Details");
+        host.until(() -> shows(host.top(), "Job title"), 60000);
+        assertTrue(shows(contact, "Trainer"));
+        assertTrue(!shows(contact, "South"));
+
+        tap(contact, "Request");
+        host.until(() -> "REQUESTED".equals(access(AUTHOR_ID, READER_ID, 802)), 20000);
+        host.until(() -> shows(host.top(), contact.getString(R.string.contacts_field_requested)), 20000);
+    }
+
+    @Test
+    public void aRequestedFieldIsSharedAndUnsharedFromTheSharedTab() {
+        team(READER_ID, 1);
+        setAccess(READER_ID, AUTHOR_ID, 802, "REQUESTED");
+        ContactDetailsPagingActivity contact = openAuthor();
+        selectTab(contact, "Details");
+        host.until(() -> shows(host.top(), "Job title"), 60000);
+        selectTab(contact, "Shared");
+        host.until(() -> shows(host.top(), "North"), 60000);
+
+        contact.findViewById(R.id.share).performClick();
+        host.until(() -> "SHARED".equals(access(READER_ID, AUTHOR_ID, 802)), 20000);
+        host.until(() -> contact.findViewById(R.id.unshare) != null && contact.findViewById(R.id.unshare).isShown(), 20000);
+        contact.findViewById(R.id.unshare).performClick();
+        host.until(() -> "NONE".equals(access(READER_ID, AUTHOR_ID, 802)), 20000);
+        host.until(() -> contact.findViewById(R.id.share) != null && contact.findViewById(R.id.share).isShown(), 20000);
+    }
+
+    @Test
+    public void aDirectMessageIsPostedFromTheMessagesTab() {
+        ContactDetailsPagingActivity contact = openAuthor();
+        selectTab(contact, "Messages");
+        AutoCompleteTextView comment = (AutoCompleteTextView) contact.findViewById(R.id.comment);
+        comment.setText("See you on site");
+        contact.findViewById(R.id.send_layout).performClick();
+        host.until(() -> {
+            JsonArray m = copy(directTopic()).getAsJsonArray("messages");
+            return m.size() > 0 && "See you on site".equals(m.get(m.size() - 1).getAsJsonObject().get("text").getAsString());
+        }, 20000);
+        host.until(() -> shows(host.top(), "See you on site"), 20000);
+    }
+
+    @Test
+    public void directMessageNotificationsAreTurnedOffAndOnInSettings() {
+        ContactDetailsPagingActivity contact = openAuthor();
+        selectTab(contact, "Settings");
+        SwitchCompat notifications = (SwitchCompat) contact.findViewById(R.id.switch_notification);
+        host.until(() -> notifications.isChecked(), 20000);
+        touch(notifications);
+        notifications.performClick();
+        host.until(() -> "NONE".equals(mode()), 20000);
+        touch(notifications);
+        notifications.performClick();
+        host.until(() -> "DEFAULT".equals(mode()), 20000);
+    }
+
+    static void touch(android.view.View v) {
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
+        v.dispatchTouchEvent(down);
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0);
+        v.dispatchTouchEvent(up);
+    }
+
+    static String mode() {
+        JsonObject t = copy(directTopic());
+        JsonObject s = t.getAsJsonObject("settings").getAsJsonObject(String.valueOf(READER_ID));
+        return s == null ? "DEFAULT" : s.get("notificationMode").getAsString();
+    }
+
+    @Test
+    public void aSearchHitOpensTheConversationAtThatMessage() {
+        JsonObject topic = directTopic();
+        if (topic == null) topic = newTopic(DIRECT, "Alex Author", AUTHOR_ID, AUTHOR_ID, READER_ID);
+        postAs(AUTHOR_ID, DIRECT, topic, "The crane is booked for Monday");
+        JsonArray messages = copy(topic).getAsJsonArray("messages");
+        int hit = messages.get(messages.size() - 1).getAsJsonObject().get("id").getAsInt();
+        answerProfile(READER_ID);
+        Activity home = signIn(READER, READER_PASSWORD);
+        host.start(ContactTopicMessageActivity.makeIntent(home, BOOK, DIRECT, id(topic), hit, AUTHOR_ID));
+        host.waitFor(ContactTopicMessageActivity.class);
+        host.until(() -> shows(host.top(), "The crane is booked for Monday"), 60000);
+    }
+
+    @Test
+    public void withDirectMessagingOffAContactOpensWithItsDetailsOnly() {
+        JsonObject config = StubServer.obj(StubServer.obj(book(), "parts"), "contactsConfig");
+        synchronized (AppHost.server) {
+            config.addProperty("directMessagingEnabled", false);
+        }
+        try {
+            answerProfile(AUTHOR_ID);
+            BookDetailPagingActivity book = openTab(READER, READER_PASSWORD, READER_ID, "CONTACTS", "Alex Author");
+            tap(book, "Alex Author");
+            ContactDetailsPagingActivity contact = host.waitFor(ContactDetailsPagingActivity.class);
+            host.until(() -> shows(host.top(), "Job title"), 60000);
+            assertTrue(shows(contact, "Details") && shows(contact, "Shared"));
+            assertTrue(!shows(contact, "Messages") && !shows(contact, "Settings"));
+        } finally {
+            synchronized (AppHost.server) {
+                config.addProperty("directMessagingEnabled", true);
+            }
+        }
+    }
+}

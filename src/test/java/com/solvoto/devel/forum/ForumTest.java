@@ -1,0 +1,196 @@
+package com.solvoto.devel.forum;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
+import android.view.View;
+import android.support.v7.widget.Toolbar;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.solvoto.devel.AppHost;
+import com.solvoto.devel.R;
+import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.forum.ForumCreateTopicActivity;
+import com.solvoto.devel.activity.forum.ForumSystemFolderTopicsActivity;
+import com.solvoto.devel.activity.forum.ForumTopicContributorsActivity;
+import com.solvoto.devel.activity.forum.ForumTopicInviteMemberPagingActivity;
+import com.solvoto.devel.activity.forum.ForumTopicDetailPagingActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 6.20-6.23: the forum tab, creating a topic, reading and posting, contributors. */
+public class ForumTest extends ForumTestBase {
+
+    static JsonObject topicNamed(String title) {
+        synchronized (AppHost.server) {
+            for (JsonElement e : book().getAsJsonArray("topics"))
+                if (title.equals(e.getAsJsonObject().get("name").getAsString())) return e.getAsJsonObject();
+            return null;
+        }
+    }
+
+    static JsonArray messagesOf(JsonObject topic) {
+        synchronized (AppHost.server) {
+            return topic.getAsJsonArray("messages").deepCopy();
+        }
+    }
+
+    static String json(JsonObject o, String key) {
+        synchronized (AppHost.server) {
+            return String.valueOf(o.get(key));
+        }
+    }
+
+    ForumTopicDetailPagingActivity openForumTopic(String email, String password, int userId, String title, String waitFor) {
+        BookDetailPagingActivity book = openTab(email, password, userId, "FORUM", title);
+        tap(book, title);
+        ForumTopicDetailPagingActivity detail = host.waitFor(ForumTopicDetailPagingActivity.class);
+        host.until(() -> shows(detail, waitFor), 60000);
+        return detail;
+    }
+
+    @Test
+    public void theForumTabListsTopicsAndATopicIsReadAndPostedIn() {
+        JsonObject topic = newTopic(FORUM, "Boots and socks", AUTHOR_ID);
+        synchronized (AppHost.server) {
+            topic.remove("memberIds");
+        }
+        newMessage(topic, AUTHOR_ID, "Wool keeps warm when wet.");
+        ForumTopicDetailPagingActivity detail = openForumTopic(READER, READER_PASSWORD, READER_ID, "Boots and socks", "Wool keeps warm when wet.");
+
+        AutoCompleteTextView comment = (AutoCompleteTextView) detail.findViewById(R.id.comment);
+        comment.setText("Two pairs at least.");
+        detail.findViewById(R.id.send_layout).performClick();
+        host.until(() -> messagesOf(topic).size() == 2, 60000);
+        assertEquals("Two pairs at least.", messagesOf(topic).get(1).getAsJsonObject().get("text").getAsString());
+        host.until(() -> shows(detail, "Two pairs at least."), 60000);
+    }
+
+    @Test
+    public void creatingAForumTopicNeedsANameAndOpensTheNewTopic() {
+        BookDetailPagingActivity book = openTab(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "FORUM", "Tips from the field");
+        book.findViewById(R.id.fab).performClick();
+        ForumCreateTopicActivity create = host.waitFor(ForumCreateTopicActivity.class);
+        Toolbar toolbar = (Toolbar) create.findViewById(R.id.toolbar);
+        EditText name = (EditText) create.findViewById(R.id.topic_name);
+        name.setText("   ");
+        toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        assertEquals(create.getString(R.string.community_create_topic_name_error), String.valueOf(name.getError()));
+        assertNull(topicNamed("   "));
+
+        name.setText("Water filters");
+        ((EditText) create.findViewById(R.id.topic_description)).setText("Which one works best?");
+        assertTrue(((SwitchCompat) create.findViewById(R.id.whitelist)).isChecked());
+        toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        ForumTopicDetailPagingActivity detail = host.waitFor(ForumTopicDetailPagingActivity.class);
+        JsonObject topic = topicNamed("Water filters");
+        assertEquals("false", field(topic, "postingUsersWhitelisted"));
+        assertEquals(String.valueOf(AUTHOR_ID), field(topic, "ownerUserId"));
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void contributorsOfARestrictedTopicAreThoseWhoMayPost() {
+        JsonObject topic = newTopic(FORUM, "Radio checks", AUTHOR_ID);
+        synchronized (AppHost.server) {
+            topic.remove("memberIds");
+            topic.addProperty("postingUsersWhitelisted", true);
+            JsonArray posting = new JsonArray();
+            posting.add(READER_ID);
+            topic.add("postingUserIds", posting);
+        }
+        ForumTopicDetailPagingActivity detail = openForumTopic(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Radio checks", "Radio checks");
+        selectTab(detail, "Contributors");
+        host.until(() -> shows(detail, "Riley Reader"), 60000);
+    }
+
+    @Test
+    public void theOwnerAddsAPostingUserToARestrictedTopicAndMustChooseSomeone() {
+        JsonObject topic = newTopic(FORUM, "Night hikes", AUTHOR_ID);
+        synchronized (AppHost.server) {
+            topic.remove("memberIds");
+            topic.addProperty("postingUsersWhitelisted", true);
+        }
+        ForumTopicDetailPagingActivity detail = openForumTopic(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Night hikes", "Night hikes");
+        selectTab(detail, "Contributors");
+        AppHost.idle();
+        View contributors = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments())
+            if (f instanceof ForumTopicContributorsActivity.ForumTopicContributorsFragment) contributors = f.getView();
+        contributors.findViewById(R.id.fab).performClick();
+        ForumTopicInviteMemberPagingActivity invite = host.waitFor(ForumTopicInviteMemberPagingActivity.class);
+        host.until(() -> shows(invite, "Riley Reader"), 60000);
+
+        invite.findViewById(R.id.add_members).performClick();
+        assertEquals(invite.getString(R.string.forum_invite_members_none_selected), dialog().getContentView().getText().toString());
+        dialog().dismiss();
+        AppHost.idle();
+        tap(invite, "Riley Reader");
+        invite.findViewById(R.id.add_members).performClick();
+        host.until(() -> "[1]".equals(json(topic, "postingUserIds")), 20000);
+        host.until(() -> invite.isFinishing(), 20000);
+    }
+
+    @Test
+    public void theOwnerOpensARestrictedTopicToAllThenArchivesAndUnarchivesIt() {
+        JsonObject topic = newTopic(FORUM, "Gear swaps", AUTHOR_ID);
+        synchronized (AppHost.server) {
+            topic.remove("memberIds");
+            topic.addProperty("postingUsersWhitelisted", true);
+        }
+        ForumTopicDetailPagingActivity detail = openForumTopic(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Gear swaps", "Gear swaps");
+        selectTab(detail, "Settings");
+        AppHost.idle();
+        SwitchCompat openToAll = (SwitchCompat) detail.findViewById(R.id.whitelist);
+        assertFalse(openToAll.isChecked());
+        openToAll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        openToAll.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppHost.idle();
+        assertTrue(openToAll.isChecked());
+        host.until(() -> "false".equals(field(topic, "postingUsersWhitelisted")), 20000);
+
+        detail.findViewById(R.id.archive_topic_layout).performClick();
+        confirm();
+        host.until(() -> "true".equals(field(settingsOf(topic, AUTHOR_ID), "archived")), 20000);
+        host.until(() -> detail.isFinishing(), 20000);
+
+        BookDetailPagingActivity book = host.waitFor(BookDetailPagingActivity.class);
+        host.until(() -> findText(book.getWindow().getDecorView(), "Archived") != null, 60000);
+        tap(book, "Archived");
+        ForumSystemFolderTopicsActivity archive = host.waitFor(ForumSystemFolderTopicsActivity.class);
+        host.until(() -> shows(archive, "Gear swaps"), 20000);
+        tap(archive, "Gear swaps");
+        AppHost.idle();
+        assertEquals(archive.getString(R.string.community_unarchive_topic_header), dialog().getContentView().getText().toString());
+        confirm();
+        host.until(() -> "false".equals(field(settingsOf(topic, AUTHOR_ID), "archived")), 20000);
+    }
+
+    @Test
+    public void everyoneFromTheSegmentTabOpensPostingToAllRatherThanInviting() {
+        JsonObject topic = newTopic(FORUM, "Ice axes", AUTHOR_ID);
+        synchronized (AppHost.server) {
+            topic.remove("memberIds");
+            topic.addProperty("postingUsersWhitelisted", true);
+        }
+        openTab(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "FORUM", "Ice axes");
+        ForumTopicInviteMemberPagingActivity invite = (ForumTopicInviteMemberPagingActivity) host.start(
+                ForumTopicInviteMemberPagingActivity.makeIntent(host.top(), FORUM, id(topic)));
+        host.until(() -> shows(invite, "Riley Reader"), 20000);
+        selectTab(invite, "Segment");
+        host.until(() -> invite.findViewById(R.id.next) != null && invite.findViewById(R.id.next).isShown(), 20000);
+        invite.findViewById(R.id.next).performClick();
+        host.until(() -> "false".equals(field(topic, "postingUsersWhitelisted")), 20000);
+        host.until(() -> invite.isFinishing(), 20000);
+        assertTrue(java.util.Arrays.asList("null", "[]").contains(json(topic, "pendingIds")));
+    }
+}

@@ -1,0 +1,220 @@
+package com.solvoto.devel.support;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.solvoto.devel.AppHost;
+import com.solvoto.devel.R;
+import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.support.SupportAddAgentsActivity;
+import com.solvoto.devel.activity.support.SupportCreateTicketActivity;
+import com.solvoto.devel.activity.support.SupportTopicDetailPagingActivity;
+import com.solvoto.devel.activity.support.SupportTopicMessageActivity;
+import com.solvoto.devel.dialog.TextInputDialogFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class SupportTicketTest extends SupportTestBase {
+
+    /** A ticket opened by the reader, seen by the book's author (an agent who has not joined). */
+    static JsonObject newTicket(String title, String firstMessage, int... agents) {
+        JsonObject t = newTopic(SUPPORT, title, READER_ID, READER_ID, AUTHOR_ID);
+        synchronized (AppHost.server) {
+            t.addProperty("postingUsersWhitelisted", true);
+            JsonArray ids = new JsonArray();
+            for (int a : agents) ids.add(a);
+            t.add("postingUserIds", ids);
+        }
+        postAs(READER_ID, SUPPORT, t, firstMessage);
+        return t;
+    }
+
+    static boolean isAgent(JsonObject ticket, int userId) {
+        for (JsonElement e : copy(ticket).getAsJsonArray("postingUserIds")) if (e.getAsInt() == userId) return true;
+        return false;
+    }
+
+    static JsonObject ticketNamed(String title) {
+        synchronized (AppHost.server) {
+            JsonObject t = StubServer.find(StubServer.arr(book(), "topics"), "name", title);
+            return t == null ? null : t.deepCopy();
+        }
+    }
+
+    SupportTopicDetailPagingActivity openTicket(String email, String password, int userId, String title, String message) {
+        BookDetailPagingActivity book = openTab(email, password, userId, "SUPPORT", title);
+        tap(book, title);
+        SupportTopicDetailPagingActivity detail = host.waitFor(SupportTopicDetailPagingActivity.class);
+        host.until(() -> shows(host.top(), message), 60000);
+        return detail;
+    }
+
+    static void send(android.app.Activity activity, String text) {
+        ((AutoCompleteTextView) activity.findViewById(R.id.comment)).setText(text);
+        activity.findViewById(R.id.send_layout).performClick();
+    }
+
+    static void touch(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+    }
+
+    static View rowOf(android.app.Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no \"" + text + "\" on " + AppHost.text(activity));
+        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    @Test
+    public void supportTabListsMyTicketsAndOpensOne() {
+        newTicket("Printer jams", "It jams on page two");
+        openTicket(READER, READER_PASSWORD, READER_ID, "Printer jams", "It jams on page two");
+        for (String tab : new String[]{"Messages", "Attachments", "Settings"}) assertTrue(shows(host.top(), tab));
+    }
+
+    @Test
+    public void aTicketIsOpenedWithAMessageAndAnEmptyOneIsRefused() {
+        BookDetailPagingActivity book = openTab(READER, READER_PASSWORD, READER_ID, "SUPPORT", "Cannot open the video");
+        book.findViewById(R.id.fab).performClick();
+        SupportCreateTicketActivity create = host.waitFor(SupportCreateTicketActivity.class);
+        host.until(() -> create.findViewById(R.id.send_layout) != null, 20000);
+
+        create.findViewById(R.id.send_layout).performClick();
+        host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        assertEquals(create.getString(R.string.media_chooser_text_empty),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        send(create, "My badge does not scan");
+        host.waitFor(SupportTopicDetailPagingActivity.class);
+        JsonObject ticket = ticketNamed("My badge does not scan");
+        assertEquals(READER_ID, ticket.get("ownerUserId").getAsInt());
+        assertEquals("My badge does not scan", ticket.getAsJsonArray("messages").get(0).getAsJsonObject().get("text").getAsString());
+        host.until(() -> shows(host.top(), "My badge does not scan"), 60000);
+    }
+
+    @Test
+    public void theOpenerReadsAndPostsInATicket() {
+        JsonObject ticket = newTicket("Login loops", "It keeps asking again", AUTHOR_ID);
+        postAs(AUTHOR_ID, SUPPORT, ticket, "Which browser?");
+        SupportTopicDetailPagingActivity detail = openTicket(READER, READER_PASSWORD, READER_ID, "Login loops", "Which browser?");
+        assertTrue(shows(detail, "It keeps asking again"));
+        send(detail, "The app, not a browser");
+        host.until(() -> copy(ticket).getAsJsonArray("messages").size() == 3, 20000);
+        host.until(() -> shows(host.top(), "The app, not a browser"), 20000);
+    }
+
+    @Test
+    public void anAgentJoinsATicketBeforePosting() {
+        JsonObject ticket = newTicket("Tablet is slow", "Takes a minute to open");
+        SupportTopicDetailPagingActivity detail = openTicket(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Tablet is slow", "Takes a minute to open");
+        host.until(() -> detail.findViewById(R.id.join_ticket_layout).isShown(), 20000);
+        assertTrue(!shows(detail, "Text message"));
+
+        detail.findViewById(R.id.join_ticket).performClick();
+        host.until(() -> isAgent(ticket, AUTHOR_ID), 20000);
+        host.until(() -> shows(detail, "Text message") && !detail.findViewById(R.id.join_ticket_layout).isShown(), 20000);
+    }
+
+    @Test
+    public void theAgentsTabShowsTheOpenerAndTheAgentsAndAnAgentIsRemoved() {
+        JsonObject ticket = newTicket("Scanner offline", "No light on it", AUTHOR_ID);
+        SupportTopicDetailPagingActivity detail = openTicket(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Scanner offline", "No light on it");
+        selectTabAt(detail, 1);
+        host.until(() -> shows(host.top(), "Owner") && shows(host.top(), "Remove"), 20000);
+        assertTrue(shows(detail, "Riley Reader\nOwner\nAlex Author"));
+
+        rowOf(detail, "Alex Author").findViewById(R.id.remove).performClick();
+        host.until(() -> !isAgent(ticket, AUTHOR_ID), 20000);
+    }
+
+    @Test
+    public void agentsAreAddedFromTheAddAgentsScreenAndNoneSelectedIsRefused() {
+        JsonObject ticket = newTicket("Door code lost", "Locked out of the depot");
+        SupportTopicDetailPagingActivity detail = openTicket(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Door code lost", "Locked out of the depot");
+        selectTabAt(detail, 1);
+        host.until(() -> shows(host.top(), "Riley"), 20000);
+        View fab = detail.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.fab);
+        fab.performClick();
+        SupportAddAgentsActivity add = host.waitFor(SupportAddAgentsActivity.class);
+        host.until(() -> shows(add, "Alex Author"), 20000);
+
+        add.findViewById(R.id.add_members).performClick();
+        host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        assertTrue(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().length() > 0);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tap(add, "Alex Author");
+        add.findViewById(R.id.add_members).performClick();
+        host.until(() -> isAgent(ticket, AUTHOR_ID), 20000);
+        host.until(() -> host.top() == detail && shows(detail, "Remove"), 20000);
+    }
+
+    @Test
+    public void theOpenerEditsTheDescriptionAndTurnsNotificationsOff() {
+        JsonObject ticket = newTicket("Charger broken", "Cable is frayed");
+        SupportTopicDetailPagingActivity detail = openTicket(READER, READER_PASSWORD, READER_ID, "Charger broken", "Cable is frayed");
+        selectTab(detail, "Settings");
+        host.until(() -> detail.findViewById(R.id.ticket_description_layout).isShown(), 20000);
+
+        detail.findViewById(R.id.ticket_description_layout).performClick();
+        host.until(() -> detail.getSupportFragmentManager().findFragmentByTag(TextInputDialogFragment.DIALOG_TAG) != null, 5000);
+        MaterialDialog dialog = (MaterialDialog) ((DialogFragment) detail.getSupportFragmentManager()
+                .findFragmentByTag(TextInputDialogFragment.DIALOG_TAG)).getDialog();
+        dialog.getInputEditText().setText("Left bay, second shelf");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        host.until(() -> copy(ticket).has("description") && "Left bay, second shelf".equals(copy(ticket).get("description").getAsString()), 20000);
+
+        SwitchCompat notifications = (SwitchCompat) detail.findViewById(R.id.switch_notification);
+        host.until(() -> notifications.isChecked(), 20000);
+        touch(notifications);
+        notifications.performClick();
+        host.until(() -> "NONE".equals(copy(ticket).getAsJsonObject("settings").getAsJsonObject(String.valueOf(READER_ID)).get("notificationMode").getAsString()), 20000);
+    }
+
+    @Test
+    public void aSearchHitOpensTheTicketAtThatMessageWithoutAComposer() {
+        JsonObject ticket = newTicket("Van tyre flat", "Front left tyre", AUTHOR_ID);
+        postAs(AUTHOR_ID, SUPPORT, ticket, "Use the spare for now");
+        int hit = copy(ticket).getAsJsonArray("messages").get(1).getAsJsonObject().get("id").getAsInt();
+        answerProfile(READER_ID);
+        android.app.Activity home = signIn(READER, READER_PASSWORD);
+        host.start(SupportTopicMessageActivity.makeIntent(home, BOOK, SUPPORT, id(ticket), hit));
+        host.waitFor(SupportTopicMessageActivity.class);
+        host.until(() -> shows(host.top(), "Use the spare for now") && shows(host.top(), "Front left tyre"), 60000);
+        assertTrue(!shows(host.top(), "Text message"));
+        assertTrue(!host.top().findViewById(R.id.join_ticket_layout).isShown());
+    }
+
+    @Test
+    public void joiningATicketOneWasTakenOffShowsTheServersError() {
+        JsonObject ticket = newTicket("Radio static", "Channel two hisses");
+        SupportTopicDetailPagingActivity detail = openTicket(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Radio static", "Channel two hisses");
+        host.until(() -> detail.findViewById(R.id.join_ticket_layout).isShown(), 20000);
+        synchronized (AppHost.server) {
+            JsonArray members = new JsonArray();
+            members.add(READER_ID);
+            ticket.add("memberIds", members);
+        }
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        detail.findViewById(R.id.join_ticket).performClick();
+        host.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 20000);
+        assertEquals("Topic not found.", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        assertTrue(!isAgent(ticket, AUTHOR_ID));
+    }
+}
