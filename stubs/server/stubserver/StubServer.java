@@ -155,6 +155,11 @@ public class StubServer {
 
     public void start(int port) throws IOException {
         server.start(java.net.InetAddress.getByName("127.0.0.1"), port);
+        reset();
+    }
+
+    /** Puts the data back to the seed (ids given out keep counting up). */
+    public synchronized void reset() throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed.json")) {
             String seed = new String(readAll(in), StandardCharsets.UTF_8).replace("{base}", url());
             db = JsonParser.parseString(seed).getAsJsonObject();

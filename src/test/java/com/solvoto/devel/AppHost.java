@@ -4,11 +4,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,8 +30,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import stubserver.StubServer;
 
@@ -155,6 +165,15 @@ public class AppHost {
             } else {
                 requester = null;
             }
+            if (next.getComponent() == null) {
+                // Another app's screen: it answers at once, as otherApps says, or is only noted.
+                Intent asked = Intent.ACTION_CHOOSER.equals(next.getAction()) ? (Intent) next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+                Function<Intent, Intent> app2 = otherApps.get(asked.getAction());
+                if (app2 == null) outside.add(asked);
+                Intent data = app2 == null ? null : app2.apply(asked);
+                if (requester != null) deliver(requester, requestCode, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+                continue;
+            }
             Activity started = start(next);
             if (requester != null) results.add(new Object[]{started, requester, requestCode});
         }
@@ -165,10 +184,7 @@ public class AppHost {
                 for (Object[] r : new ArrayList<>(results)) {
                     if (r[0] == activity) {
                         ShadowActivity shadow = shadowOf(activity);
-                        ReflectionHelpers.callInstanceMethod(Activity.class, r[1], "dispatchActivityResult",
-                                ClassParameter.from(String.class, null), ClassParameter.from(int.class, r[2]),
-                                ClassParameter.from(int.class, shadow.getResultCode()), ClassParameter.from(Intent.class, shadow.getResultIntent()),
-                                ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+                        deliver((Activity) r[1], (Integer) r[2], shadow.getResultCode(), shadow.getResultIntent());
                         results.remove(r);
                     }
                 }
@@ -184,6 +200,63 @@ public class AppHost {
             }
         }
         idle();
+    }
+
+    private static void deliver(Activity requester, int requestCode, int resultCode, Intent data) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, requester, "dispatchActivityResult",
+                ClassParameter.from(String.class, null), ClassParameter.from(int.class, requestCode),
+                ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, data),
+                ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+    }
+
+    /**
+     * Other apps (a gallery, a file manager, a camera) by the action they answer: each gets the
+     * intent the app started and returns its result data, or null when the user cancels.
+     */
+    public final Map<String, Function<Intent, Intent>> otherApps = new HashMap<>();
+    /** Intents for other apps that none of otherApps answered (a browser, the dialer...). */
+    public final List<Intent> outside = new ArrayList<>();
+
+    /**
+     * A file another app offers (what a gallery or file manager hands back): a content URI with
+     * the given display name and type, read through the content resolver.
+     */
+    public static Uri offeredFile(String name, String type, byte[] data) {
+        Robolectric.setupContentProvider(OfferedFiles.class, OfferedFiles.AUTHORITY);
+        OfferedFiles.files.put(name, new Object[]{type, data});
+        return Uri.parse("content://" + OfferedFiles.AUTHORITY + "/" + Uri.encode(name));
+    }
+
+    /** The other app's side of offeredFile. */
+    public static class OfferedFiles extends ContentProvider {
+        static final String AUTHORITY = "host.files";
+        static final Map<String, Object[]> files = new HashMap<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public String getType(Uri uri) { return (String) files.get(uri.getLastPathSegment())[0]; }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), ((byte[]) files.get(uri.getLastPathSegment())[1]).length});
+            return cursor;
+        }
+
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            try {
+                File file = File.createTempFile("offered", null);
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    out.write((byte[]) files.get(uri.getLastPathSegment())[1]);
+                }
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (java.io.IOException e) {
+                throw new java.io.FileNotFoundException(e.toString());
+            }
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private final List<Object[]> results = new ArrayList<>();

@@ -30,9 +30,10 @@ public abstract class AppTest {
     protected static final String READER = "reader@example.com", READER_PASSWORD = "reader123";
     protected static final String AUTHOR = "author@example.com", AUTHOR_PASSWORD = "author123";
 
+    /** Each test class starts from the seeded data. */
     @BeforeClass
-    public static void startStubServer() {
-        AppHost.server.url();
+    public static void startStubServer() throws java.io.IOException {
+        AppHost.server.reset();
     }
 
     /**
