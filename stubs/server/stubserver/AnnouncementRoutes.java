@@ -138,12 +138,10 @@ class AnnouncementRoutes {
                 att.addProperty("type", file.contentType.startsWith("image/") ? "IMAGE" : file.contentType.startsWith("video/") ? "VIDEO" : "FILE");
                 att.addProperty("url", s.saveFile(file));
                 att.addProperty("fileSize", file.data.length);
-                // Images are shown from their thumbnail, which here is the image itself.
-                if (file.contentType.startsWith("image/")) {
-                    JsonObject thumbnail = new JsonObject();
-                    thumbnail.add("url", att.get("url"));
-                    att.add("thumbnail", thumbnail);
-                }
+                // Images and videos are shown from their thumbnail, which here is the file itself.
+                JsonObject thumbnail = new JsonObject();
+                thumbnail.add("url", att.get("url"));
+                att.add("thumbnail", thumbnail);
                 a.add("attachment", att);
             }
             a.addProperty("publishState", "DRAFT");

@@ -50,6 +50,7 @@ class AssessmentRoutes {
 
     /** AssessmentProgressModel of a stored record. */
     static JsonObject progress(JsonObject p) {
+        SurveyRoutes.transcode(arr(p, "answers"));
         JsonObject o = p.deepCopy();
         o.remove("userId");
         return o;
@@ -151,14 +152,7 @@ class AssessmentRoutes {
             } else if (!r.p("answerText", "").trim().isEmpty()) {
                 answer.addProperty("textAnswer", r.p("answerText"));
             } else if (r.files.containsKey("answerVideo")) {
-                Part video = r.files.get("answerVideo");
-                JsonObject attachment = new JsonObject();
-                attachment.addProperty("id", s.newId());
-                attachment.addProperty("title", video.filename);
-                attachment.addProperty("url", s.saveFile(video));
-                attachment.addProperty("type", "VIDEO");
-                attachment.addProperty("transcodingState", "COMPLETE");
-                answer.add("attachment", attachment);
+                answer.add("attachment", SurveyRoutes.answerAttachment(s, r.files.get("answerVideo"), "VIDEO"));
             } else {
                 throw new ApiException(ERR_INVALID, "An answer is required.");
             }

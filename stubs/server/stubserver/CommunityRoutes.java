@@ -196,7 +196,7 @@ class CommunityRoutes {
     static JsonObject message(JsonObject m) {
         JsonObject o = new JsonObject();
         o.add("id", m.get("id"));
-        o.addProperty("typeId", m.has("typeId") ? m.get("typeId").getAsInt() : 1);
+        o.addProperty("typeId", m.has("typeId") ? m.get("typeId").getAsInt() : 0);
         o.add("dateCreated", m.get("dateCreated"));
         o.addProperty("dateLastUpdated", lastUpdated(m));
         o.addProperty("canEditUntil", 0);
@@ -420,6 +420,28 @@ class CommunityRoutes {
         return null;
     }
 
+    /** SearchEntityTypeEnum ids of a message hit, {feature, community, topic, message}: collaborate, then forum. */
+    static final int[][] SEARCH_TYPES = {{7, 9, 10, 11}, {10, 17, 18, 19}};
+
+    /** The search's hits among the messages of the book's community and forum topics the user is in. */
+    static void searchMessages(StubServer s, JsonObject user, JsonObject book, String text, int onlyFeature, int topicId, JsonArray out) {
+        int userId = user.get("id").getAsInt(), bookId = book.get("id").getAsInt();
+        for (int kind = 0; kind < SEARCH_TYPES.length; kind++) {
+            JsonObject config = obj(book, "parts").getAsJsonObject(CONFIG_PARTS[kind]);
+            int[] types = SEARCH_TYPES[kind];
+            if (config == null || (onlyFeature >= 0 && onlyFeature != types[0])) continue;
+            int communityId = config.get("communityId").getAsInt();
+            for (JsonObject t : topics(book, communityId)) {
+                int id = t.get("id").getAsInt();
+                if ((topicId > 0 && id != topicId) || !memberIds(s, book, t).contains(userId)) continue;
+                for (JsonObject m : newestFirst(t))
+                    if (!(m.has("deleted") && m.get("deleted").getAsBoolean()) && HomeRoutes.matches(text, str(m, "text")))
+                        out.add(HomeRoutes.result(str(m, "text"), str(t, "name"), HomeRoutes.ref(HomeRoutes.BOOK, bookId),
+                                HomeRoutes.ref(types[1], communityId), HomeRoutes.ref(types[2], id), HomeRoutes.ref(types[3], m.get("id").getAsInt())));
+            }
+        }
+    }
+
     static void register(final StubServer s) {
         // CommunityConfigHashModel.
         s.route("GET", "/api/communities/{communityId}/config", r -> {
@@ -558,7 +580,7 @@ class CommunityRoutes {
             return userList(s, out, r, false);
         });
 
-        // Invites the given users, a segment's users (segments[].userIds) or everyone of the book.
+        // Invites the given users, a segment's users (as SegmentRoutes.members finds them) or everyone of the book.
         s.route("POST", "/api/communities/{communityId}/topics/{topicId}/invite", r -> {
             JsonObject book = bookOf(s, r);
             JsonObject t = visibleTopic(s, r, book);
@@ -567,11 +589,8 @@ class CommunityRoutes {
                 throw new ApiException(ERR_FORBIDDEN, "Only the owner may invite to this topic.");
             List<Integer> invited;
             if (Boolean.parseBoolean(r.p("inviteEveryone", "false"))) invited = ids(communityUsers(s, book));
-            else if (r.has("userSegmentId")) {
-                JsonObject segment = get(s.arr("segments"), "id", r.i("userSegmentId", 0), "Segment");
-                invited = new ArrayList<>();
-                for (JsonElement e : arr(segment, "userIds")) invited.add(e.getAsInt());
-            } else invited = ids(r.p("userIds"));
+            else if (r.has("userSegmentId")) invited = SegmentRoutes.members(s, get(s.arr("segments"), "id", r.i("userSegmentId", 0), "Segment"));
+            else invited = ids(r.p("userIds"));
             if (invited.isEmpty()) throw new ApiException(ERR_INVALID, "Nobody to invite.");
             List<Integer> members = memberIds(s, book, t), known = ids(communityUsers(s, book));
             for (int id : invited)

@@ -8,7 +8,6 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -124,11 +123,8 @@ class ForumRoutes {
                     t.add("blockedUserIds", new JsonArray());
                 } else {
                     List<Integer> ids;
-                    if (r.has("segmentId")) {
-                        JsonObject segment = get(s.arr("segments"), "id", r.i("segmentId", 0), "Segment");
-                        ids = new ArrayList<>();
-                        for (JsonElement e : arr(segment, "userIds")) ids.add(e.getAsInt());
-                    } else ids = CommunityRoutes.ids(r.p("userIds"));
+                    if (r.has("segmentId")) ids = SegmentRoutes.members(s, get(s.arr("segments"), "id", r.i("segmentId", 0), "Segment"));
+                    else ids = CommunityRoutes.ids(r.p("userIds"));
                     if (ids.isEmpty()) throw new ApiException(ERR_INVALID, "No users given.");
                     JsonArray list = arr(t, restricted ? "postingUserIds" : "blockedUserIds");
                     boolean listed = restricted == add;

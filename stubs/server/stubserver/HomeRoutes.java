@@ -18,7 +18,7 @@ class HomeRoutes {
     static final int MESSAGE = 1, EVENT = 2;
 
     /** SearchFilterTypeEnum ids the search reads. */
-    static final int TEXT = 1, BOOK_ID = 2, FEATURE_ID = 3, INCLUDE_BOOKS_FOR_SALE = 4, INCLUDE_BOOKS_IN_USER_LIBRARY = 6;
+    static final int TEXT = 1, BOOK_ID = 2, FEATURE_ID = 3, INCLUDE_BOOKS_FOR_SALE = 4, COMMUNITY_TOPIC_ID = 5, INCLUDE_BOOKS_IN_USER_LIBRARY = 6;
     /** SearchEntityTypeEnum ids of the results. */
     static final int CONTENT_PAGE = 1, BOOK_ANNOUNCEMENT = 6, BOOK = 21;
     /** BookFeatureTypeEnum ids of the parts searched. */
@@ -99,11 +99,11 @@ class HomeRoutes {
         return false;
     }
 
-    /** Book hits, then page and announcement hits of the books the user owns. */
+    /** Book hits, then page, announcement and community message hits of the books the user owns. */
     static JsonArray search(StubServer s, JsonObject user, JsonArray filters) {
         String text = null;
         java.util.Set<Integer> onlyBooks = new java.util.HashSet<>();
-        int onlyFeature = -1;
+        int onlyFeature = -1, topicId = 0;
         boolean forSale = false, library = true, libraryAsked = false;
         for (JsonElement e : filters) {
             JsonObject f = e.getAsJsonObject();
@@ -112,6 +112,7 @@ class HomeRoutes {
                 case TEXT: text = q.getAsString().trim().toLowerCase(); break;
                 case BOOK_ID: onlyBooks.add((int) q.getAsDouble()); break;
                 case FEATURE_ID: onlyFeature = (int) q.getAsDouble(); break;
+                case COMMUNITY_TOPIC_ID: topicId = (int) q.getAsDouble(); break;
                 case INCLUDE_BOOKS_FOR_SALE: forSale |= q.getAsBoolean(); break;
                 // The library is searched unless every library filter says no.
                 case INCLUDE_BOOKS_IN_USER_LIBRARY: library = (libraryAsked && library) || q.getAsBoolean(); libraryAsked = true; break;
@@ -143,6 +144,7 @@ class HomeRoutes {
                     if (matches(text, str(ann, "title"), str(ann, "body")))
                         out.add(result(str(ann, "title"), str(ann, "body"), ref(BOOK, bookId), ref(BOOK_ANNOUNCEMENT, ann.get("id").getAsInt())));
                 }
+            CommunityRoutes.searchMessages(s, user, book, text, onlyFeature, topicId, out);
         }
         return out;
     }

@@ -2,7 +2,8 @@
  * Stub server routes (see StubServer): a book's surveys as V3BookService reads them (list, results,
  * a question's submissions, users with progress) and answer (multipart), reset and progress as
  * V3SiteService sends them. Each user's progress is kept in the book's "surveyProgress" list, its
- * answers in question order; answering every question submits the survey.
+ * answers in question order; answering every question submits the survey. An uploaded video
+ * answer is PENDING (transcoding) for TRANSCODE_MILLIS, then COMPLETE.
  */
 package stubserver;
 
@@ -27,8 +28,42 @@ class SurveyRoutes {
         return null;
     }
 
+    /** How long an uploaded video answer is transcoding (PENDING) before it is COMPLETE. */
+    static final long TRANSCODE_MILLIS = 8000;
+
+    /** AttachmentModel of an uploaded answer file; a video is PENDING until it is transcoded. */
+    static JsonObject answerAttachment(StubServer s, Part file, String type) {
+        JsonObject attachment = new JsonObject();
+        attachment.addProperty("id", s.newId());
+        attachment.addProperty("title", file.filename);
+        attachment.addProperty("url", s.saveFile(file));
+        attachment.addProperty("type", type);
+        attachment.addProperty("fileSize", file.data.length);
+        JsonObject thumbnail = new JsonObject();
+        thumbnail.add("url", attachment.get("url"));
+        attachment.add("thumbnail", thumbnail);
+        long now = System.currentTimeMillis();
+        attachment.addProperty("transcodingState", "VIDEO".equals(type) ? "PENDING" : "COMPLETE");
+        attachment.addProperty("processingStartTime", now);
+        attachment.addProperty("processingEstimatedCompletionTime", "VIDEO".equals(type) ? now + TRANSCODE_MILLIS : now);
+        return attachment;
+    }
+
+    /** Marks the answers' videos whose transcoding time has passed COMPLETE. */
+    static void transcode(JsonArray answers) {
+        for (JsonElement e : answers) {
+            JsonObject a = e.getAsJsonObject();
+            if (!a.has("attachment") || a.get("attachment").isJsonNull()) continue;
+            JsonObject attachment = a.getAsJsonObject("attachment");
+            if ("PENDING".equals(str(attachment, "transcodingState"))
+                    && attachment.get("processingEstimatedCompletionTime").getAsLong() <= System.currentTimeMillis())
+                attachment.addProperty("transcodingState", "COMPLETE");
+        }
+    }
+
     /** SurveyProgressModel: the stored answers (or none) without the user id. */
     static JsonObject progress(JsonObject p, int surveyId) {
+        if (p != null) transcode(arr(p, "answers"));
         JsonObject o = new JsonObject();
         o.addProperty("surveyId", surveyId);
         o.addProperty("submitted", p != null && p.get("submitted").getAsBoolean());
@@ -102,14 +137,7 @@ class SurveyRoutes {
                 if (r.p("text").length() > 2000) throw new ApiException(ERR_INVALID, "The answer is longer than 2000 characters.");
                 answer.addProperty("text", r.p("text"));
             } else if (r.files.containsKey("answerAttachment")) {
-                Part file = r.files.get("answerAttachment");
-                JsonObject attachment = new JsonObject();
-                attachment.addProperty("id", s.newId());
-                attachment.addProperty("title", file.filename);
-                attachment.addProperty("url", s.saveFile(file));
-                attachment.addProperty("type", str(q, "answerType"));
-                attachment.addProperty("transcodingState", "COMPLETE");
-                answer.add("attachment", attachment);
+                answer.add("attachment", answerAttachment(s, r.files.get("answerAttachment"), str(q, "answerType")));
             } else if (q.get("required").getAsBoolean()) {
                 throw new ApiException(ERR_INVALID, "This question needs an answer.");
             } else {

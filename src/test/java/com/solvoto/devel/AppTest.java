@@ -1,7 +1,12 @@
 package com.solvoto.devel;
 
 import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.launcher.LoginActivity;
@@ -14,9 +19,12 @@ import org.junit.BeforeClass;
 import org.robolectric.util.ReflectionHelpers;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the tests that run the app: the stub server is started, and the app's endpoint setting
@@ -111,5 +119,43 @@ public abstract class AppTest {
             host.top().findViewById(R.id.get_started).performClick();
         }
         return host.waitFor(HomePagingActivity.class);
+    }
+
+    /** Picks the tab of that title (in any case) of the screen's tab picker. */
+    public static void selectTab(Activity activity, String title) {
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_picker);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.equalsIgnoreCase(String.valueOf(tabs.getTabAt(i).getText()))) {
+                if (!tabs.getTabAt(i).isSelected()) tabs.getTabAt(i).select();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** Taps the entry of that title in the popup menu on screen. */
+    public static void tapPopupItem(String title) {
+        ListView list = findListView(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            CharSequence entry = ((MenuItem) list.getAdapter().getItem(i)).getTitle();
+            if (title.contentEquals(entry)) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                AppHost.idle();
+                return;
+            }
+            titles.append(entry).append('\n');
+        }
+        throw new AssertionError("no popup entry " + title + " among " + titles);
+    }
+
+    public static ListView findListView(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findListView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
     }
 }

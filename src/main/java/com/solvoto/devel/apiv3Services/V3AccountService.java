@@ -18,6 +18,8 @@ import com.solvoto.devel.model.session.UserLocationChangeResponseModel;
 import com.solvoto.devel.model.session.UserSessionLoginResponseModel;
 import com.solvoto.devel.network.BaseEndpointListener;
 import com.solvoto.devel.network.NetworkServiceUtils;
+import com.solvoto.devel.preferences.PreferencesManagerFactory;
+import com.solvoto.devel.preferences.SharedPref;
 import com.solvoto.devel.service.BaseOkHttpService;
 import com.solvoto.devel.service.JsonDatabaseService;
 import com.solvoto.devel.service.OkHttpService;
@@ -242,6 +244,7 @@ public class V3AccountService extends BaseOkHttpService {
                             // The current user id is stored and the session persisted before
                             // onLogin runs, so the listener already sees the saved state.
                             KnowledgeApp.getInstance().putCurrentAccountUserId(apiRespModel.getUser().getId());
+                            PreferencesManagerFactory.getAppInstance().put(SharedPref.ACCOUNT_EMAIL, apiRespModel.getEmail(), context);
                             JsonDatabaseService.insertLoginSession(context , apiRespModel);
 
                         }

@@ -374,6 +374,7 @@ public abstract class MediaFragment extends AbstractFragment {
         File mediaStorageDir = new File(
                 Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES), "Retrieve");
+        mediaStorageDir.mkdirs();
         File file = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".png");
 
         FileOutputStream fos;

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+
 import stubserver.StubServer;
 
 /** What the account tests share: users and site settings made on the stub server, and screen helpers. */

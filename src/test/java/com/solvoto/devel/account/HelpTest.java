@@ -1,5 +1,8 @@
 package com.solvoto.devel.account;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,7 +17,10 @@ import com.solvoto.devel.activity.launcher.LoginActivity;
 import com.solvoto.devel.activity.startup.TechnicalAssistanceActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
@@ -22,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HelpTest extends AccountTestBase {
 
@@ -73,5 +80,30 @@ public class HelpTest extends AccountTestBase {
         JsonObject stored = feedback("Videos stop after a minute.");
         assertNotNull(stored);
         assertEquals(1, stored.get("userId").getAsInt());
+    }
+
+    @Test
+    public void aPickedFileAloneIsSentAndKept() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        byte[] log = "E/Player: stopped after 60 s".getBytes(StandardCharsets.UTF_8);
+        host.otherApps.put(Intent.ACTION_GET_CONTENT, asked -> new Intent().setData(AppHost.offeredFile("player-log.txt", "text/plain", log)));
+        LoginActivity login = launch(LoginActivity.class);
+        click(login, R.id.need_help);
+        TechnicalAssistanceActivity help = host.waitFor(TechnicalAssistanceActivity.class);
+        ((EditText) help.findViewById(R.id.user_email)).setText("log@example.com");
+        click(help, R.id.add_files);
+        tapPopupItem("Choose File");
+        host.until(() -> AppHost.text(help).contains("player-log.txt"), 5000);
+        click(help, R.id.submit);
+
+        dialogWith(help.getString(R.string.technical_assistance_ticket_sent));
+        JsonObject stored = null;
+        for (JsonElement e : AppHost.server.arr("feedback"))
+            if ("log@example.com".equals(StubServer.str(e.getAsJsonObject(), "email"))) stored = e.getAsJsonObject();
+        String url = stored.getAsJsonArray("attachments").get(0).getAsString();
+        assertTrue(url, url.endsWith("/player-log.txt"));
+        try (okhttp3.Response served = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            assertEquals(new String(log, StandardCharsets.UTF_8), served.body().string());
+        }
     }
 }

@@ -1,6 +1,11 @@
 package com.solvoto.devel.announcement;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.Spinner;
 
@@ -13,12 +18,19 @@ import com.solvoto.devel.activity.announcement.NewAnnouncementActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AnnouncementListTest extends AnnouncementAppTest {
 
@@ -58,6 +70,33 @@ public class AnnouncementListTest extends AnnouncementAppTest {
         assertEquals("PUBLISHED", a.get("publishState").getAsString());
         assertEquals("SENT", a.get("sendState").getAsString());
         assertTrue(a.get("userSegmentId").isJsonNull());
+    }
+
+    @Test
+    public void authorPostsAnAnnouncementWithAFileAndItIsShownWithIt() throws Exception {
+        byte[] plan = "%PDF-1.4 lift plan".getBytes("UTF-8");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.otherApps.put(Intent.ACTION_GET_CONTENT, asked -> new Intent().setData(AppHost.offeredFile("lift-plan.pdf", "application/pdf", plan)));
+        Activity book = openAnnouncements(AUTHOR, AUTHOR_PASSWORD);
+        NewAnnouncementActivity composer = openComposer(book);
+        composer.findViewById(R.id.attach_item_layout).performClick();
+        host.until(() -> AppHost.text(composer).contains("lift-plan.pdf"), 10000);
+        assertEquals(View.GONE, composer.findViewById(R.id.add_media_layout).getVisibility());
+        composer.findViewById(R.id.announcement_title_container).performClick();
+        input("Crane lift");
+        composer.findViewById(R.id.announcement_message_container).performClick();
+        input("Read the lift plan first.");
+        menu(composer, R.id.save);
+        host.until(() -> AppHost.text(book).contains("Crane lift"), 20000);
+        JsonObject attachment = stored("announcements", "title", "Crane lift").getAsJsonObject("attachment");
+        assertEquals("FILE", attachment.get("type").getAsString());
+        assertTrue(Arrays.equals(plan, new OkHttpClient().newCall(new Request.Builder().url(attachment.get("url").getAsString()).build()).execute().body().bytes()));
+
+        tap(withText(book, "lift-plan.pdf"));
+        DownloadManager downloads = (DownloadManager) book.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = null;
+        for (long id = 0; request == null && id < 10; id++) request = shadowOf(downloads).getRequest(id);
+        assertEquals(attachment.get("url").getAsString(), shadowOf(request).getUri().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.solvoto.devel.assessment;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AssessmentTest extends AppTest {
 
-    static final int BOOK = 1, SAFETY = 1001, REPORT = 1011;
+    static final int BOOK = 1, SAFETY = 1001, REPORT = 1011, HARNESS = 1021;
 
     /** The reader's stored progress of an assessment on the stub server, or null. */
     static JsonObject progress(int userId, int assessmentId) {
@@ -261,5 +262,32 @@ public class AssessmentTest extends AppTest {
 
     static String dialogText() {
         return ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
+    }
+
+    @Test
+    public void aVideoAnswerIsPickedSentAndShownWhileItIsProcessed() throws Exception {
+        notTaken(HARNESS);
+        byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.otherApps.put(Intent.ACTION_PICK, asked -> "video/*".equals(asked.getType()) ? new Intent().setData(AppHost.offeredFile("harness.mp4", "video/mp4", video)) : null);
+        tap(assessmentsTab(), "Harness demo");
+        tap(host.waitFor(AssessmentDetailActivity.class), "Start");
+        AssessmentQuestionNavigatorActivity navigator = host.waitFor(AssessmentQuestionNavigatorActivity.class);
+        navigator.findViewById(R.id.answer_with_media).performClick();
+        AppHost.idle();
+        View choices = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View attach = withText(choices, "Attach Video");
+        while (!attach.hasOnClickListeners()) attach = (View) attach.getParent();
+        attach.performClick();
+        host.until(() -> navigator.findViewById(R.id.answer_with_media).getVisibility() == View.GONE, 10000);
+        navigator.findViewById(R.id.next).performClick();
+
+        AssessmentCompleteActivity complete = host.waitFor(AssessmentCompleteActivity.class);
+        assertTrue(AppHost.text(complete).contains("Awaiting Grading"));
+        JsonObject sent = progress(1, HARNESS).getAsJsonArray("answers").get(0).getAsJsonObject().getAsJsonObject("attachment");
+        assertEquals("harness.mp4", sent.get("title").getAsString());
+        assertTrue(java.util.Arrays.equals(video, new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(sent.get("url").getAsString()).build()).execute().body().bytes()));
+        assertEquals("PENDING", sent.get("transcodingState").getAsString());
+        assertEquals(View.VISIBLE, complete.findViewById(R.id.video_transcoding_layout).getVisibility());
     }
 }

@@ -1,5 +1,6 @@
 package com.solvoto.devel.community;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -8,8 +9,12 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,11 +27,13 @@ import com.solvoto.devel.activity.contact.ContactDetailsPagingActivity;
 import com.solvoto.devel.activity.search.SearchActivity;
 import com.solvoto.devel.activity.storage.StorageItemNavigatorActivity;
 import com.solvoto.devel.activity.tags.AddTagActivity;
+import com.solvoto.devel.activity.tags.ViewTagsActivity;
 import com.solvoto.devel.adapter.CommunityTopicMessagesRecyclerAdapter;
 import com.solvoto.devel.model.search.SearchFilterModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -77,6 +84,123 @@ public class CommunityActionsTest extends CommunityTestBase {
         assertEquals(AUTHOR_ID, contact.getIntExtra("userId", 0));
     }
 
+    static TextView textContaining(View view, String part) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(part)) return (TextView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = textContaining(((android.view.ViewGroup) view).getChildAt(i), part);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static JsonObject storedItemOf(int userId, String name) {
+        synchronized (AppHost.server) {
+            for (com.google.gson.JsonElement e : book().getAsJsonArray("storage")) {
+                JsonObject item = e.getAsJsonObject();
+                if (item.get("userId").getAsInt() == userId && name.equals(item.get("name").getAsString())) return item.deepCopy();
+            }
+            return null;
+        }
+    }
+
+    @Test
+    public void aMessagesMenuShowsItsTagsSavesItsFileToStorageAndAMentionOpensTheContact() {
+        JsonObject topic = newTopic("Drawings", AUTHOR_ID, READER_ID, AUTHOR_ID);
+        postFileAs(AUTHOR_ID, topic, "plan.pdf", "application/pdf");
+        postAs(AUTHOR_ID, topic, "@rileyreader please check the plan");
+        int fileMessage = id(messages(topic).get(0).getAsJsonObject());
+        tagAsAuthor(fileMessage, 1401, 1403);
+        CommunityTopicDetailPagingActivity detail = openTopic("Drawings", "plan.pdf");
+        RecyclerView list = listOf(detail, CommunityTopicMessagesRecyclerAdapter.class);
+        host.until(() -> textContaining(list, "plan.pdf") != null, 20000);
+
+        View row = textContaining(list, "plan.pdf");
+        while (row.getId() != R.id.root_layout) row = (View) row.getParent();
+        row.findViewById(R.id.message_container).performLongClick();
+        assertEquals("Add Tag\nView Tags\nSave to Storage\n", popupItems());
+        tapPopupItem("View Tags");
+        ViewTagsActivity tags = host.waitFor(ViewTagsActivity.class);
+        host.until(() -> shows(tags, "Tools") && shows(tags, "Alex Author"), 20000);
+        tags.finish();
+        host.until(() -> host.top() == detail, 20000);
+
+        row = textContaining(list, "plan.pdf");
+        while (row.getId() != R.id.root_layout) row = (View) row.getParent();
+        row.findViewById(R.id.message_container).performLongClick();
+        tapPopupItem("Save to Storage");
+        StorageItemNavigatorActivity storage = host.waitFor(StorageItemNavigatorActivity.class);
+        host.until(() -> storage.getSupportFragmentManager().findFragmentById(R.id.container) != null, 20000);
+        ((Toolbar) storage.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.move, 0);
+        host.until(() -> storedItemOf(READER_ID, "plan.pdf") != null, 20000);
+        assertEquals("FILE", storedItemOf(READER_ID, "plan.pdf").get("type").getAsString());
+        host.until(() -> host.top() == detail, 20000);
+        assertEquals(detail.getString(R.string.storage_save_attachment_successful), ShadowToast.getTextOfLatestToast());
+
+        TextView mention = textContaining(list, "please check the plan");
+        nextStarted();
+        Spanned text = (Spanned) mention.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(mention);
+        Intent contact = nextStarted();
+        assertEquals(ContactDetailsPagingActivity.class.getName(), contact.getComponent().getClassName());
+        assertEquals(READER_ID, contact.getIntExtra("userId", 0));
+    }
+
+    @Test
+    public void aPickedPhotoUploadsWithItsProgressAndAFilePickedMeanwhileWaits() {
+        JsonObject topic = newTopic("Site photos", AUTHOR_ID, READER_ID, AUTHOR_ID);
+        postAs(AUTHOR_ID, topic, "Send pictures of the damage");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        byte[] photo = new byte[5000];
+        host.otherApps.put(Intent.ACTION_PICK, asked -> new Intent().setData(AppHost.offeredFile("damage.jpg", "image/jpeg", photo)));
+        host.otherApps.put(Intent.ACTION_GET_CONTENT, asked -> new Intent().setData(AppHost.offeredFile("report.pdf", "application/pdf", new byte[]{1, 2, 3})));
+        CommunityTopicDetailPagingActivity detail = openTopic("Site photos", "Send pictures of the damage");
+        View uploading = detail.findViewById(R.id.media_loading_layout);
+        TextView progress = (TextView) detail.findViewById(R.id.upload_name);
+
+        // The server holds its answer to the photo back, so the upload is still running.
+        synchronized (AppHost.server) {
+            detail.findViewById(R.id.select_media).performClick();
+            tapPopupItem("Photo");
+            host.until(() -> "Uploading damage.jpg (100%)".equals(String.valueOf(progress.getText())), 20000);
+            assertTrue(uploading.isShown());
+            detail.findViewById(R.id.attach_item).performClick();
+            tapPopupItem("File");
+            waitForDialog(detail.getString(R.string.community_upload_in_progress));
+        }
+        host.until(() -> messages(topic).size() == 2, 20000);
+        JsonObject attachment = messages(topic).get(1).getAsJsonObject().getAsJsonObject("attachment");
+        assertEquals("IMAGE", attachment.get("type").getAsString());
+        assertEquals("damage.jpg", attachment.get("title").getAsString());
+        assertEquals(5000, attachment.get("fileSize").getAsInt());
+        host.until(() -> !uploading.isShown(), 20000);
+        assertEquals(2, messages(topic).size());
+
+        detail.findViewById(R.id.attach_item).performClick();
+        tapPopupItem("File");
+        host.until(() -> messages(topic).size() == 3, 20000);
+        attachment = messages(topic).get(2).getAsJsonObject().getAsJsonObject("attachment");
+        assertEquals("FILE", attachment.get("type").getAsString());
+        assertEquals("report.pdf", attachment.get("title").getAsString());
+    }
+
+    @Test
+    public void aPickedVideoIsSentAsAVideo() {
+        JsonObject topic = newTopic("Site videos", AUTHOR_ID, READER_ID, AUTHOR_ID);
+        postAs(AUTHOR_ID, topic, "Film the crane test");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        host.otherApps.put(Intent.ACTION_PICK, asked -> new Intent().setData(AppHost.offeredFile("crane.mp4", "video/mp4", new byte[]{0, 0, 0, 24})));
+        CommunityTopicDetailPagingActivity detail = openTopic("Site videos", "Film the crane test");
+
+        detail.findViewById(R.id.select_media).performClick();
+        tapPopupItem("Video");
+        host.until(() -> messages(topic).size() == 2, 20000);
+        JsonObject attachment = messages(topic).get(1).getAsJsonObject().getAsJsonObject("attachment");
+        assertEquals("VIDEO", attachment.get("type").getAsString());
+        assertEquals("crane.mp4", attachment.get("title").getAsString());
+    }
+
     @Test
     public void aStoredItemIsPostedAsTheMessagesAttachment() {
         JsonObject topic = newTopic("Checklists", AUTHOR_ID, READER_ID, AUTHOR_ID);
@@ -124,22 +248,25 @@ public class CommunityActionsTest extends CommunityTestBase {
     }
 
     @Test
-    public void searchOpensWithTheTopicsFiltersAndAHitOpensAmongItsNeighboursHighlighted() {
+    public void searchInTheTopicFindsAMessageAndItOpensAmongItsNeighboursHighlighted() {
         JsonObject topic = newTopic("Inspections", AUTHOR_ID, READER_ID, AUTHOR_ID);
         for (int i = 1; i <= 5; i++) postAs(AUTHOR_ID, topic, "Inspection " + i);
-        JsonArray all = messages(topic);
-        int hitId = id(all.get(2).getAsJsonObject());
+        JsonObject elsewhere = newTopic("Other inspections", AUTHOR_ID, READER_ID, AUTHOR_ID);
+        postAs(AUTHOR_ID, elsewhere, "Inspection 3 of the crane");
         CommunityTopicDetailPagingActivity detail = openTopic("Inspections", "Inspection 5");
 
-        nextStarted();
         ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.search_action, 0);
-        Intent search = nextStarted();
-        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        SearchActivity search = host.waitFor(SearchActivity.class);
         @SuppressWarnings("unchecked")
-        ArrayList<SearchFilterModel> filters = (ArrayList<SearchFilterModel>) search.getSerializableExtra("searchFilters");
+        ArrayList<SearchFilterModel> filters = (ArrayList<SearchFilterModel>) search.getIntent().getSerializableExtra("searchFilters");
         assertEquals(3, filters.size());
+        SearchView query = (SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search_action).getActionView();
+        query.setQuery("inspection 3", true);
+        host.until(() -> shows(search, "Community Message"), 60000);
+        assertTrue(shows(search, "Inspection 3\nCommunity Message"));
+        assertFalse(shows(search, "of the crane"));
 
-        host.start(CommunityTopicMessageActivity.makeIntent(detail, BOOK, COMMUNITY, id(topic), hitId, 0));
+        tap(search, "Inspection 3");
         Activity hit = host.waitFor(CommunityTopicMessageActivity.class);
         host.until(() -> shows(hit, "Inspection 3") && shows(hit, "Inspection 1") && shows(hit, "Inspection 5"), 60000);
         assertEquals("Search in Inspections", String.valueOf(((android.support.v7.app.AppCompatActivity) hit).getSupportActionBar().getTitle()));

@@ -11,12 +11,14 @@ import com.solvoto.devel.AppHost;
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.community.CommunityTopicDetailPagingActivity;
+import com.solvoto.devel.activity.tags.ViewTagsActivity;
 import com.solvoto.devel.model.community.CommunityUserModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class CommunityMessagesTest extends CommunityTestBase {
@@ -136,5 +138,21 @@ public class CommunityMessagesTest extends CommunityTestBase {
         detail.findViewById(R.id.send_layout).performClick();
         waitForDialog("You may not post in this topic.");
         assertEquals(1, messages(topic).size());
+    }
+
+    @Test
+    public void aTagPutOnAMessageShowsOnItLiveAndOpensTheMessagesTags() {
+        JsonObject topic = newTopic("Rigging", AUTHOR_ID, READER_ID, AUTHOR_ID);
+        postAs(AUTHOR_ID, topic, "The rope is frayed");
+        BookDetailPagingActivity book = openCommunity(READER, READER_PASSWORD, READER_ID, "Rigging");
+        tap(book, "Rigging");
+        CommunityTopicDetailPagingActivity detail = host.waitFor(CommunityTopicDetailPagingActivity.class);
+        host.until(() -> shows(host.top(), "The rope is frayed"), 60000);
+        assertFalse(shows(detail, "#Topic area"));
+
+        tagAsAuthor(id(messages(topic).get(0).getAsJsonObject()), 1401, 1402);
+        host.until(() -> shows(detail, "#Topic area\nSafety"), 60000);
+        tap(detail, "Safety");
+        host.waitFor(ViewTagsActivity.class);
     }
 }

@@ -1,7 +1,6 @@
 package com.solvoto.devel.community;
 
 import android.app.Activity;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,13 +19,10 @@ import com.solvoto.devel.adapter.CommunityHomeRecyclerAdapter;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
-import org.junit.Before;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -38,24 +34,6 @@ import okhttp3.Response;
 @Config(qualifiers = "w480dp-h2400dp")
 abstract class CommunityTestBase extends AppTest {
     static final int BOOK = 1, COMMUNITY = 301, READER_ID = 1, AUTHOR_ID = 2;
-
-    /**
-     * The app's service singletons keep the first Application they were given; each test gets a
-     * new one, so they are made again (test-side only, as a new process would).
-     */
-    @Before
-    public void freshSingletons() throws Exception {
-        for (String name : new String[]{"Account", "Book", "Broadcast", "Call", "Community", "Global", "Library", "Site", "System", "User"})
-            ReflectionHelpers.setStaticField(Class.forName("com.solvoto.devel.apiv3Services.V3" + name + "Service"), "instance", null);
-        ReflectionHelpers.setStaticField(Class.forName("com.solvoto.devel.singleton.AnalyticsTracker"), "instance", null);
-    }
-
-    /** Closes the screens this test left, so none of them hears the next test's events. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<? extends Activity> controller : host.stack) controller.get().finish();
-        host.until(() -> host.stack.isEmpty(), 5000);
-    }
 
     static JsonObject book() {
         for (JsonElement e : AppHost.server.data().getAsJsonArray("books"))
@@ -118,6 +96,18 @@ abstract class CommunityTestBase extends AppTest {
         }
     }
 
+    /** The author tags a message through the API, as their own app would. */
+    static void tagAsAuthor(int messageId, int tagId, int optionId) {
+        FormBody body = new FormBody.Builder().add("sessionId", AppHost.server.newSession(AUTHOR_ID))
+                .add("tagId", String.valueOf(tagId)).add("tagOptionIds", String.valueOf(optionId)).build();
+        String url = AppHost.server.url() + "/api/tags/entities/1/" + messageId;
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).put(body).build()).execute()) {
+            if (response.code() != 200) throw new AssertionError(response.body().string());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The shown list whose adapter is of the given class. */
     static RecyclerView listOf(Activity activity, Class<?> adapterClass) {
         RecyclerView found = findList(activity.getWindow().getDecorView(), adapterClass);
@@ -150,34 +140,12 @@ abstract class CommunityTestBase extends AppTest {
                 && content.equals(String.valueOf(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText())), 60000);
     }
 
-    /** Taps the entry of that title in the popup menu on screen. */
-    static void tapPopupItem(String title) {
-        ListView list = findListView(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(String.valueOf(((MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no popup entry " + title + " among " + popupItems());
-    }
-
     /** The titles the popup menu on screen shows. */
     static String popupItems() {
         ListView list = findListView(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) out.append(((MenuItem) list.getAdapter().getItem(i)).getTitle()).append('\n');
         return out.toString();
-    }
-
-    private static ListView findListView(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findListView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /** The reader's answer to book 1's required profile field, so the registration gate stays shut. */
@@ -232,18 +200,6 @@ abstract class CommunityTestBase extends AppTest {
         if (view == null) throw new AssertionError("no \"" + text + "\" on " + AppHost.text(activity));
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
-    }
-
-    /** Taps the tab of that title (a tab's view selects its tab rather than calling a listener). */
-    static void selectTab(Activity activity, String title) {
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_picker);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (title.equalsIgnoreCase(String.valueOf(tabs.getTabAt(i).getText()))) {
-                tabs.getTabAt(i).select();
-                return;
-            }
-        }
-        throw new AssertionError("no tab " + title);
     }
 
     /** The unread count shown on a topic's row of the community home ("" when none). */

@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvoto.devel.AppHost;
 import com.solvoto.devel.R;
+import com.solvoto.devel.activity.announcement.SegmentDetailsActivity;
+import com.solvoto.devel.activity.announcement.SegmentsActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.community.CommunityCreateTopicActivity;
 import com.solvoto.devel.activity.community.CommunityTopicDetailPagingActivity;
@@ -147,6 +150,38 @@ public class CommunityTopicTest extends CommunityTestBase {
         synchronized (AppHost.server) {
             assertEquals(1, topic.getAsJsonArray("pendingIds").size());
             assertEquals(READER_ID, topic.getAsJsonArray("pendingIds").get(0).getAsInt());
+        }
+    }
+
+    @Test
+    public void invitingASegmentMadeFromAQueryInvitesTheUsersTheQueryFinds() {
+        JsonObject topic = newTopic("Riley's crew", AUTHOR_ID, AUTHOR_ID);
+        synchronized (AppHost.server) {
+            JsonObject segment = new JsonObject();
+            segment.addProperty("id", AppHost.server.newId());
+            segment.addProperty("title", "Everyone named Riley");
+            segment.addProperty("ownerUserId", AUTHOR_ID);
+            segment.addProperty("bookId", BOOK);
+            segment.addProperty("userQueryId", 961);
+            AppHost.server.data().getAsJsonArray("segments").add(segment);
+        }
+        openCommunity(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Riley's crew");
+        host.start(CommunityTopicInviteMemberPagingActivity.makeIntent(host.top(), COMMUNITY, id(topic)));
+        Activity invite = host.waitFor(CommunityTopicInviteMemberPagingActivity.class);
+        selectTab(invite, "Segment");
+        host.until(() -> invite.findViewById(R.id.next) != null && invite.findViewById(R.id.next).isShown(), 20000);
+        ((Spinner) invite.findViewById(R.id.segment_spinner)).setSelection(1);
+        invite.findViewById(R.id.next).performClick();
+
+        SegmentsActivity segments = host.waitFor(SegmentsActivity.class);
+        host.until(() -> shows(segments, "Everyone named Riley"), 20000);
+        tap(segments, "Everyone named Riley");
+        SegmentDetailsActivity details = host.waitFor(SegmentDetailsActivity.class);
+        host.until(() -> shows(details, "Riley Reader"), 20000);
+        details.findViewById(R.id.next).performClick();
+        host.waitFor(CommunityTopicDetailPagingActivity.class);
+        synchronized (AppHost.server) {
+            assertEquals("[" + READER_ID + "]", String.valueOf(topic.getAsJsonArray("pendingIds")));
         }
     }
 

@@ -24,7 +24,6 @@ import static org.junit.Assert.assertTrue;
 
 public class ContactTest extends SupportTestBase {
 
-    /** A user's value of book 1's private "Team" field (802). */
     /** The user's job title (field 801) in book 1, whatever other tests left there. */
     static void jobTitle(int userId, String title) {
         answerProfile(userId);
@@ -39,6 +38,7 @@ public class ContactTest extends SupportTestBase {
         }
     }
 
+    /** A user's value of book 1's private "Team" field (802). */
     static void team(int userId, int optionId) {
         answerProfile(userId);
         synchronized (AppHost.server) {
@@ -142,13 +142,25 @@ public class ContactTest extends SupportTestBase {
         host.until(() -> shows(host.top(), contact.getString(R.string.contacts_field_requested)), 20000);
     }
 
+    /**
+     * The Shared tab names the contact from their details as the Details tab stored them, and
+     * both tabs load at once: it stays empty when its answer comes first. So the reader has
+     * looked at the contact's details before (the first visit), and the request is answered on
+     * the next visit.
+     */
     @Test
     public void aRequestedFieldIsSharedAndUnsharedFromTheSharedTab() {
         team(READER_ID, 1);
         setAccess(READER_ID, AUTHOR_ID, 802, "REQUESTED");
-        ContactDetailsPagingActivity contact = openAuthor();
-        selectTab(contact, "Details");
+        ContactDetailsPagingActivity first = openAuthor();
+        selectTab(first, "Details");
         host.until(() -> shows(host.top(), "Job title"), 60000);
+        first.onBackPressed();
+        BookDetailPagingActivity book = host.waitFor(BookDetailPagingActivity.class);
+        tap(book, "Alex Author");
+        host.until(() -> host.top() instanceof ContactDetailsPagingActivity && host.top() != first, 20000);
+        ContactDetailsPagingActivity contact = (ContactDetailsPagingActivity) host.top();
+        host.until(() -> shows(contact, "Settings"), 60000);
         selectTab(contact, "Shared");
         host.until(() -> shows(host.top(), "North"), 60000);
 
@@ -232,6 +244,23 @@ public class ContactTest extends SupportTestBase {
         } finally {
             synchronized (AppHost.server) {
                 config.addProperty("directMessagingEnabled", true);
+            }
+        }
+    }
+
+    @Test
+    public void withNoOtherUserInTheBookTheContactsTabSaysSo() {
+        JsonArray authorsBooks = AppHost.server.user(AUTHOR_ID).getAsJsonArray("shelves").get(0).getAsJsonObject().getAsJsonArray("bookIds");
+        synchronized (AppHost.server) {
+            authorsBooks.remove(new com.google.gson.JsonPrimitive(BOOK));
+        }
+        try {
+            String empty = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.empty_contacts);
+            BookDetailPagingActivity book = openTab(READER, READER_PASSWORD, READER_ID, "CONTACTS", empty);
+            assertTrue(!shows(book, "Alex Author"));
+        } finally {
+            synchronized (AppHost.server) {
+                authorsBooks.add(BOOK);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.solvoto.devel.forum;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
@@ -15,19 +16,21 @@ import com.solvoto.devel.AppHost;
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.forum.ForumCreateTopicActivity;
+import com.solvoto.devel.activity.forum.ForumEditTopicActivity;
 import com.solvoto.devel.activity.forum.ForumSystemFolderTopicsActivity;
 import com.solvoto.devel.activity.forum.ForumTopicContributorsActivity;
 import com.solvoto.devel.activity.forum.ForumTopicInviteMemberPagingActivity;
 import com.solvoto.devel.activity.forum.ForumTopicDetailPagingActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 6.20-6.23: the forum tab, creating a topic, reading and posting, contributors. */
+/** Jobs 6.20-6.26: the forum tab, creating a topic, reading and posting, contributors, posting users, settings. */
 public class ForumTest extends ForumTestBase {
 
     static JsonObject topicNamed(String title) {
@@ -192,5 +195,74 @@ public class ForumTest extends ForumTestBase {
         host.until(() -> "false".equals(field(topic, "postingUsersWhitelisted")), 20000);
         host.until(() -> invite.isFinishing(), 20000);
         assertTrue(java.util.Arrays.asList("null", "[]").contains(json(topic, "pendingIds")));
+    }
+
+    static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppHost.idle();
+    }
+
+    @Test
+    public void theOwnerTurnsATopicsNotificationsOffAndEditsItAndAnEmptyNameKeepsTheOldOne() {
+        JsonObject topic = newTopic(FORUM, "Stoves", AUTHOR_ID);
+        synchronized (AppHost.server) {
+            topic.remove("memberIds");
+        }
+        ForumTopicDetailPagingActivity detail = openForumTopic(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Stoves", "Stoves");
+        selectTab(detail, "Settings");
+        AppHost.idle();
+        SwitchCompat notifications = (SwitchCompat) detail.findViewById(R.id.switch_notification);
+        assertTrue(notifications.isChecked());
+        touch(notifications);
+        host.until(() -> "NONE".equals(field(settingsOf(topic, AUTHOR_ID), "notificationMode")), 20000);
+        touch(notifications);
+        host.until(() -> "DEFAULT".equals(field(settingsOf(topic, AUTHOR_ID), "notificationMode")), 20000);
+
+        detail.findViewById(R.id.edit_topic_layout).performClick();
+        ForumEditTopicActivity cleared = host.waitFor(ForumEditTopicActivity.class);
+        host.until(() -> "Stoves".equals(((EditText) cleared.findViewById(R.id.topic_name)).getText().toString()), 20000);
+        ((EditText) cleared.findViewById(R.id.topic_name)).setText("");
+        ((Toolbar) cleared.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        host.until(() -> host.top() == detail, 20000);
+        assertEquals("Stoves", field(topic, "name"));
+
+        detail.findViewById(R.id.edit_topic_layout).performClick();
+        ForumEditTopicActivity edit = host.waitFor(ForumEditTopicActivity.class);
+        EditText name = (EditText) edit.findViewById(R.id.topic_name);
+        host.until(() -> "Stoves".equals(name.getText().toString()), 20000);
+        name.setText("Camp stoves");
+        ((EditText) edit.findViewById(R.id.topic_description)).setText("Gas or wood?");
+        ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        host.until(() -> host.top() == detail, 20000);
+        assertEquals("Camp stoves", field(topic, "name"));
+        BookDetailPagingActivity book = null;
+        for (ActivityController<? extends Activity> c : host.stack) if (c.get() instanceof BookDetailPagingActivity) book = (BookDetailPagingActivity) c.get();
+        final BookDetailPagingActivity forum = book;
+        host.until(() -> shows(forum, "Camp stoves"), 20000);
+        assertEquals("Gas or wood?", field(topic, "description"));
+    }
+
+    @Test
+    public void onAnOpenTopicTheOwnerBlocksAUserWhoThenShowsAmongTheBlocked() {
+        JsonObject topic = newTopic(FORUM, "Rain gear", AUTHOR_ID);
+        synchronized (AppHost.server) {
+            topic.remove("memberIds");
+        }
+        ForumTopicDetailPagingActivity detail = openForumTopic(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Rain gear", "Rain gear");
+        selectTab(detail, "Contributors");
+        AppHost.idle();
+        View contributors = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments())
+            if (f instanceof ForumTopicContributorsActivity.ForumTopicContributorsFragment) contributors = f.getView();
+        assertFalse(shows(detail, "Riley Reader"));
+        contributors.findViewById(R.id.fab).performClick();
+        ForumTopicInviteMemberPagingActivity invite = host.waitFor(ForumTopicInviteMemberPagingActivity.class);
+        host.until(() -> shows(invite, "Riley Reader"), 60000);
+        tap(invite, "Riley Reader");
+        invite.findViewById(R.id.add_members).performClick();
+        host.until(() -> "[1]".equals(json(topic, "blockedUserIds")), 20000);
+        host.until(() -> invite.isFinishing(), 20000);
+        host.until(() -> host.top() == detail && shows(detail, "Riley Reader"), 60000);
     }
 }

@@ -16,23 +16,13 @@ import com.solvoto.devel.AppTest;
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 
-import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** What the forum, topic-settings and tag tests share: book 1, its community (301) and forum (302). */
 @Config(qualifiers = "w480dp-h2400dp")
 abstract class ForumTestBase extends AppTest {
     static final int BOOK = 1, COMMUNITY = 301, FORUM = 302, READER_ID = 1, AUTHOR_ID = 2;
-
-    /** The app's service singletons keep the first Application they were given; each test gets a new one. */
-    @Before
-    public void freshSingletons() throws Exception {
-        for (String name : new String[]{"Account", "Book", "Broadcast", "Call", "Community", "Global", "Library", "Site", "System", "User"})
-            ReflectionHelpers.setStaticField(Class.forName("com.solvoto.devel.apiv3Services.V3" + name + "Service"), "instance", null);
-        ReflectionHelpers.setStaticField(Class.forName("com.solvoto.devel.singleton.AnalyticsTracker"), "instance", null);
-    }
 
     static JsonObject book() {
         for (JsonElement e : AppHost.server.data().getAsJsonArray("books"))
@@ -148,17 +138,6 @@ abstract class ForumTestBase extends AppTest {
         if (view == null) throw new AssertionError("no \"" + text + "\" on " + AppHost.text(activity));
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
-    }
-
-    static void selectTab(Activity activity, String title) {
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_picker);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (title.equalsIgnoreCase(String.valueOf(tabs.getTabAt(i).getText()))) {
-                tabs.getTabAt(i).select();
-                return;
-            }
-        }
-        throw new AssertionError("no tab " + title);
     }
 
     /** The dialog on screen (a MaterialDialog). */

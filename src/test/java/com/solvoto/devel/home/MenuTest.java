@@ -129,7 +129,7 @@ public class MenuTest extends HomeAppTest {
         }
         AppHost.idle();
         String details = Ui.text(ShadowDialog.getLatestDialog());
-        assertTrue(details, details.contains("114") && details.contains("User ID: 1")
+        assertTrue(details, details.contains("114") && details.contains("User ID: 1") && details.contains("Email: reader@example.com")
                 && details.contains(DatabaseService.getSessionId(again)));
     }
 

@@ -1,5 +1,10 @@
 package com.solvoto.devel.home;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ImageView;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
@@ -11,10 +16,17 @@ import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.profile.YourProfileActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends HomeAppTest {
 
@@ -62,5 +74,27 @@ public class ProfileTest extends HomeAppTest {
         host.until(() -> ShadowDialog.getLatestDialog().isShowing()
                 && Ui.text(ShadowDialog.getLatestDialog()).contains("Company is required."), 5000);
         assertEquals("Acme Builders", Ui.user(email).getAsJsonObject("siteProfile").get("51").getAsString());
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsUploadedAndShown() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        host.otherApps.put(Intent.ACTION_PICK, asked -> new Intent().setData(AppHost.offeredFile("me.png", "image/png", photo.toByteArray())));
+        String email = Ui.newReader("photo", new Object[]{"Mine", 1});
+        HomePagingActivity home = profileTab(email);
+
+        Ui.page(home, YourProfileActivity.YourProfileFragment.class).findViewById(R.id.picture_layout).performClick();
+        tapPopupItem("Choose Photo");
+        JsonObject user = Ui.user(email);
+        host.until(() -> user.has("profilePicUrl"), 10000);
+        host.until(() -> ShadowDialog.getLatestDialog() != null && Ui.text(ShadowDialog.getLatestDialog())
+                .contains(home.getString(R.string.profile_data_field_update_successful)), 5000);
+        ImageView image = (ImageView) Ui.page(home, YourProfileActivity.YourProfileFragment.class).findViewById(R.id.profile_image);
+        host.until(() -> image.getDrawable() != null, 5000);
+        try (okhttp3.Response served = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(user.get("profilePicUrl").getAsString()).build()).execute()) {
+            assertTrue(served.isSuccessful() && served.body().bytes().length > 0);
+        }
     }
 }

@@ -28,6 +28,8 @@ public class StoreTest extends HomeAppTest {
 
     private HomePagingActivity openStore(String email) {
         HomePagingActivity home = signIn(email, "secret123");
+        // The store marks what the library holds: the library is in first.
+        host.until(() -> Ui.text(Ui.page(home, LibraryFragment.class)).contains("Field Guide"), 10000);
         Ui.tap(home, "Store");
         host.until(() -> Ui.text(Ui.page(home, StoreFragment.class)).contains("Advanced Wiring"), 10000);
         return home;

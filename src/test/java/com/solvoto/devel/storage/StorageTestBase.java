@@ -22,12 +22,8 @@ import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.adapter.StorageRecyclerAdapter;
 import com.solvoto.devel.model.storage.StorageItemModel;
-import com.solvoto.devel.singleton.AnalyticsTracker;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -145,27 +141,6 @@ abstract class StorageTestBase extends AppTest {
      * The app's service singletons keep the first Application they were given; each test gets a
      * new one, so they are made again (test-side only, as a new process would).
      */
-    @Before
-    public void freshSingletons() {
-        for (String name : new String[]{"Book", "Library", "Account", "User", "Site", "Global", "Community", "System", "Call", "Broadcast"})
-            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), "com.solvoto.devel.apiv3Services.V3" + name + "Service"), "instance", null);
-        ReflectionHelpers.setStaticField(AnalyticsTracker.class, "instance", null);
-    }
-
-    /** Ends the screens this test left, so none of them hears the next test's events. */
-    @After
-    public void closeScreens() {
-        for (int i = host.stack.size() - 1; i >= 0; i--) {
-            try {
-                host.stack.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already stopped or destroyed
-            }
-        }
-        host.stack.clear();
-        AppHost.idle();
-    }
-
     /** Waits for the server's error, as the app shows it in a dialog. */
     void waitForError(String message) {
         host.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()

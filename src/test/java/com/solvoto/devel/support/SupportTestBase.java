@@ -14,11 +14,7 @@ import com.solvoto.devel.AppTest;
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -31,20 +27,6 @@ import okhttp3.Response;
 @Config(qualifiers = "w480dp-h2400dp")
 public abstract class SupportTestBase extends AppTest {
     public static final int BOOK = 1, SUPPORT = 303, DIRECT = 304, READER_ID = 1, AUTHOR_ID = 2;
-
-    /** The app's service singletons keep the first Application they were given, so each test makes them again. */
-    @Before
-    public void freshSingletons() throws Exception {
-        for (String name : new String[]{"Account", "Book", "Broadcast", "Call", "Community", "Global", "Library", "Site", "System", "User"})
-            ReflectionHelpers.setStaticField(Class.forName("com.solvoto.devel.apiv3Services.V3" + name + "Service"), "instance", null);
-        ReflectionHelpers.setStaticField(Class.forName("com.solvoto.devel.singleton.AnalyticsTracker"), "instance", null);
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<? extends Activity> controller : host.stack) controller.get().finish();
-        host.until(() -> host.stack.isEmpty(), 5000);
-    }
 
     public static JsonObject book() {
         for (JsonElement e : AppHost.server.data().getAsJsonArray("books"))
@@ -148,17 +130,6 @@ public abstract class SupportTestBase extends AppTest {
         view.performClick();
     }
 
-    public static void selectTab(Activity activity, String title) {
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_picker);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (title.equalsIgnoreCase(String.valueOf(tabs.getTabAt(i).getText()))) {
-                if (!tabs.getTabAt(i).isSelected()) tabs.getTabAt(i).select();
-                return;
-            }
-        }
-        throw new AssertionError("no tab " + title);
-    }
-
     public static void selectTabAt(Activity activity, int index) {
         ((TabLayout) activity.findViewById(R.id.tab_picker)).getTabAt(index).select();
     }
@@ -177,4 +148,5 @@ public abstract class SupportTestBase extends AppTest {
         }, 60000);
         return book;
     }
+
 }

@@ -1,6 +1,9 @@
 package com.solvoto.devel.support;
 
+import android.Manifest;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,19 +17,25 @@ import com.google.gson.JsonObject;
 import com.solvoto.devel.AppHost;
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.contact.ContactDetailsActivity;
+import com.solvoto.devel.activity.storage.StorageItemNavigatorActivity;
 import com.solvoto.devel.activity.support.SupportAddAgentsActivity;
 import com.solvoto.devel.activity.support.SupportCreateTicketActivity;
 import com.solvoto.devel.activity.support.SupportTopicDetailPagingActivity;
 import com.solvoto.devel.activity.support.SupportTopicMessageActivity;
 import com.solvoto.devel.dialog.TextInputDialogFragment;
+import com.solvoto.devel.layout.MediaItemImageLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SupportTicketTest extends SupportTestBase {
 
@@ -74,10 +83,59 @@ public class SupportTicketTest extends SupportTestBase {
     }
 
     static View rowOf(android.app.Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        if (view == null) throw new AssertionError("no \"" + text + "\" on " + AppHost.text(activity));
+        return rowOf(activity.getWindow().getDecorView(), text);
+    }
+
+    static View rowOf(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) throw new AssertionError("no \"" + text + "\" in the list");
         while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) view = (View) view.getParent();
         return view;
+    }
+
+    static JsonObject lastMessage(JsonObject ticket) {
+        JsonArray messages = copy(ticket).getAsJsonArray("messages");
+        return messages.get(messages.size() - 1).getAsJsonObject();
+    }
+
+    /** The Messages tab's view of the ticket screen. */
+    static View messagesTab(SupportTopicDetailPagingActivity detail) {
+        for (Fragment f : detail.getSupportFragmentManager().getFragments())
+            if (f instanceof SupportTopicMessageActivity.SupportTopicMessageFragment) return f.getView();
+        throw new AssertionError("no messages tab");
+    }
+
+    static boolean has(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) return true;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (has(((android.view.ViewGroup) view).getChildAt(i), type)) return true;
+        return false;
+    }
+
+    static byte[] download(String url) {
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, response.code());
+            return response.body().bytes();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A file the user keeps in storage, uploaded through the API as their own app would; its item id. */
+    static int storeFile(int userId, String name, String type, byte[] data) {
+        okhttp3.MultipartBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("sessionId", AppHost.server.newSession(userId))
+                .addFormDataPart("typeId", "2")
+                .addFormDataPart("attachment", name, okhttp3.RequestBody.create(okhttp3.MediaType.parse(type), data)).build();
+        String url = AppHost.server.url() + "/api/books/" + BOOK + "/storage/" + userId + "/items/add";
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).post(body).build()).execute()) {
+            String json = response.body().string();
+            if (response.code() != 200) throw new AssertionError(json);
+            return com.google.gson.JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("item").get("id").getAsInt();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -106,6 +164,25 @@ public class SupportTicketTest extends SupportTestBase {
         assertEquals(READER_ID, ticket.get("ownerUserId").getAsInt());
         assertEquals("My badge does not scan", ticket.getAsJsonArray("messages").get(0).getAsJsonObject().get("text").getAsString());
         host.until(() -> shows(host.top(), "My badge does not scan"), 60000);
+    }
+
+    @Test
+    public void aTicketIsOpenedWithAPhotoAndTakesItsName() {
+        byte[] photo = download(AppHost.server.url() + "/files/seed/logo.png");
+        BookDetailPagingActivity book = openTab(READER, READER_PASSWORD, READER_ID, "SUPPORT", "Cannot open the video");
+        book.findViewById(R.id.fab).performClick();
+        SupportCreateTicketActivity create = host.waitFor(SupportCreateTicketActivity.class);
+        host.until(() -> create.findViewById(R.id.select_media) != null, 20000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.otherApps.put(Intent.ACTION_PICK, asked -> new Intent().setData(AppHost.offeredFile("broken-hinge.png", "image/png", photo)));
+
+        create.findViewById(R.id.select_media).performClick();
+        tapPopupItem("Photo");
+        SupportTopicDetailPagingActivity detail = host.waitFor(SupportTopicDetailPagingActivity.class);
+        JsonObject ticket = ticketNamed("broken-hinge.png");
+        assertEquals(READER_ID, ticket.get("ownerUserId").getAsInt());
+        assertEquals("IMAGE", lastMessage(ticket).getAsJsonObject("attachment").get("type").getAsString());
+        host.until(() -> has(messagesTab(detail), MediaItemImageLayout.class), 60000);
     }
 
     @Test
@@ -138,6 +215,12 @@ public class SupportTicketTest extends SupportTestBase {
         selectTabAt(detail, 1);
         host.until(() -> shows(host.top(), "Owner") && shows(host.top(), "Remove"), 20000);
         assertTrue(shows(detail, "Riley Reader\nOwner\nAlex Author"));
+
+        rowOf(detail.getSupportFragmentManager().getFragments().get(1).getView(), "Riley Reader").performClick();
+        ContactDetailsActivity contact = host.waitFor(ContactDetailsActivity.class);
+        host.until(() -> shows(contact, "Technician"), 20000);
+        contact.finish();
+        host.until(() -> host.top() == detail, 5000);
 
         rowOf(detail, "Alex Author").findViewById(R.id.remove).performClick();
         host.until(() -> !isAgent(ticket, AUTHOR_ID), 20000);
@@ -216,5 +299,76 @@ public class SupportTicketTest extends SupportTestBase {
         host.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 20000);
         assertEquals("Topic not found.", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         assertTrue(!isAgent(ticket, AUTHOR_ID));
+    }
+
+    @Test
+    public void aUserWithNoTicketsSeesTheEmptyText() {
+        JsonObject user;
+        synchronized (AppHost.server) {
+            user = AppHost.server.user(READER_ID).deepCopy();
+            user.addProperty("id", AppHost.server.newId());
+            user.addProperty("email", "nora@example.com");
+            user.addProperty("password", "nora123");
+            user.addProperty("firstName", "Nora");
+            user.addProperty("lastName", "Newman");
+            AppHost.server.data().getAsJsonArray("users").add(user);
+        }
+        try {
+            String empty = RuntimeEnvironment.getApplication().getString(R.string.empty_support_topics_title);
+            BookDetailPagingActivity book = openTab("nora@example.com", "nora123", id(user), "SUPPORT", empty);
+            assertTrue(!shows(book, "Cannot open the video"));
+        } finally {
+            synchronized (AppHost.server) {
+                AppHost.server.data().getAsJsonArray("users").remove(user);
+            }
+        }
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsPostedInATicketAndShowsInIt() {
+        JsonObject ticket = newTicket("Meter reads zero", "The display stays blank");
+        byte[] photo = download(AppHost.server.url() + "/files/seed/logo.png");
+        SupportTopicDetailPagingActivity detail = openTicket(READER, READER_PASSWORD, READER_ID, "Meter reads zero", "The display stays blank");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.otherApps.put(Intent.ACTION_PICK, asked -> "image/*".equals(asked.getType())
+                ? new Intent().setData(AppHost.offeredFile("meter.png", "image/png", photo)) : null);
+
+        detail.findViewById(R.id.select_media).performClick();
+        tapPopupItem("Photo");
+        host.until(() -> copy(ticket).getAsJsonArray("messages").size() == 2, 20000);
+        JsonObject attachment = lastMessage(ticket).getAsJsonObject("attachment");
+        assertEquals(READER_ID, lastMessage(ticket).get("userId").getAsInt());
+        assertEquals("IMAGE", attachment.get("type").getAsString());
+        assertEquals("meter.png", attachment.get("title").getAsString());
+        assertArrayEquals(photo, download(attachment.get("url").getAsString()));
+        host.until(() -> has(messagesTab(detail), MediaItemImageLayout.class), 20000);
+    }
+
+    @Test
+    public void aStoredItemAndAFileAreAttachedToATicketAndShowInIt() {
+        JsonObject ticket = newTicket("Wiring question", "Which diagram applies?");
+        int stored = storeFile(READER_ID, "panel-manual.pdf", "application/pdf", "%PDF-1.4 manual".getBytes());
+        SupportTopicDetailPagingActivity detail = openTicket(READER, READER_PASSWORD, READER_ID, "Wiring question", "Which diagram applies?");
+
+        detail.findViewById(R.id.attach_item).performClick();
+        tapPopupItem("Choose from Storage");
+        StorageItemNavigatorActivity picker = host.waitFor(StorageItemNavigatorActivity.class);
+        host.until(() -> findText(picker.getWindow().getDecorView(), "panel-manual.pdf") != null, 20000);
+        tap(picker, "panel-manual.pdf");
+        host.until(() -> copy(ticket).getAsJsonArray("messages").size() == 2, 20000);
+        assertEquals(stored, lastMessage(ticket).getAsJsonObject("attachment").get("id").getAsInt());
+        host.until(() -> host.top() == detail && findText(messagesTab(detail), "panel-manual.pdf") != null, 20000);
+
+        byte[] diagram = "%PDF-1.4 diagram".getBytes();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.otherApps.put(Intent.ACTION_GET_CONTENT, asked -> new Intent().setData(AppHost.offeredFile("diagram.pdf", "application/pdf", diagram)));
+        detail.findViewById(R.id.attach_item).performClick();
+        tapPopupItem("File");
+        host.until(() -> copy(ticket).getAsJsonArray("messages").size() == 3, 20000);
+        JsonObject attachment = lastMessage(ticket).getAsJsonObject("attachment");
+        assertEquals("FILE", attachment.get("type").getAsString());
+        assertEquals("diagram.pdf", attachment.get("title").getAsString());
+        assertArrayEquals(diagram, download(attachment.get("url").getAsString()));
+        host.until(() -> findText(messagesTab(detail), "diagram.pdf") != null, 20000);
     }
 }

@@ -1,6 +1,11 @@
 package com.solvoto.devel.survey;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -8,6 +13,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.clans.fab.FloatingActionMenu;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,6 +30,7 @@ import com.solvoto.devel.activity.survey.SurveyResultsActivity;
 import com.solvoto.devel.activity.survey.SurveySubmissionsActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Iterator;
@@ -32,10 +39,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SurveyTest extends AppTest {
 
-    static final int BOOK = 1, FEEDBACK = 1101, POLL = 1121;
+    static final int BOOK = 1, FEEDBACK = 1101, POLL = 1121, EVIDENCE = 1131;
 
     static JsonArray stored() {
         JsonObject book = stubserver.StubServer.find(AppHost.server.data().getAsJsonArray("books"), "id", BOOK);
@@ -89,12 +97,42 @@ public class SurveyTest extends AppTest {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    Activity surveysTab(String email, String password) {
+    /** Picks the tab of that title, when the book has built its tabs. */
+    static boolean pickTab(Activity activity, String title) {
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_picker);
+        for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {
+            if (title.equalsIgnoreCase(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The texts shown by the book's surveys tab (tab 8, SurveyFragment). */
+    static String surveysText(BookDetailPagingActivity book) {
+        StringBuilder out = new StringBuilder();
+        for (Fragment f : book.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SurveyActivity.SurveyFragment && f.getView() != null) collect(f.getView(), out);
+        }
+        return out.toString();
+    }
+
+    static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** Signs in, opens the book and picks its surveys tab, as a user does. */
+    BookDetailPagingActivity surveysTab(String email, String password) {
         HomePagingActivity home = signIn(email, password);
         host.start(BookLoadingActivity.makeIntent(home, BOOK));
-        host.waitFor(BookDetailPagingActivity.class);
-        Activity book = host.start(SurveyActivity.makeIntent(home, BOOK));
-        host.until(() -> AppHost.text(book).contains("Quick poll"), 20000);
+        BookDetailPagingActivity book = host.waitFor(BookDetailPagingActivity.class);
+        // The book may build its tabs again as its parts arrive; the tab is picked until the list shows.
+        host.until(() -> pickTab(book, "SURVEY") && surveysText(book).contains("Quick poll"), 30000);
         return book;
     }
 
@@ -131,8 +169,9 @@ public class SurveyTest extends AppTest {
     public void browseSurveysGroupsThemByStateAndResumesAtTheNextQuestion() {
         storeProgress(FEEDBACK, false, 1102, 1103);
         storeProgress(POLL, true, 1122, 1123);
-        Activity list = surveysTab(READER, READER_PASSWORD);
-        String text = AppHost.text(list);
+        BookDetailPagingActivity list = surveysTab(READER, READER_PASSWORD);
+        assertEquals("SURVEY", ((TabLayout) list.findViewById(R.id.tab_picker)).getTabAt(((ViewPager) list.findViewById(R.id.container)).getCurrentItem()).getText().toString());
+        String text = surveysText(list);
         assertTrue(text, text.indexOf("In Progress") < text.indexOf("Course feedback"));
         assertTrue(text, text.indexOf("Course feedback") < text.indexOf("Taken"));
         assertTrue(text, text.indexOf("Taken") < text.indexOf("Quick poll"));
@@ -298,5 +337,51 @@ public class SurveyTest extends AppTest {
                 && "Your answer could not be sent. Please try again.".equals(dialog().getContentView().getText().toString()), 20000);
         assertTrue(host.top() == first);
         assertEquals(0, progress(FEEDBACK).getAsJsonArray("answers").size());
+    }
+
+    static byte[] served(String url) throws java.io.IOException {
+        return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().bytes();
+    }
+
+    @Test
+    public void attachmentAnswersAreSentAndResultsWaitWhileTheVideoIsProcessed() throws Exception {
+        notTaken(EVIDENCE);
+        byte[] checklist = "%PDF-1.4 checklist".getBytes("UTF-8"), video = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.otherApps.put(Intent.ACTION_GET_CONTENT, asked -> new Intent().setData(AppHost.offeredFile("checklist.pdf", "application/pdf", checklist)));
+        host.otherApps.put(Intent.ACTION_PICK, asked -> "video/*".equals(asked.getType()) ? new Intent().setData(AppHost.offeredFile("site.mp4", "video/mp4", video)) : null);
+        tap(surveysTab(READER, READER_PASSWORD), "Site evidence");
+        host.until(() -> host.top() instanceof SurveyAnswerActivity && AppHost.text(host.top()).contains("Attach your site checklist."), 20000);
+        SurveyAnswerActivity first = (SurveyAnswerActivity) host.top();
+        first.findViewById(R.id.fab_file).performClick();
+        host.until(() -> AppHost.text(first).contains("checklist.pdf"), 10000);
+        SurveyAnswerActivity second = next(first, "Send a video of the site.");
+        ((FloatingActionMenu) second.findViewById(R.id.fab_video)).toggle(false);
+        second.findViewById(R.id.fab_select_video).performClick();
+        host.until(() -> AppHost.text(second).contains("site.mp4"), 10000);
+        second.findViewById(R.id.fab_select_video).performClick();
+        AppHost.idle();
+        assertEquals(second.getString(R.string.survey_answer_video_error), dialog().getContentView().getText().toString());
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        second.findViewById(R.id.next).performClick();
+
+        SurveyResultsActivity results = host.waitFor(SurveyResultsActivity.class);
+        assertEquals(View.VISIBLE, results.findViewById(R.id.generating_results_layout).getVisibility());
+        assertEquals(View.GONE, results.findViewById(R.id.view_answers).getVisibility());
+        JsonArray answers = progress(EVIDENCE).getAsJsonArray("answers");
+        JsonObject file = answers.get(0).getAsJsonObject().getAsJsonObject("attachment");
+        JsonObject sent = answers.get(1).getAsJsonObject().getAsJsonObject("attachment");
+        assertEquals("checklist.pdf", file.get("title").getAsString());
+        assertTrue(java.util.Arrays.equals(checklist, served(file.get("url").getAsString())));
+        assertEquals("site.mp4", sent.get("title").getAsString());
+        assertTrue(java.util.Arrays.equals(video, served(sent.get("url").getAsString())));
+        assertEquals("PENDING", sent.get("transcodingState").getAsString());
+
+        host.until(() -> AppHost.text(results).contains("View Answers"), 30000);
+        assertEquals("COMPLETE", sent.get("transcodingState").getAsString());
+        assertEquals(View.GONE, results.findViewById(R.id.generating_results_layout).getVisibility());
+        tap(results, "View Answers");
+        assertTrue(AppHost.text(results).contains("checklist.pdf"));
+        assertTrue(AppHost.text(results).contains("site.mp4"));
     }
 }

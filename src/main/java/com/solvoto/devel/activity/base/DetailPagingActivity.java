@@ -32,6 +32,7 @@ public class DetailPagingActivity extends AbstractActivity
 
 	protected int bookId;
 	protected int callId;
+	private boolean registrationLaunched;
 
 	@BindView(R.id.appBar) AppBarLayout appBarLayout;
 	@BindView(R.id.toolbar) protected Toolbar toolbar;
@@ -95,14 +96,16 @@ public class DetailPagingActivity extends AbstractActivity
 	}
 
 	/**
-	 * Returns true when the profile screen was launched. The caller should then hold back its
-	 * content until onActivityResult either calls showTutorials() or finishes.
+	 * Returns true when required fields are empty; the profile screen is launched on the first such
+	 * call only. The caller should then hold back its content until onActivityResult either calls
+	 * showTutorials() or finishes.
 	 */
 	protected boolean checkRegistrationActivityLaunch()
 	{
 		boolean showRegistrationScreen = DatabaseService.hasEmptyRequiredProfileFields(this, bookId);
-		if (showRegistrationScreen)
+		if (showRegistrationScreen && !registrationLaunched)
 		{
+			registrationLaunched = true;
 			// have empty required fields for user's profile. have the user
 			// fill them out prior to enabling use of view/fragment.
 			Intent intent = UserDataProfileActivity.makeIntent(this, bookId, true);

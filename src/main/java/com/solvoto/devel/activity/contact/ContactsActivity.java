@@ -351,6 +351,7 @@ public class ContactsActivity extends AbstractActivity {
 										RetrievePreferences.saveContacts(getContext(), bookId, model);
 										adapter.clear();
 										loadCachedModels();
+										emptyText.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 									} else {
 										appendResults(model.getContacts());
 									}

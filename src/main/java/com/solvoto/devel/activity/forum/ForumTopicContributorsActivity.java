@@ -448,6 +448,7 @@ public class ForumTopicContributorsActivity extends AbstractActivity {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!isAdded()) return;
                                         progressLayout.setVisibility(View.GONE);
                                         appendResults(model.getUsers());
                                     }

@@ -1,0 +1,175 @@
+package com.solvoto.devel.book;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.solvoto.devel.AppHost;
+import com.solvoto.devel.R;
+import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.book.BookLoadingActivity;
+import com.solvoto.devel.activity.book.BookPageDetailActivity;
+import com.solvoto.devel.activity.book.ImageGifViewerActivity;
+import com.solvoto.devel.activity.book.ImageViewerActivity;
+import com.solvoto.devel.activity.book.MediaViewerActivity;
+import com.solvoto.devel.activity.home.HomePagingActivity;
+import com.solvoto.devel.preferences.PreferencesManagerFactory;
+import com.solvoto.devel.preferences.SharedPref;
+import com.solvoto.devel.widgets.SeekBarEventVideoView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BookMediaTest extends BookScreens {
+
+    /** The stored video of page 701 ("Welcome to the guide"). */
+    static JsonObject introVideo() {
+        JsonObject book = AppHost.server.book(FIELD_GUIDE);
+        return book.getAsJsonObject("parts").getAsJsonObject("content").getAsJsonArray("chapters").get(0).getAsJsonObject()
+                .getAsJsonArray("pages").get(0).getAsJsonObject().getAsJsonObject("video");
+    }
+
+    static String playing(Fragment page) {
+        Uri uri = ReflectionHelpers.getField(page, "currentlyPlayingUri");
+        return uri == null ? "" : uri.toString();
+    }
+
+    static boolean isPlaying(Fragment page) {
+        MediaPlayer player = ReflectionHelpers.getField(page, "mediaPlayer");
+        return player != null && player.isPlaying();
+    }
+
+    /** Opens the page from the contents tab, with the captions language chosen as the settings store it. */
+    BookPageDetailActivity openIntro(String captions) {
+        profileAnswered(READER_ID, true);
+        HomePagingActivity home = signIn(READER, READER_PASSWORD);
+        PreferencesManagerFactory.getAppInstance().put(SharedPref.CAPTIONS, captions, home);
+        host.start(BookLoadingActivity.makeIntent(home, FIELD_GUIDE, 1));
+        tap(host.waitFor(BookDetailPagingActivity.class), "Welcome to the guide");
+        BookPageDetailActivity page = host.waitFor(BookPageDetailActivity.class);
+        host.until(() -> "Welcome to the guide".equals(title(page)), 10000);
+        return page;
+    }
+
+    /** Turns the device to landscape: the screen is made again in the new configuration. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T turn(T activity) {
+        RuntimeEnvironment.setQualifiers("+land");
+        for (ActivityController<? extends Activity> controller : host.stack)
+            if (controller.get() == activity) {
+                controller.recreate();
+                AppHost.idle();
+                return (T) controller.get();
+            }
+        throw new AssertionError("not shown: " + activity);
+    }
+
+    @Test
+    public void theReloadButtonOfAPageWhoseVideoIsStillBeingOptimizedLoadsItOnceReady() {
+        introVideo().addProperty("transcodingState", "PENDING");
+        BookPageDetailActivity page = openIntro("English");
+        Fragment fragment = shownPage(page);
+        host.until(() -> fragment.getView().findViewById(R.id.video_optimization_layout).isShown(), 10000);
+        assertFalse(isPlaying(fragment));
+
+        introVideo().addProperty("transcodingState", "COMPLETE");
+        tap(fragment.getView(), "Reload video");
+        host.until(() -> isPlaying(fragment), 10000);
+        assertFalse(fragment.getView().findViewById(R.id.video_optimization_layout).isShown());
+        assertTrue(playing(fragment), playing(fragment).contains("intro.mp4?q="));
+    }
+
+    @Test
+    public void inAnotherLanguageAPagePlaysItsTranslatedAudioOnceThatIsReady() {
+        BookPageDetailActivity page = openIntro("French");
+        Fragment fragment = shownPage(page);
+        host.until(() -> isPlaying(fragment), 10000);
+        assertTrue(playing(fragment), playing(fragment).contains("intro-fr.mp4?q="));
+        TextView caption = (TextView) fragment.getView().findViewById(R.id.chapter_caption_text);
+        host.until(() -> caption.getText().toString().equalsIgnoreCase("Bienvenue sur le terrain."), 10000);
+        page.finish();
+
+        introVideo().getAsJsonArray("audioVariations").get(0).getAsJsonObject().addProperty("transcodingState", "PENDING");
+        BookDetailPagingActivity book = host.waitFor(BookDetailPagingActivity.class);
+        host.start(BookLoadingActivity.makeIntent(book, FIELD_GUIDE, 1));
+        host.until(() -> host.top() != book && host.top() instanceof BookDetailPagingActivity, 10000);
+        tap(host.top(), "Welcome to the guide");
+        host.until(() -> host.top() != page && host.top() instanceof BookPageDetailActivity, 10000);
+        Fragment again = shownPage((BookPageDetailActivity) host.top());
+        host.until(() -> isPlaying(again), 10000);
+        assertTrue(playing(again), playing(again).contains("intro.mp4?q="));
+    }
+
+    @Test
+    public void aVideoPageOpenedInLandscapePlaysFullScreen() {
+        profileAnswered(READER_ID, true);
+        HomePagingActivity home = signIn(READER, READER_PASSWORD);
+        host.start(BookLoadingActivity.makeIntent(home, FIELD_GUIDE, 1));
+        BookDetailPagingActivity book = host.waitFor(BookDetailPagingActivity.class);
+        RuntimeEnvironment.setQualifiers("+land");
+        tap(book, "Welcome to the guide");
+        BookPageDetailActivity page = host.waitFor(BookPageDetailActivity.class);
+        host.until(() -> isPlaying(shownPage(page)), 10000);
+        assertFalse(page.findViewById(R.id.toolbar).isShown());
+        assertFalse(shownPage(page).getView().findViewById(R.id.footer_layout).isShown());
+        assertFalse(shownPage(page).getView().findViewById(R.id.video_toolbar_action_fullscreen).isShown());
+        assertTrue(shownPage(page).getView().findViewById(R.id.card_video).isShown());
+    }
+
+    @Test
+    public void theFullScreenVideoViewerKeepsItsPositionWhenTurned() throws Exception {
+        HomePagingActivity home = signIn(READER, READER_PASSWORD);
+        MediaViewerActivity viewer = (MediaViewerActivity) host.start(MediaViewerActivity.makeIntent(home, "VIDEO",
+                AppHost.server.url() + "/files/seed/intro.mp4", 751, 7));
+        SeekBarEventVideoView video = (SeekBarEventVideoView) viewer.findViewById(R.id.pr_video_view_sb);
+        // The host's media framework prepares the video.
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(AppHost.server.url() + "/files/seed/intro.mp4");
+        player.prepare();
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        video.seekTo(45000);
+        assertTrue(video.isPlaying());
+
+        MediaViewerActivity turned = turn(viewer);
+        SeekBarEventVideoView again = (SeekBarEventVideoView) turned.findViewById(R.id.pr_video_view_sb);
+        assertEquals(45000, again.getCurrentPosition());
+        assertTrue(again.isPlaying());
+    }
+
+    @Test
+    public void anImageOpensFullScreenAndStaysShownWhenTurned() {
+        HomePagingActivity home = signIn(READER, READER_PASSWORD);
+        ImageViewerActivity viewer = (ImageViewerActivity) host.start(ImageViewerActivity.makeIntent(home,
+                Uri.parse(AppHost.server.url() + "/files/seed/logo.png")));
+        host.until(() -> viewer.findViewById(R.id.image_view).isShown(), 10000);
+        assertFalse(viewer.findViewById(R.id.placeholder_progress).isShown());
+        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, viewer.getRequestedOrientation());
+
+        ImageViewerActivity turned = turn(viewer);
+        host.until(() -> turned.findViewById(R.id.image_view) != null && turned.findViewById(R.id.image_view).isShown(), 10000);
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void anAnimatedImageOpensInTheGifViewer() {
+        HomePagingActivity home = signIn(READER, READER_PASSWORD);
+        ImageGifViewerActivity viewer = (ImageGifViewerActivity) host.start(ImageGifViewerActivity.makeIntent(home,
+                Uri.parse(AppHost.server.url() + "/files/seed/wave.gif")));
+        host.until(() -> !viewer.findViewById(R.id.placeholder_progress).isShown(), 10000);
+        assertTrue(viewer.findViewById(R.id.image_view).isShown());
+        assertNotNull(((android.widget.ImageView) viewer.findViewById(R.id.image_view)).getDrawable());
+    }
+}
