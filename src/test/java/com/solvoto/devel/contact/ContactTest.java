@@ -148,10 +148,7 @@ public class ContactTest extends SupportTestBase {
      * looked at the contact's details before (the first visit), and the request is answered on
      * the next visit.
      */
-    @Test
-    public void aRequestedFieldIsSharedAndUnsharedFromTheSharedTab() {
-        team(READER_ID, 1);
-        setAccess(READER_ID, AUTHOR_ID, 802, "REQUESTED");
+    ContactDetailsPagingActivity openSharedTab(String waitFor) {
         ContactDetailsPagingActivity first = openAuthor();
         selectTab(first, "Details");
         host.until(() -> shows(host.top(), "Job title"), 60000);
@@ -162,7 +159,15 @@ public class ContactTest extends SupportTestBase {
         ContactDetailsPagingActivity contact = (ContactDetailsPagingActivity) host.top();
         host.until(() -> shows(contact, "Settings"), 60000);
         selectTab(contact, "Shared");
-        host.until(() -> shows(host.top(), "North"), 60000);
+        host.until(() -> shows(host.top(), waitFor), 60000);
+        return contact;
+    }
+
+    @Test
+    public void aRequestedFieldIsSharedAndUnsharedFromTheSharedTab() {
+        team(READER_ID, 1);
+        setAccess(READER_ID, AUTHOR_ID, 802, "REQUESTED");
+        ContactDetailsPagingActivity contact = openSharedTab("North");
 
         contact.findViewById(R.id.share).performClick();
         host.until(() -> "SHARED".equals(access(READER_ID, AUTHOR_ID, 802)), 20000);
@@ -170,6 +175,22 @@ public class ContactTest extends SupportTestBase {
         contact.findViewById(R.id.unshare).performClick();
         host.until(() -> "NONE".equals(access(READER_ID, AUTHOR_ID, 802)), 20000);
         host.until(() -> contact.findViewById(R.id.share) != null && contact.findViewById(R.id.share).isShown(), 20000);
+    }
+
+    @Test
+    public void aRequestedFieldIsDismissedAndListedAsNotShared() {
+        team(READER_ID, 1);
+        setAccess(READER_ID, AUTHOR_ID, 802, "REQUESTED");
+        ContactDetailsPagingActivity contact = openSharedTab("North");
+        String requested = contact.getString(R.string.contacts_shared_requested_by, "Alex Author");
+        String notShared = contact.getString(R.string.contacts_shared_not_shared, "Alex Author");
+        assertTrue(shows(contact, requested + "\nTeam\nNorth"));
+
+        contact.findViewById(R.id.dismiss).performClick();
+        host.until(() -> "NONE".equals(access(READER_ID, AUTHOR_ID, 802)), 20000);
+        host.until(() -> shows(contact, notShared + "\nTeam\nNorth"), 20000);
+        assertTrue(!shows(contact, requested));
+        assertTrue(contact.findViewById(R.id.dismiss) == null && contact.findViewById(R.id.share).isShown());
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -61,6 +63,20 @@ public class SupportTicketTest extends SupportTestBase {
         synchronized (AppHost.server) {
             JsonObject t = StubServer.find(StubServer.arr(book(), "topics"), "name", title);
             return t == null ? null : t.deepCopy();
+        }
+    }
+
+    /** Another user of book 1 (a copy of the reader under a new id, login and name). */
+    static JsonObject newUser(String email, String password, String firstName, String lastName) {
+        synchronized (AppHost.server) {
+            JsonObject user = AppHost.server.user(READER_ID).deepCopy();
+            user.addProperty("id", AppHost.server.newId());
+            user.addProperty("email", email);
+            user.addProperty("password", password);
+            user.addProperty("firstName", firstName);
+            user.addProperty("lastName", lastName);
+            AppHost.server.data().getAsJsonArray("users").add(user);
+            return user;
         }
     }
 
@@ -249,6 +265,65 @@ public class SupportTicketTest extends SupportTestBase {
     }
 
     @Test
+    public void searchingTheAddAgentsScreenNarrowsItToTheMatchingAuthorWhoIsAdded() {
+        JsonObject sam = newUser("sam@example.com", "sam123", "Sam", "Sutton");
+        JsonObject dana = newUser("dana@example.com", "dana123", "Dana", "Dunn");
+        JsonArray authors = book().getAsJsonArray("authors");
+        synchronized (AppHost.server) {
+            authors.add(id(sam));
+            authors.add(id(dana));
+        }
+        try {
+            JsonObject ticket = newTicket("Gate sensor stuck", "The gate stays shut", AUTHOR_ID);
+            SupportTopicDetailPagingActivity detail = openTicket(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Gate sensor stuck", "The gate stays shut");
+            selectTabAt(detail, 1);
+            host.until(() -> shows(host.top(), "Remove"), 20000);
+            detail.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.fab).performClick();
+            SupportAddAgentsActivity add = host.waitFor(SupportAddAgentsActivity.class);
+            host.until(() -> shows(add, "Sam Sutton") && shows(add, "Dana Dunn"), 20000);
+
+            Toolbar toolbar = (Toolbar) add.findViewById(R.id.toolbar);
+            toolbar.getMenu().performIdentifierAction(R.id.search_action, 0);
+            ((SearchView) toolbar.getMenu().findItem(R.id.search_action).getActionView()).setQuery("sam", true);
+            host.until(() -> shows(add, "Sam Sutton") && !shows(add, "Dana Dunn"), 20000);
+
+            tap(add, "Sam Sutton");
+            add.findViewById(R.id.add_members).performClick();
+            host.until(() -> isAgent(ticket, id(sam)), 20000);
+            assertTrue(!isAgent(ticket, id(dana)));
+            host.until(() -> host.top() == detail && shows(detail, "Sam Sutton"), 20000);
+        } finally {
+            synchronized (AppHost.server) {
+                authors.remove(new com.google.gson.JsonPrimitive(id(sam)));
+                authors.remove(new com.google.gson.JsonPrimitive(id(dana)));
+                AppHost.server.data().getAsJsonArray("users").remove(sam);
+                AppHost.server.data().getAsJsonArray("users").remove(dana);
+            }
+        }
+    }
+
+    @Test
+    public void theTicketListIsFetchedAgainWhenANewTicketIsOpened() {
+        JsonObject ticket = newTicket("Fan is noisy", "It hums all day");
+        BookDetailPagingActivity book = openTab(READER, READER_PASSWORD, READER_ID, "SUPPORT", "Fan is noisy");
+        synchronized (AppHost.server) {
+            ticket.addProperty("name", "Fan rattles");
+        }
+        AppHost.idle();
+        assertTrue(!shows(book, "Fan rattles"));
+
+        book.findViewById(R.id.fab).performClick();
+        SupportCreateTicketActivity create = host.waitFor(SupportCreateTicketActivity.class);
+        host.until(() -> create.findViewById(R.id.send_layout) != null, 20000);
+        send(create, "Window cracked");
+        SupportTopicDetailPagingActivity detail = host.waitFor(SupportTopicDetailPagingActivity.class);
+        detail.onBackPressed();
+        host.until(() -> host.top() == book, 20000);
+        host.until(() -> shows(book, "Fan rattles") && shows(book, "Window cracked"), 20000);
+        assertTrue(!shows(book, "Fan is noisy"));
+    }
+
+    @Test
     public void theOpenerEditsTheDescriptionAndTurnsNotificationsOff() {
         JsonObject ticket = newTicket("Charger broken", "Cable is frayed");
         SupportTopicDetailPagingActivity detail = openTicket(READER, READER_PASSWORD, READER_ID, "Charger broken", "Cable is frayed");
@@ -303,16 +378,7 @@ public class SupportTicketTest extends SupportTestBase {
 
     @Test
     public void aUserWithNoTicketsSeesTheEmptyText() {
-        JsonObject user;
-        synchronized (AppHost.server) {
-            user = AppHost.server.user(READER_ID).deepCopy();
-            user.addProperty("id", AppHost.server.newId());
-            user.addProperty("email", "nora@example.com");
-            user.addProperty("password", "nora123");
-            user.addProperty("firstName", "Nora");
-            user.addProperty("lastName", "Newman");
-            AppHost.server.data().getAsJsonArray("users").add(user);
-        }
+        JsonObject user = newUser("nora@example.com", "nora123", "Nora", "Newman");
         try {
             String empty = RuntimeEnvironment.getApplication().getString(R.string.empty_support_topics_title);
             BookDetailPagingActivity book = openTab("nora@example.com", "nora123", id(user), "SUPPORT", empty);

@@ -1,4 +1,4 @@
-package com.solvoto.devel.activity.forum;
+package com.solvoto.devel.fragment;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
@@ -16,15 +16,16 @@ import com.solvoto.devel.widgets.CustomScrollBarRecyclerView;
 import com.solvoto.devel.widgets.EmptyDataLayout;
 
 /**
- * Binds the fragment's view fields by id and wires the fab click. unbind reverses both.
+ * Binds the fragment's view fields by id and wires the fab click. unbind reverses both. A subclass
+ * without a binding of its own (the forum's and the support's lists) is bound by this one.
  */
-public class ForumHomeActivity$ForumHomeFragment_ViewBinding implements Unbinder {
-  private ForumHomeActivity.ForumHomeFragment target;
+public class UserTopicListFragment_ViewBinding implements Unbinder {
+  private UserTopicListFragment target;
 
   private View view2131886521;
 
   @UiThread
-  public ForumHomeActivity$ForumHomeFragment_ViewBinding(final ForumHomeActivity.ForumHomeFragment target,
+  public UserTopicListFragment_ViewBinding(final UserTopicListFragment target,
       View source) {
     this.target = target;
 
@@ -51,7 +52,7 @@ public class ForumHomeActivity$ForumHomeFragment_ViewBinding implements Unbinder
   @Override
   @CallSuper
   public void unbind() {
-    ForumHomeActivity.ForumHomeFragment target = this.target;
+    UserTopicListFragment target = this.target;
     // A binding may be cleared only once; a second unbind throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
