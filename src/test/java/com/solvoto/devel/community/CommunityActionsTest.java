@@ -202,6 +202,44 @@ public class CommunityActionsTest extends CommunityTestBase {
     }
 
     @Test
+    public void aSentVideoPlaysItsEncodedVersionOnceTheServerReportsTheMediaUpdated() {
+        JsonObject topic = newTopic("Hoist clips", AUTHOR_ID, READER_ID, AUTHOR_ID);
+        postAs(AUTHOR_ID, topic, "Film the hoist");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        host.otherApps.put(Intent.ACTION_PICK, asked -> new Intent().setData(AppHost.offeredFile("hoist.mp4", "video/mp4", new byte[]{0, 0, 0, 24})));
+        CommunityTopicDetailPagingActivity detail = openTopic("Hoist clips", "Film the hoist");
+        detail.findViewById(R.id.select_media).performClick();
+        tapPopupItem("Video");
+        host.until(() -> messages(topic).size() == 2 && detail.findViewById(R.id.video_container_layout) != null, 20000);
+        JsonObject video = messages(topic).get(1).getAsJsonObject().getAsJsonObject("attachment");
+        nextStarted();
+        detail.findViewById(R.id.video_container_layout).performClick();
+        assertEquals(video.get("url").getAsString(), nextStarted().getStringExtra("attachmentPath"));
+
+        String encoded = AppHost.server.url() + "/files/seed/hoist-720.mp4";
+        synchronized (AppHost.server) {
+            JsonObject stored = topic.getAsJsonArray("messages").get(1).getAsJsonObject().getAsJsonObject("attachment");
+            JsonObject variation = new JsonObject();
+            variation.addProperty("url", encoded);
+            JsonArray variations = new JsonArray();
+            variations.add(variation);
+            stored.add("variations", variations);
+            stored.addProperty("transcodingState", "COMPLETE");
+        }
+        JsonObject update = new JsonObject();
+        update.add("mediaId", video.get("id"));
+        // The app subscribes to the video's encoding as its post is answered; the push waits for that.
+        host.until(() -> {
+            AppHost.server.pushToMedia(video.get("id").getAsInt(), "s/media/updated", update);
+            AppHost.idle();
+            detail.findViewById(R.id.video_container_layout).performClick();
+            Intent viewer = nextStarted();
+            return viewer != null && encoded.equals(viewer.getStringExtra("attachmentPath"));
+        }, 20000);
+    }
+
+    @Test
     public void aStoredItemIsPostedAsTheMessagesAttachment() {
         JsonObject topic = newTopic("Checklists", AUTHOR_ID, READER_ID, AUTHOR_ID);
         postAs(AUTHOR_ID, topic, "Please share the checklist");

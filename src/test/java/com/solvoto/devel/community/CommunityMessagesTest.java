@@ -89,6 +89,32 @@ public class CommunityMessagesTest extends CommunityTestBase {
     }
 
     @Test
+    public void aMessageChangedOrRemovedOnTheServerChangesOrLeavesTheOpenTopic() {
+        JsonObject topic = newTopic("Tool list", AUTHOR_ID, READER_ID, AUTHOR_ID);
+        postAs(AUTHOR_ID, topic, "Bring a hammer");
+        postAs(AUTHOR_ID, topic, "Bring a saw");
+        BookDetailPagingActivity book = openCommunity(READER, READER_PASSWORD, READER_ID, "Tool list");
+        tap(book, "Tool list");
+        CommunityTopicDetailPagingActivity detail = host.waitFor(CommunityTopicDetailPagingActivity.class);
+        host.until(() -> shows(detail, "Bring a hammer") && shows(detail, "Bring a saw"), 60000);
+
+        synchronized (AppHost.server) {
+            JsonObject changed = topic.getAsJsonArray("messages").get(0).getAsJsonObject();
+            changed.addProperty("text", "Bring two hammers");
+            changed.addProperty("dateLastUpdated", System.currentTimeMillis());
+            JsonObject removed = topic.getAsJsonArray("messages").get(1).getAsJsonObject();
+            removed.addProperty("deleted", true);
+            removed.addProperty("dateLastUpdated", System.currentTimeMillis());
+            JsonObject push = new JsonObject();
+            push.addProperty("communityId", COMMUNITY);
+            push.addProperty("topicId", id(topic));
+            AppHost.server.pushToBook(BOOK, "s/community/topicContentUpdated", push);
+        }
+        host.until(() -> shows(detail, "Bring two hammers") && !shows(detail, "Bring a saw"), 60000);
+        assertFalse(shows(detail, "Bring a hammer"));
+    }
+
+    @Test
     public void postingATextWithAMentionStoresItAndItArrivesThroughThePush() {
         JsonObject topic = newTopic("Site visit", READER_ID, READER_ID, AUTHOR_ID);
         postAs(AUTHOR_ID, topic, "Who is coming?");

@@ -1,6 +1,9 @@
 package com.solvoto.devel.community;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -21,10 +24,12 @@ import com.solvoto.devel.activity.community.CommunityTopicInviteMemberPagingActi
 import com.solvoto.devel.activity.contact.ContactDetailsPagingActivity;
 import com.solvoto.devel.activity.book.MediaViewerActivity;
 import com.solvoto.devel.adapter.CommunityListMembersAdapter;
+import com.solvoto.devel.adapter.CommunityTopicAttachmentAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -209,6 +214,44 @@ public class CommunityTopicTest extends CommunityTestBase {
         tap(detail, "crack.png");
         Intent viewer = nextStarted();
         assertEquals(MediaViewerActivity.class.getName(), viewer.getComponent().getClassName());
+    }
+
+    @Test
+    public void attachmentsTabDownloadsAFileAndOpensALinkInTheBrowser() {
+        JsonObject topic = newTopic("Manuals", AUTHOR_ID, READER_ID, AUTHOR_ID);
+        postFileAs(AUTHOR_ID, topic, "manual.pdf", "application/pdf");
+        synchronized (AppHost.server) {
+            JsonObject link = new JsonObject();
+            link.addProperty("id", AppHost.server.newId());
+            link.addProperty("type", "LINK");
+            link.addProperty("link", "https://example.com/manual");
+            JsonObject m = new JsonObject();
+            m.addProperty("id", AppHost.server.newId());
+            m.addProperty("userId", AUTHOR_ID);
+            m.addProperty("text", "");
+            m.addProperty("dateCreated", System.currentTimeMillis());
+            m.add("attachment", link);
+            topic.getAsJsonArray("messages").add(m);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CommunityTopicDetailPagingActivity detail = openTopic(READER, READER_PASSWORD, READER_ID, "Manuals", "manual.pdf");
+        selectTab(detail, "Attachments");
+        host.until(() -> findText(listOf(detail, CommunityTopicAttachmentAdapter.class), "https://example.com/manual") != null, 20000);
+
+        nextStarted();
+        tapIn(listOf(detail, CommunityTopicAttachmentAdapter.class), "https://example.com/manual");
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/manual", browser.getDataString());
+
+        tapIn(listOf(detail, CommunityTopicAttachmentAdapter.class), "manual.pdf");
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        String url;
+        synchronized (AppHost.server) {
+            url = messages(topic).get(0).getAsJsonObject().getAsJsonObject("attachment").get("url").getAsString();
+        }
+        assertEquals(url, shadowOf(downloads.getRequest(0)).getUri().toString());
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.solvoto.devel.forum;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -21,12 +24,15 @@ import com.solvoto.devel.activity.forum.ForumSystemFolderTopicsActivity;
 import com.solvoto.devel.activity.forum.ForumTopicContributorsActivity;
 import com.solvoto.devel.activity.forum.ForumTopicInviteMemberPagingActivity;
 import com.solvoto.devel.activity.forum.ForumTopicDetailPagingActivity;
+import com.solvoto.devel.activity.forum.ForumTopicMessageActivity;
+import com.solvoto.devel.activity.search.SearchActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,6 +82,18 @@ public class ForumTest extends ForumTestBase {
         host.until(() -> messagesOf(topic).size() == 2, 60000);
         assertEquals("Two pairs at least.", messagesOf(topic).get(1).getAsJsonObject().get("text").getAsString());
         host.until(() -> shows(detail, "Two pairs at least."), 60000);
+    }
+
+    @Test
+    public void aReaderWhoMayNotPostInARestrictedTopicGetsNoComposer() {
+        JsonObject topic = newTopic(FORUM, "Trail reports", AUTHOR_ID);
+        synchronized (AppHost.server) {
+            topic.remove("memberIds");
+            topic.addProperty("postingUsersWhitelisted", true);
+        }
+        newMessage(topic, AUTHOR_ID, "The north trail is closed.");
+        ForumTopicDetailPagingActivity detail = openForumTopic(READER, READER_PASSWORD, READER_ID, "Trail reports", "The north trail is closed.");
+        assertFalse(detail.findViewById(R.id.bottom_bar_layout).isShown());
     }
 
     @Test
@@ -264,5 +282,32 @@ public class ForumTest extends ForumTestBase {
         host.until(() -> "[1]".equals(json(topic, "blockedUserIds")), 20000);
         host.until(() -> invite.isFinishing(), 20000);
         host.until(() -> host.top() == detail && shows(detail, "Riley Reader"), 60000);
+    }
+
+    @Test
+    public void searchInAForumTopicFindsAMessageAndItOpensInSearchMode() {
+        JsonObject topic = newTopic(FORUM, "Maps", AUTHOR_ID);
+        synchronized (AppHost.server) {
+            topic.remove("memberIds");
+        }
+        newMessage(topic, AUTHOR_ID, "Contour lines every ten metres.");
+        newMessage(topic, AUTHOR_ID, "Laminate the sheets.");
+        ForumTopicDetailPagingActivity detail = openForumTopic(READER, READER_PASSWORD, READER_ID, "Maps", "Laminate the sheets.");
+
+        ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.search_action, 0);
+        SearchActivity search = host.waitFor(SearchActivity.class);
+        SearchView query = (SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search_action).getActionView();
+        query.setQuery("contour", true);
+        host.until(() -> shows(search, "Contour lines every ten metres."), 60000);
+        assertFalse(shows(search, "Laminate the sheets."));
+
+        tap(search, "Contour lines every ten metres.");
+        ForumTopicMessageActivity hit = host.waitFor(ForumTopicMessageActivity.class);
+        host.until(() -> shows(hit, "Contour lines every ten metres.") && shows(hit, "Laminate the sheets."), 60000);
+        assertEquals("Search in Maps", String.valueOf(hit.getSupportActionBar().getTitle()));
+        assertFalse(hit.findViewById(R.id.bottom_bar_layout).isShown());
+        View row = findText(hit.getWindow().getDecorView(), "Contour lines every ten metres.");
+        while (row.getId() != R.id.root_layout) row = (View) row.getParent();
+        assertNotEquals(Color.WHITE, ((ColorDrawable) row.getBackground()).getColor());
     }
 }
