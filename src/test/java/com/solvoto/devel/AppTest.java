@@ -55,12 +55,17 @@ public abstract class AppTest {
                 "apiv3Services.V3BroadcastService", "apiv3Services.V3CallService", "apiv3Services.V3CommunityService",
                 "apiv3Services.V3GlobalService", "apiv3Services.V3LibraryService", "apiv3Services.V3SiteService",
                 "apiv3Services.V3SystemService", "apiv3Services.V3UserService",
-                "preferences.RetrievePreferencesManager", "singleton.AnalyticsTracker"};
+                "preferences.RetrievePreferencesManager", "preferences.SharedPreferencesManager", "singleton.AnalyticsTracker"};
         for (String name : singletons) {
             Field instance = Class.forName("com.solvoto.devel." + name).getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // The socket client would still be connected with the previous test's session.
+        Class<?> socket = Class.forName("com.solvoto.devel.socket.client.WebSocketClient");
+        Object open = ReflectionHelpers.getStaticField(socket, "instance");
+        if (open != null) ReflectionHelpers.callInstanceMethod(open, "disconnect");
+        ReflectionHelpers.setStaticField(socket, "instance", null);
     }
 
     /**

@@ -106,4 +106,17 @@ public class HelpTest extends AccountTestBase {
             assertEquals(new String(log, StandardCharsets.UTF_8), served.body().string());
         }
     }
+
+    @Test
+    public void aFileOf10MbIsRefused() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.otherApps.put(Intent.ACTION_GET_CONTENT, asked -> new Intent().setData(AppHost.offeredFile("capture.mp4", "video/mp4", new byte[10 * 1024 * 1024])));
+        LoginActivity login = launch(LoginActivity.class);
+        click(login, R.id.need_help);
+        TechnicalAssistanceActivity help = host.waitFor(TechnicalAssistanceActivity.class);
+        click(help, R.id.add_files);
+        tapPopupItem("Choose File");
+        dialogWith(help.getString(R.string.technical_assistance_file_too_large));
+        assertTrue(!AppHost.text(help).contains("capture.mp4"));
+    }
 }

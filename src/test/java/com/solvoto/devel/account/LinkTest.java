@@ -11,6 +11,7 @@ import com.solvoto.devel.AppHost;
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.home.HomePagingActivity;
+import com.solvoto.devel.activity.launcher.CreateNewPasswordActivity;
 import com.solvoto.devel.activity.launcher.DeepLinkingHandleActivity;
 import com.solvoto.devel.activity.launcher.LauncherActivity;
 import com.solvoto.devel.activity.profile.SiteProfileFieldRegistrationActivity;
@@ -84,5 +85,23 @@ public class LinkTest extends AccountTestBase {
         host.start(LauncherActivity.makeIntent(RuntimeEnvironment.getApplication(), 1));
         BookDetailPagingActivity book = host.waitFor(BookDetailPagingActivity.class);
         host.until(() -> AppHost.text(book).contains("Field Guide"), 20000);
+    }
+
+    @Test
+    public void welcomeAndRegisterLinksOpenTheirFlows() {
+        withRegistrationMode(1, () -> {
+            host.start(link("https://academy.example/welcome?key=invite-1"));
+            CreateNewPasswordActivity screen = host.waitFor(CreateNewPasswordActivity.class);
+            assertTrue(AppHost.text(screen).contains(screen.getString(R.string.sign_up_password_question)));
+
+            host.start(link("https://academy.example/register"));
+            host.waitFor(SignUpGetUserInfoActivity.class);
+        });
+    }
+
+    @Test
+    public void aTitleLinkWithoutASessionLeadsToTheLogin() {
+        host.start(link("https://academy.example/title?titleId=2"));
+        host.waitFor(com.solvoto.devel.activity.launcher.LoginActivity.class);
     }
 }

@@ -1,6 +1,8 @@
 package com.solvoto.devel.account;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -16,6 +18,8 @@ import com.solvoto.devel.service.DatabaseService;
 import com.solvoto.devel.singleton.KnowledgeApp;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -93,5 +97,25 @@ public class LoginTest extends AccountTestBase {
         String answer = new OkHttpClient().newCall(new Request.Builder()
                 .url(AppHost.server.url() + "/api/libraries/1?sessionId=" + sessionId).build()).execute().body().string();
         assertTrue(answer, answer.contains("\"error\"") && answer.contains("\"id\":1"));
+    }
+
+    @Test
+    public void offlineTheLauncherSaysSoAndItsOkCloses() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        Activity launcher = host.start(AppHost.launcherIntent());
+        assertTrue(AppHost.text(launcher).contains(launcher.getString(R.string.network_no_internet)));
+        click(findText(launcher.getWindow().getDecorView(), launcher.getString(R.string.button_ok)));
+        assertTrue(launcher.isFinishing());
+    }
+
+    private static android.view.View findText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 }

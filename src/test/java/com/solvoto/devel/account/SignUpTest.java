@@ -120,4 +120,41 @@ public class SignUpTest extends AccountTestBase {
         dialogWith("An account with this email already exists.");
         assertTrue(host.top() == eula);
     }
+
+    @Test
+    public void withoutAnActiveSurveySignUpGoesStraightToTheLicence() {
+        String email = "nosurvey-" + System.nanoTime() + "@example.com";
+        JsonObject survey = site().getAsJsonObject("signupSurvey");
+        survey.addProperty("active", false);
+        try {
+            LoginActivity login = launch(LoginActivity.class);
+            click(login, R.id.sign_up);
+            SignUpGetUserInfoActivity info = host.waitFor(SignUpGetUserInfoActivity.class);
+            type(info, R.id.name, "Noa Survey");
+            type(info, R.id.email, email);
+            click(info, R.id.continue_next);
+            AppHost.idle();
+            type(info, R.id.password, "welcome1");
+            type(info, R.id.confirm_password, "welcome1");
+            click(info, R.id.continue_next);
+            click(host.waitFor(EULAActivity.class).findViewById(R.id.get_started));
+            host.waitFor(SiteProfileFieldRegistrationActivity.class);
+        } finally {
+            survey.addProperty("active", true);
+        }
+        assertEquals("welcome1", serverUser(email).get("password").getAsString());
+    }
+
+    @Test
+    public void requestAccessShowsTheServerError() {
+        withRegistrationMode(2, () -> {
+            click(launch(LoginActivity.class), R.id.sign_up);
+            RequestAccessActivity screen = host.waitFor(RequestAccessActivity.class);
+            type(screen, R.id.email, READER);
+            type(screen, R.id.name, "Reader Again");
+            click(screen, R.id.request_access);
+            dialogWith("An account with this email already exists.");
+            assertTrue(!AppHost.text(screen).contains(screen.getString(R.string.login_title_access_requested)));
+        });
+    }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -164,5 +165,66 @@ public class AnnouncementListTest extends AnnouncementAppTest {
         host.until(() -> "Segment not found.".equals(dialogText()), 10000);
         assertFalse(composer.isFinishing());
         assertNull(stored("announcements", "title", "Too late"));
+    }
+
+    @Test
+    public void readerExpandsOneAnnouncementAtATimeAndOpeningOneMarksItRead() {
+        JsonObject first = addAnnouncement("Gate codes", "PUBLISHED", "SENT", 0);
+        JsonObject second = addAnnouncement("Parking lot", "PUBLISHED", "SENT", 0);
+        Activity book = openAnnouncements(READER, READER_PASSWORD);
+        host.until(() -> AppHost.text(book).contains("Parking lot"), 10000);
+        tap(withText(book, "Gate codes"));
+        assertEquals(Integer.MAX_VALUE, ((TextView) withText(book, "About Gate codes.")).getMaxLines());
+        host.until(() -> first.getAsJsonArray("readBy").contains(new JsonPrimitive(1)), 10000);
+        // The list may be rebuilt meanwhile (the server's refresh).
+        host.until(() -> AppHost.text(book).contains("Parking lot"), 10000);
+        tap(withText(book, "Parking lot"));
+        assertEquals(Integer.MAX_VALUE, ((TextView) withText(book, "About Parking lot.")).getMaxLines());
+        assertTrue(((TextView) withText(book, "About Gate codes.")).getMaxLines() < Integer.MAX_VALUE);
+        host.until(() -> second.getAsJsonArray("readBy").contains(new JsonPrimitive(1)), 10000);
+    }
+
+    @Test
+    public void anEditOfAnAnnouncementRemovedMeanwhileShowsTheServersAnswer() {
+        JsonObject gone = addAnnouncement("Removed soon", "DRAFT", "UNSENT", 0);
+        Activity book = openAnnouncements(AUTHOR, AUTHOR_PASSWORD);
+        near(withText(book, "Removed soon"), R.id.edit).performClick();
+        EditAnnouncementActivity editor = host.waitFor(EditAnnouncementActivity.class);
+        host.until(() -> AppHost.text(editor).contains("Removed soon"), 10000);
+        stored("announcements").remove(gone);
+        editor.findViewById(R.id.announcement_title_container).performClick();
+        input("Too late to edit");
+        menu(editor, R.id.save);
+        host.until(() -> "Announcement not found.".equals(dialogText()), 10000);
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void aPushNeedsPublishingAndAnUnpublishedPostIsADraft() {
+        NewAnnouncementActivity composer = openComposer();
+        SwitchCompat publish = (SwitchCompat) composer.findViewById(R.id.announcement_status);
+        SwitchCompat push = (SwitchCompat) composer.findViewById(R.id.announcement_push_notification);
+        publish.setChecked(false);
+        assertFalse(push.isChecked());
+        push.setChecked(true);
+        assertTrue(publish.isChecked());
+        publish.setChecked(false);
+        composer.findViewById(R.id.announcement_title_container).performClick();
+        input("Held back");
+        composer.findViewById(R.id.announcement_message_container).performClick();
+        input("Not yet.");
+        menu(composer, R.id.save);
+        host.until(() -> stored("announcements", "title", "Held back") != null, 10000);
+        assertEquals("DRAFT", stored("announcements", "title", "Held back").get("publishState").getAsString());
+        assertEquals("UNSENT", stored("announcements", "title", "Held back").get("sendState").getAsString());
+    }
+
+    @Test
+    public void theGivenAnnouncementIsScrolledToBelowNewerOnes() {
+        for (int i = 1; i <= 4; i++) addAnnouncement("Newer " + i, "PUBLISHED", "SENT", 0);
+        Activity book = openAnnouncements(BookDetailPagingActivity.makeIntent(signIn(READER, READER_PASSWORD), 1, 901, 2));
+        host.settle(5000);
+        assertTrue(AppHost.text(book).contains("The spring session starts Monday."));
+        assertFalse(AppHost.text(book).contains("Newer 4"));
     }
 }

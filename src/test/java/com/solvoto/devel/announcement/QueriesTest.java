@@ -2,6 +2,7 @@ package com.solvoto.devel.announcement;
 
 import android.app.Activity;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.google.gson.JsonObject;
 import com.solvoto.devel.AppHost;
 import com.solvoto.devel.R;
@@ -67,5 +68,22 @@ public class QueriesTest extends AnnouncementAppTest {
         ok();
         host.waitFor(NewAnnouncementActivity.class);
         assertNull(stored("userQueries", "id", id));
+    }
+
+    @Test
+    public void aSegmentFromAQueryMayGoWithoutAName() {
+        int id = addQuery("Alex query", "Alex");
+        int before = stored("segments").size();
+        Activity book = openAnnouncements(AUTHOR, AUTHOR_PASSWORD);
+        SegmentQueryDetailsActivity details = (SegmentQueryDetailsActivity) host.start(SegmentQueryDetailsActivity.makeIntent(book, id));
+        host.until(() -> AppHost.text(details).contains("Alex query"), 10000);
+        details.findViewById(R.id.next).performClick();
+        AppHost.idle();
+        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        SegmentDetailsActivity segment = host.waitFor(SegmentDetailsActivity.class);
+        host.until(() -> AppHost.text(segment).contains("Alex Author"), 10000);
+        assertFalse(AppHost.text(segment).contains("Riley Reader"));
+        assertEquals(before + 1, stored("segments").size());
+        assertEquals(id, stored("segments", "userQueryId", id).get("userQueryId").getAsInt());
     }
 }

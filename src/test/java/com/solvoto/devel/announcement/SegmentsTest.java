@@ -1,6 +1,8 @@
 package com.solvoto.devel.announcement;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
@@ -102,5 +104,59 @@ public class SegmentsTest extends AnnouncementAppTest {
         assertTrue(AppHost.text(details).contains("Field crew"));
         assertFalse(AppHost.text(details).contains("Alex Author"));
         assertEquals("[1]", stored("segments", "title", "Field crew").get("userIds").toString());
+    }
+
+    @Test
+    public void renamingOrDeletingASegmentRemovedMeanwhileShowsTheServersAnswer() {
+        int id = addSegment("Removed elsewhere", 1);
+        Activity book = openAnnouncements(AUTHOR, AUTHOR_PASSWORD);
+        SegmentDetailsActivity details = (SegmentDetailsActivity) host.start(SegmentDetailsActivity.makeIntent(book, id));
+        host.until(() -> AppHost.text(details).contains("Removed elsewhere"), 10000);
+        stored("segments").remove(stored("segments", "id", id));
+        near(withText(details, "Removed elsewhere"), R.id.edit).performClick();
+        input("Renamed");
+        host.until(() -> "Segment not found.".equals(dialogText()), 10000);
+        ok();
+        near(withText(details, "Removed elsewhere"), R.id.delete).performClick();
+        ok();
+        host.until(() -> "Segment not found.".equals(dialogText()), 10000);
+        assertFalse(details.isFinishing());
+    }
+
+    @Test
+    public void segmentsComeAPageAtATimeAsTheListScrolls() {
+        for (int i = 1; i <= 55; i++) addSegment("Batch " + i, 1);
+        NewAnnouncementActivity composer = openComposer();
+        pickAudience(composer, 1);
+        SegmentsActivity segments = host.waitFor(SegmentsActivity.class);
+        host.until(() -> AppHost.text(segments).contains("Batch 55"), 10000);
+        RecyclerView list = (RecyclerView) segments.findViewById(R.id.list);
+        host.until(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return AppHost.text(segments).contains("Batch 1\n");
+        }, 10000);
+    }
+
+    @Test
+    public void aSegmentsUsersComeAPageAtATimeAsTheListScrolls() {
+        int[] ids = new int[55];
+        for (int i = 0; i < ids.length; i++) {
+            JsonObject user = new JsonObject();
+            ids[i] = AppHost.server.newId();
+            user.addProperty("id", ids[i]);
+            user.addProperty("firstName", "Crew");
+            user.addProperty("lastName", "Member " + (i + 1));
+            user.addProperty("email", "crew" + ids[i] + "@example.com");
+            stored("users").add(user);
+        }
+        int segment = addSegment("Whole crew", ids);
+        Activity book = openAnnouncements(AUTHOR, AUTHOR_PASSWORD);
+        SegmentDetailsActivity details = (SegmentDetailsActivity) host.start(SegmentDetailsActivity.makeIntent(book, segment));
+        host.until(() -> AppHost.text(details).contains("Crew Member 1\n"), 10000);
+        ListView list = (ListView) details.findViewById(R.id.list);
+        host.until(() -> {
+            list.setSelection(list.getCount() - 1);
+            return AppHost.text(details).contains("Crew Member 55\n");
+        }, 10000);
     }
 }

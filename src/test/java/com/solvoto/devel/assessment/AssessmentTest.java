@@ -290,4 +290,22 @@ public class AssessmentTest extends AppTest {
         assertEquals("PENDING", sent.get("transcodingState").getAsString());
         assertEquals(View.VISIBLE, complete.findViewById(R.id.video_transcoding_layout).getVisibility());
     }
+
+    @Test
+    public void aChangedChoiceToAnAnsweredQuestionReplacesTheStoredAnswer() {
+        notTaken(SAFETY);
+        tap(assessmentsTab(), "Safety check");
+        tap(host.waitFor(AssessmentDetailActivity.class), "Start");
+        AssessmentQuestionNavigatorActivity navigator = host.waitFor(AssessmentQuestionNavigatorActivity.class);
+        tap(navigator, "Helmet");
+        navigator.findViewById(R.id.next).performClick();
+        host.until(() -> AppHost.text(navigator).contains("When do you check your harness?"), 20000);
+        navigator.findViewById(R.id.previous).performClick();
+        host.until(() -> AppHost.text(navigator).contains("Which gear is required?"), 20000);
+        tap(navigator, "Sandals");
+        navigator.findViewById(R.id.next).performClick();
+        host.until(() -> AppHost.text(navigator).contains("When do you check your harness?"), 20000);
+        host.until(() -> progress(1, SAFETY).getAsJsonArray("answers").get(0).getAsJsonObject().get("id").getAsInt() == 1004, 10000);
+        assertEquals(1, progress(1, SAFETY).getAsJsonArray("answers").size());
+    }
 }

@@ -1,5 +1,7 @@
 package com.solvoto.devel.home;
 
+import com.solvoto.devel.AppTest;
+
 import android.support.v7.widget.Toolbar;
 
 import com.google.gson.JsonArray;
@@ -17,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class AlertsTest extends HomeAppTest {
+public class AlertsTest extends AppTest {
 
     private static JsonObject alert(int userId, int categoryId, int typeId, String message, long date, String references) {
         JsonObject a = new JsonObject();

@@ -1,5 +1,7 @@
 package com.solvoto.devel.home;
 
+import com.solvoto.devel.AppTest;
+
 import android.app.Dialog;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
@@ -8,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.solvoto.devel.AppHost;
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.book.BookLoadingActivity;
 import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.search.SearchActivity;
 
@@ -18,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class HomeTest extends HomeAppTest {
+public class HomeTest extends AppTest {
 
     private static String badge(HomePagingActivity home, int itemId) {
         Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
@@ -101,5 +104,19 @@ public class HomeTest extends HomeAppTest {
         Ui.tap(home, "Filter");
         assertEquals("Only\n", Ui.text(ShadowDialog.getLatestDialog()));
         assertFalse(Ui.screen(home).isEmpty());
+    }
+
+    @Test
+    public void aBookLoadsTheFirstTimeAndThenOpensFromTheDevice() {
+        HomePagingActivity home = signIn(READER, READER_PASSWORD);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Ui.tap(home, "Safety Basics");
+        assertEquals(BookLoadingActivity.class.getName(), org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
+        host.waitFor(BookDetailPagingActivity.class).onBackPressed();
+        host.until(() -> host.top() == home, 10000);
+
+        Ui.tap(home, "Safety Basics");
+        assertEquals(BookDetailPagingActivity.class.getName(), org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
+        host.waitFor(BookDetailPagingActivity.class);
     }
 }

@@ -1,5 +1,7 @@
 package com.solvoto.devel.home;
 
+import com.solvoto.devel.AppTest;
+
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
@@ -41,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MenuTest extends HomeAppTest {
+public class MenuTest extends AppTest {
 
     private static BottomSheetMainDialogFragment sheet(HomePagingActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments())

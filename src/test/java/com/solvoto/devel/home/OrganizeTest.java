@@ -1,5 +1,7 @@
 package com.solvoto.devel.home;
 
+import com.solvoto.devel.AppTest;
+
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -17,17 +19,15 @@ import com.solvoto.devel.fragment.LibraryFragment;
 import com.solvoto.devel.fragment.OrganizeLibraryFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class OrganizeTest extends HomeAppTest {
+public class OrganizeTest extends AppTest {
 
-    @Test
-    public void aNewShelfWithADraggedBookIsSavedAndShownInTheLibrary() {
-        String email = Ui.newReader("organizer", new Object[]{"Mine", 1, 2});
-        HomePagingActivity home = signIn(email, "secret123");
+    private OrganizeLibraryActivity organize(HomePagingActivity home) {
         Ui.menu(home, R.id.more);
         host.until(() -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments())
@@ -39,6 +39,28 @@ public class OrganizeTest extends HomeAppTest {
         }, 5000);
         OrganizeLibraryActivity organize = host.waitFor(OrganizeLibraryActivity.class);
         host.until(() -> Ui.screen(organize).contains("Safety Basics"), 5000);
+        return organize;
+    }
+
+    /** Opens the shelf menu of the shelf header with that title. */
+    private static void shelfMenu(OrganizeLibraryActivity organize, String title) {
+        RecyclerView list = (RecyclerView) Ui.shown(organize).findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView header = (android.widget.TextView) list.getChildAt(i).findViewById(R.id.title);
+            if (header != null && title.equalsIgnoreCase(header.getText().toString())) {
+                list.getChildAt(i).findViewById(R.id.more).performClick();
+                AppHost.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no shelf " + title);
+    }
+
+    @Test
+    public void aNewShelfWithADraggedBookIsSavedAndShownInTheLibrary() {
+        String email = Ui.newReader("organizer", new Object[]{"Mine", 1, 2});
+        HomePagingActivity home = signIn(email, "secret123");
+        OrganizeLibraryActivity organize = organize(home);
 
         organize.findViewById(R.id.fab).performClick();
         AppHost.idle();
@@ -64,5 +86,37 @@ public class OrganizeTest extends HomeAppTest {
         assertEquals("Mine", shelves.get(1).getAsJsonObject().get("title").getAsString());
         assertEquals("[2]", shelves.get(1).getAsJsonObject().get("bookIds").toString());
         host.until(() -> Ui.text(Ui.page(home, LibraryFragment.class)).contains("Later\nAll Shelves\nField Guide\nMine\nSafety Basics"), 5000);
+    }
+
+    @Test
+    public void aShelfNeedsANameAndARenamedAndARemovedShelfAreSaved() {
+        String email = Ui.newReader("renamer", new Object[]{"Alpha", 1}, new Object[]{"Beta", 2});
+        HomePagingActivity home = signIn(email, "secret123");
+        OrganizeLibraryActivity organize = organize(home);
+
+        shelfMenu(organize, "Alpha");
+        tapPopupItem("Rename");
+        MaterialDialog name = (MaterialDialog) ((DialogFragment) organize.getSupportFragmentManager()
+                .findFragmentByTag(RenameShelfDialogFragment.DIALOG_TAG)).getDialog();
+        name.getInputEditText().setText("");
+        name.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(organize.getString(R.string.organize_library_shelf_name_error), String.valueOf(name.getInputEditText().getError()));
+        name.getInputEditText().setText("Renamed");
+        name.getActionButton(DialogAction.POSITIVE).performClick();
+        AppHost.idle();
+
+        shelfMenu(organize, "Beta");
+        tapPopupItem("Remove");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppHost.idle();
+
+        Ui.menu(organize, R.id.save);
+        host.until(() -> host.top() == home, 5000);
+        JsonArray shelves = Ui.user(email).getAsJsonArray("shelves");
+        assertEquals(2, shelves.size());
+        assertEquals("Renamed", shelves.get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals("[1]", shelves.get(0).getAsJsonObject().get("bookIds").toString());
+        assertTrue(shelves.get(1).getAsJsonObject().get("title").isJsonNull());
+        assertEquals("[2]", shelves.get(1).getAsJsonObject().get("bookIds").toString());
     }
 }

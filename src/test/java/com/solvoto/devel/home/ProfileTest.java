@@ -1,8 +1,11 @@
 package com.solvoto.devel.home;
 
+import com.solvoto.devel.AppTest;
+
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -28,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ProfileTest extends HomeAppTest {
+public class ProfileTest extends AppTest {
 
     private void answer(HomePagingActivity home, String text) {
         host.until(() -> home.getSupportFragmentManager().findFragmentByTag(TextInputDialogFragment.DIALOG_TAG) != null, 5000);
@@ -95,6 +98,51 @@ public class ProfileTest extends HomeAppTest {
         host.until(() -> image.getDrawable() != null, 5000);
         try (okhttp3.Response served = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(user.get("profilePicUrl").getAsString()).build()).execute()) {
             assertTrue(served.isSuccessful() && served.body().bytes().length > 0);
+        }
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsUploaded() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        host.otherApps.put(MediaStore.ACTION_IMAGE_CAPTURE, asked -> {
+            // The camera writes the file behind the app's FileProvider uri (Pictures/Retrieve).
+            android.net.Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            java.io.File file = new java.io.File(new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                    android.os.Environment.DIRECTORY_PICTURES), "Retrieve"), output.getLastPathSegment());
+            try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                out.write(photo.toByteArray());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return new Intent();
+        });
+        String email = Ui.newReader("camera", new Object[]{"Mine", 1});
+        HomePagingActivity home = profileTab(email);
+
+        Ui.page(home, YourProfileActivity.YourProfileFragment.class).findViewById(R.id.picture_layout).performClick();
+        tapPopupItem("Take Photo");
+        JsonObject user = Ui.user(email);
+        host.until(() -> user.has("profilePicUrl"), 10000);
+        try (okhttp3.Response served = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(user.get("profilePicUrl").getAsString()).build()).execute()) {
+            assertTrue(served.isSuccessful() && served.body().bytes().length > 0);
+        }
+    }
+
+    @Test
+    public void withoutTheSiteFeatureTheProfileHasNoSiteFields() {
+        JsonObject feature = stubserver.StubServer.find(stubserver.StubServer.get(AppHost.server.data().getAsJsonArray("sites"), "id", 114, "Site")
+                .getAsJsonArray("features"), "typeId", 1);
+        synchronized (AppHost.server) { feature.addProperty("enablementStateId", 1); }
+        try {
+            HomePagingActivity home = signIn(Ui.newReader("nofields", new Object[]{"Mine", 1}), "secret123");
+            Ui.tap(home, "Profile");
+            host.until(() -> Ui.text(Ui.page(home, YourProfileActivity.YourProfileFragment.class)).contains("nofields"), 10000);
+            host.settle(3000);
+            assertTrue(!Ui.text(Ui.page(home, YourProfileActivity.YourProfileFragment.class)).contains("Acme Builders"));
+        } finally {
+            synchronized (AppHost.server) { feature.addProperty("enablementStateId", 2); }
         }
     }
 }

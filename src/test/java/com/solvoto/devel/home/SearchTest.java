@@ -1,5 +1,7 @@
 package com.solvoto.devel.home;
 
+import com.solvoto.devel.AppTest;
+
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 
@@ -19,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class SearchTest extends HomeAppTest {
+public class SearchTest extends AppTest {
 
     static void type(SearchActivity search, String query) {
         Toolbar toolbar = (Toolbar) search.findViewById(R.id.toolbar);
@@ -86,5 +88,24 @@ public class SearchTest extends HomeAppTest {
         SearchActivity search = openSearch(home);
         type(search, "wiring");
         host.until(() -> Ui.screen(search).contains(search.getString(R.string.search_empty_title)), 10000);
+    }
+
+    @Test
+    public void aChosenFeatureLeavesOnlyItsResults() {
+        HomePagingActivity home = signIn(READER, READER_PASSWORD);
+        SearchActivity search = openSearch(home);
+        type(search, "safety");
+        host.until(() -> Ui.screen(search).contains("Safety walk") && Ui.screen(search).contains("Safety Basics\n"), 10000);
+
+        search.findViewById(R.id.add_filter_layout).performClick();
+        host.waitFor(PermissionActivity.class).findViewById(R.id.deny_button).performClick();
+        SearchAddFilterPagingActivity filters = host.waitFor(SearchAddFilterPagingActivity.class);
+        selectTab(filters, "File Types");
+        host.until(() -> Ui.screen(filters).contains("Announcements"), 5000);
+        Ui.tap(filters, "Content");
+        Ui.menu(filters, R.id.save);
+
+        host.until(() -> host.top() == search && !Ui.screen(search).contains("Safety Basics\n"), 10000);
+        assertTrue(Ui.screen(search).contains("Safety walk\nPage"));
     }
 }

@@ -1,5 +1,7 @@
 package com.solvoto.devel.home;
 
+import com.solvoto.devel.AppTest;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvoto.billing.Billing;
@@ -19,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class StoreTest extends HomeAppTest {
+public class StoreTest extends AppTest {
 
     @After
     public void unpaid() {

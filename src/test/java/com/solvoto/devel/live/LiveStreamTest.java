@@ -1,7 +1,5 @@
 package com.solvoto.devel.live;
 
-import android.Manifest;
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -103,6 +101,16 @@ public class LiveStreamTest extends AppTest {
         stream.stop();
         host.until(() -> host.top() instanceof BookDetailPagingActivity, 15000);
         author.hangUpMedia();
+        host.settle(3000);
+    }
+
+    @Test
+    public void refusingTheCameraClosesTheBroadcast() {
+        BookDetailPagingActivity book = openLiveStreamTab(signIn(AUTHOR, AUTHOR_PASSWORD));
+        book.findViewById(R.id.start_button).performClick();
+        host.waitFor(PermissionActivity.class).findViewById(R.id.deny_button).performClick();
+        host.until(() -> host.top() == book, 10000);
+        assertEquals(0, lastBroadcast(1).getAsJsonArray("live").size());
         host.settle(3000);
     }
 }

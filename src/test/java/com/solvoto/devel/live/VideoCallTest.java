@@ -135,14 +135,8 @@ public class VideoCallTest extends AppTest {
         lastPushesArrive(broadcast);
     }
 
-    @Test
-    public void readerReceivesACallAndAcceptsIt() {
-        HomePagingActivity home = signIn(READER, READER_PASSWORD);
-        OtherDevice author = new OtherDevice(AUTHOR, AUTHOR_PASSWORD).listen();
-        JsonObject call = author.post("/api/books/1/calls/add", "targetUserId", "1").getAsJsonObject("call");
-        int callId = call.get("id").getAsInt();
-
-        // The call opens the caller's contact screen, which starts the call screen once it has loaded.
+    /** The call opens the caller's contact screen, which starts the call screen once it has loaded. */
+    VideoCallActivity incomingCall(int callId) {
         Activity contact = host.waitFor(ContactDetailsPagingActivity.class);
         assertEquals(callId, contact.getIntent().getIntExtra("callId", 0));
         assertEquals(2, contact.getIntent().getIntExtra("userId", 0));
@@ -150,6 +144,17 @@ public class VideoCallTest extends AppTest {
         if (!(host.top() instanceof VideoCallActivity)) host.start(VideoCallActivity.makeIntent(contact, callId, BOOK));
         VideoCallActivity screen = host.waitFor(VideoCallActivity.class);
         host.until(() -> AppHost.text(screen).contains("Incoming video call"), 10000);
+        return screen;
+    }
+
+    @Test
+    public void readerReceivesACallAndAcceptsIt() {
+        HomePagingActivity home = signIn(READER, READER_PASSWORD);
+        OtherDevice author = new OtherDevice(AUTHOR, AUTHOR_PASSWORD).listen();
+        JsonObject call = author.post("/api/books/1/calls/add", "targetUserId", "1").getAsJsonObject("call");
+        int callId = call.get("id").getAsInt();
+
+        VideoCallActivity screen = incomingCall(callId);
         assertTrue(AppHost.text(screen).contains("Alex Author"));
 
         screen.findViewById(R.id.accept_call_button).performClick();
@@ -189,5 +194,16 @@ public class VideoCallTest extends AppTest {
         assertTrue(record.getIntent().getBooleanExtra("recordVideoFrontCamera", false));
         assertTrue(record.getIntent().getBooleanExtra("recordVideoStartImmediately", false));
         assertEquals(5, status(second));
+    }
+
+    @Test
+    public void readerDeclinesAReceivedCall() {
+        signIn(READER, READER_PASSWORD);
+        OtherDevice author = new OtherDevice(AUTHOR, AUTHOR_PASSWORD).listen();
+        int callId = author.post("/api/books/1/calls/add", "targetUserId", "1").getAsJsonObject("call").get("id").getAsInt();
+        incomingCall(callId).findViewById(R.id.hang_up_button).performClick();
+        host.until(() -> status(lastCall()) == 5 && !(host.top() instanceof VideoCallActivity), 10000);
+        host.settle(3000);
+        assertFalse(host.top() instanceof RecordVideoActivity);
     }
 }

@@ -384,4 +384,37 @@ public class SurveyTest extends AppTest {
         assertTrue(AppHost.text(results).contains("checklist.pdf"));
         assertTrue(AppHost.text(results).contains("site.mp4"));
     }
+
+    @Test
+    public void aReaderOpensTheResultsOfATakenSurveyAndSeesNoPublishState() {
+        storeProgress(POLL, true, 1122, 1123);
+        BookDetailPagingActivity list = surveysTab(READER, READER_PASSWORD);
+        assertFalse(surveysText(list).contains(list.getString(R.string.announcement_status_published)));
+        tap(list, "Quick poll");
+        SurveyResultsActivity results = host.waitFor(SurveyResultsActivity.class);
+        host.until(() -> AppHost.text(results).contains("View Answers"), 20000);
+    }
+
+    @Test
+    public void authorSeesThePublishStateOfEachSurvey() {
+        BookDetailPagingActivity list = surveysTab(AUTHOR, AUTHOR_PASSWORD);
+        String published = list.getString(R.string.announcement_status_published);
+        String text = surveysText(list);
+        assertEquals(3, java.util.Arrays.stream(text.split("\n")).filter(published::equals).count());
+        assertTrue(text.contains(list.getString(R.string.survey_anon_answers)));
+    }
+
+    @Test
+    public void aTextAnswerStopsAt2000Characters() {
+        notTaken(FEEDBACK);
+        SurveyAnswerActivity first = question("How useful was the guide?");
+        tap(first, "Very");
+        SurveyAnswerActivity second = next(first, "What should we add?");
+        TextView answer = (TextView) second.findViewById(R.id.text_answer);
+        answer.setText(new String(new char[2100]).replace('\0', 'a'));
+        assertEquals(2000, answer.getText().length());
+        assertEquals("0", ((TextView) second.findViewById(R.id.text_characters_left)).getText().toString());
+        next(second, "Which region do you work in?");
+        assertEquals(2000, progress(FEEDBACK).getAsJsonArray("answers").get(1).getAsJsonObject().get("text").getAsString().length());
+    }
 }

@@ -323,15 +323,16 @@ public class AnnouncementActivity extends AbstractActivity {
 
             emptyText.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 
-            // The expanded announcement stays expanded when the list is rebuilt.
+            // The expanded announcement stays expanded, and in view, when the list is rebuilt (a
+            // new adapter starts at the top).
             if (expandedAnnouncementId != 0 && adapter.getItemCount() > 0) {
                 int position = adapter.getAnnouncementPosition(expandedAnnouncementId);
                 if (adapter.getItem(position).getId() == expandedAnnouncementId) {
                     adapter.toggleExpanded(position, true);
                     adapter.notifyDataSetChanged();
-                    // The announcement given to the screen is scrolled to and marked read once.
+                    layoutManager.scrollToPositionWithOffset(position, 0);
+                    // The announcement given to the screen is marked read once.
                     if (expandedAnnouncementId == announcementId) {
-                        layoutManager.scrollToPositionWithOffset(position, 0);
                         markAsRead(announcementId);
                         announcementId = 0;
                     }
