@@ -424,7 +424,7 @@ class CommunityRoutes {
     static final int[][] SEARCH_TYPES = {{7, 9, 10, 11}, {10, 17, 18, 19}};
 
     /** The search's hits among the messages of the book's community and forum topics the user is in. */
-    static void searchMessages(StubServer s, JsonObject user, JsonObject book, String text, int onlyFeature, int topicId, JsonArray out) {
+    static void searchMessages(StubServer s, JsonObject user, JsonObject book, String text, int onlyFeature, int topicId, JsonArray filters, JsonArray out) {
         int userId = user.get("id").getAsInt(), bookId = book.get("id").getAsInt();
         for (int kind = 0; kind < SEARCH_TYPES.length; kind++) {
             JsonObject config = obj(book, "parts").getAsJsonObject(CONFIG_PARTS[kind]);
@@ -435,7 +435,8 @@ class CommunityRoutes {
                 int id = t.get("id").getAsInt();
                 if ((topicId > 0 && id != topicId) || !memberIds(s, book, t).contains(userId)) continue;
                 for (JsonObject m : newestFirst(t))
-                    if (!(m.has("deleted") && m.get("deleted").getAsBoolean()) && HomeRoutes.matches(text, str(m, "text")))
+                    if (!(m.has("deleted") && m.get("deleted").getAsBoolean()) && HomeRoutes.matches(text, str(m, "text"))
+                            && HomeRoutes.inRange(s, filters, m.get("dateCreated").getAsLong(), m.get("id").getAsInt()))
                         out.add(HomeRoutes.result(str(m, "text"), str(t, "name"), HomeRoutes.ref(HomeRoutes.BOOK, bookId),
                                 HomeRoutes.ref(types[1], communityId), HomeRoutes.ref(types[2], id), HomeRoutes.ref(types[3], m.get("id").getAsInt())));
             }

@@ -94,6 +94,29 @@ class HomeRoutes {
         return o;
     }
 
+    /** SearchFilterTypeEnum ids of the location filters (a point and the miles around it north-south and east-west) and date filters (UTC midnight of a day; the end day counts). */
+    static final int ONLY_LOCATED = 7, LATITUDE = 8, MILES_LON = 11, DATE_START = 12, DATE_END = 13;
+
+    /** Whether a hit dated `date` (0: no date) of community message `messageId` (0: none) passes the date and location filters; a message's location is its location tag. */
+    static boolean inRange(StubServer s, JsonArray filters, long date, int messageId) {
+        JsonObject at = null;
+        for (JsonElement e : messageId > 0 ? s.arr("entityTags") : new JsonArray()) {
+            JsonObject t = e.getAsJsonObject();
+            if (intOf(t, "entityTypeId") == 1 && intOf(t, "entityId") == messageId && t.has("latitude")) at = t;
+        }
+        double[] region = new double[4];
+        for (JsonElement e : filters) {
+            int type = intOf(e.getAsJsonObject(), "filterTypeId");
+            JsonElement q = e.getAsJsonObject().get("filterQuery");
+            if (type == ONLY_LOCATED && q.getAsBoolean() && at == null) return false;
+            if (type >= LATITUDE && type <= MILES_LON) region[type - LATITUDE] = q.getAsDouble();
+            if (date > 0 && ((type == DATE_START && date < (long) q.getAsDouble()) || (type == DATE_END && date >= (long) q.getAsDouble() + 86400000L))) return false;
+        }
+        if (at == null || region[2] + region[3] == 0) return true;
+        return Math.abs(at.get("latitude").getAsDouble() - region[0]) * 69.05 <= region[2]
+                && Math.abs(at.get("longitude").getAsDouble() - region[1]) * 69.05 * Math.cos(Math.toRadians(region[0])) <= region[3];
+    }
+
     static boolean matches(String text, String... fields) {
         for (String f : fields) if (f != null && f.toLowerCase().contains(text)) return true;
         return false;
@@ -141,10 +164,10 @@ class HomeRoutes {
             if ((onlyFeature < 0 || onlyFeature == FEATURE_ANNOUNCEMENTS) && parts.has("announcements"))
                 for (JsonElement a : arr(parts.getAsJsonObject("announcements"), "announcements")) {
                     JsonObject ann = a.getAsJsonObject();
-                    if (matches(text, str(ann, "title"), str(ann, "body")))
+                    if (matches(text, str(ann, "title"), str(ann, "body")) && inRange(s, filters, ann.has("datePosted") && !ann.get("datePosted").isJsonNull() ? ann.get("datePosted").getAsLong() : 0, 0))
                         out.add(result(str(ann, "title"), str(ann, "body"), ref(BOOK, bookId), ref(BOOK_ANNOUNCEMENT, ann.get("id").getAsInt())));
                 }
-            CommunityRoutes.searchMessages(s, user, book, text, onlyFeature, topicId, out);
+            CommunityRoutes.searchMessages(s, user, book, text, onlyFeature, topicId, filters, out);
         }
         return out;
     }
