@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.launcher.LoginActivity;
 import com.solvoto.devel.activity.startup.EULAActivity;
@@ -162,5 +164,23 @@ public abstract class AppTest {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** A topic of book 1 made straight in the stub server's data, owned by owner, with these members. */
+    public static JsonObject newTopic(int communityId, String title, int owner, int... members) {
+        synchronized (AppHost.server) {
+            JsonObject t = new JsonObject();
+            t.addProperty("id", AppHost.server.newId());
+            t.addProperty("communityId", communityId);
+            t.addProperty("name", title);
+            t.addProperty("ownerUserId", owner);
+            t.addProperty("dateCreated", System.currentTimeMillis());
+            JsonArray ids = new JsonArray();
+            for (int m : members) ids.add(m);
+            t.add("memberIds", ids);
+            t.add("messages", new JsonArray());
+            AppHost.server.book(1).getAsJsonArray("topics").add(t);
+            return t;
+        }
     }
 }

@@ -43,20 +43,7 @@ abstract class CommunityTestBase extends AppTest {
 
     /** A topic of the community made straight in the server's data, owned by owner, with these members. */
     static JsonObject newTopic(String title, int owner, int... members) {
-        synchronized (AppHost.server) {
-            JsonObject t = new JsonObject();
-            t.addProperty("id", AppHost.server.newId());
-            t.addProperty("communityId", COMMUNITY);
-            t.addProperty("name", title);
-            t.addProperty("ownerUserId", owner);
-            t.addProperty("dateCreated", System.currentTimeMillis());
-            JsonArray ids = new JsonArray();
-            for (int m : members) ids.add(m);
-            t.add("memberIds", ids);
-            t.add("messages", new JsonArray());
-            book().getAsJsonArray("topics").add(t);
-            return t;
-        }
+        return newTopic(COMMUNITY, title, owner, members);
     }
 
     static int id(JsonObject o) {

@@ -30,24 +30,6 @@ abstract class ForumTestBase extends AppTest {
         throw new AssertionError("no book " + BOOK);
     }
 
-    /** A topic made straight in the server's data, owned by owner, with these members. */
-    static JsonObject newTopic(int communityId, String title, int owner, int... members) {
-        synchronized (AppHost.server) {
-            JsonObject t = new JsonObject();
-            t.addProperty("id", AppHost.server.newId());
-            t.addProperty("communityId", communityId);
-            t.addProperty("name", title);
-            t.addProperty("ownerUserId", owner);
-            t.addProperty("dateCreated", System.currentTimeMillis());
-            JsonArray ids = new JsonArray();
-            for (int m : members) ids.add(m);
-            t.add("memberIds", ids);
-            t.add("messages", new JsonArray());
-            book().getAsJsonArray("topics").add(t);
-            return t;
-        }
-    }
-
     /** A message of userId in the topic, made straight in the server's data. */
     static JsonObject newMessage(JsonObject topic, int userId, String text) {
         synchronized (AppHost.server) {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvoto.devel.AppHost;
@@ -32,24 +31,6 @@ public abstract class SupportTestBase extends AppTest {
         for (JsonElement e : AppHost.server.data().getAsJsonArray("books"))
             if (e.getAsJsonObject().get("id").getAsInt() == BOOK) return e.getAsJsonObject();
         throw new AssertionError("no book " + BOOK);
-    }
-
-    /** A ticket (topic of the support community) made straight in the server's data. */
-    public static JsonObject newTopic(int communityId, String title, int owner, int... members) {
-        synchronized (AppHost.server) {
-            JsonObject t = new JsonObject();
-            t.addProperty("id", AppHost.server.newId());
-            t.addProperty("communityId", communityId);
-            t.addProperty("name", title);
-            t.addProperty("ownerUserId", owner);
-            t.addProperty("dateCreated", System.currentTimeMillis());
-            JsonArray ids = new JsonArray();
-            for (int m : members) ids.add(m);
-            t.add("memberIds", ids);
-            t.add("messages", new JsonArray());
-            book().getAsJsonArray("topics").add(t);
-            return t;
-        }
     }
 
     public static int id(JsonObject o) {
