@@ -205,6 +205,17 @@ public class ContactTest extends SupportTestBase {
             return m.size() > 0 && "See you on site".equals(m.get(m.size() - 1).getAsJsonObject().get("text").getAsString());
         }, 20000);
         host.until(() -> shows(host.top(), "See you on site"), 20000);
+
+        // a second message right after, and the contact's reply after that, show below in the order sent
+        AppHost.idle();
+        comment.setText("I need six for Friday");
+        contact.findViewById(R.id.send_layout).performClick();
+        host.until(() -> shows(host.top(), "I need six for Friday"), 30000);
+        postAs(AUTHOR_ID, DIRECT, directTopic(), "Six are in the van");
+        host.until(() -> shows(host.top(), "Six are in the van"), 30000);
+        String text = AppHost.text(host.top());
+        assertTrue(text.indexOf("See you on site") < text.indexOf("I need six for Friday"));
+        assertTrue(text.indexOf("I need six for Friday") < text.indexOf("Six are in the van"));
     }
 
     @Test

@@ -82,6 +82,20 @@ public class ForumTest extends ForumTestBase {
         host.until(() -> messagesOf(topic).size() == 2, 60000);
         assertEquals("Two pairs at least.", messagesOf(topic).get(1).getAsJsonObject().get("text").getAsString());
         host.until(() -> shows(detail, "Two pairs at least."), 60000);
+
+        // a second message right after, and another user's after that, show below in the order sent
+        AppHost.idle();
+        comment.setText("Muffs for the breaker work.");
+        detail.findViewById(R.id.send_layout).performClick();
+        host.until(() -> shows(detail, "Muffs for the breaker work."), 30000);
+        // two of the other user's messages come in one refresh
+        newMessage(topic, AUTHOR_ID, "Plugs are fine in the office.");
+        com.solvoto.devel.support.SupportTestBase.postAs(AUTHOR_ID, FORUM, topic, "Spare batteries are in the van.");
+        host.until(() -> shows(detail, "Spare batteries are in the van."), 30000);
+        String text = AppHost.text(detail);
+        assertTrue(text.indexOf("Two pairs at least.") < text.indexOf("Muffs for the breaker work."));
+        assertTrue(text.indexOf("Muffs for the breaker work.") < text.indexOf("Plugs are fine in the office."));
+        assertTrue(text.indexOf("Plugs are fine in the office.") < text.indexOf("Spare batteries are in the van."));
     }
 
     @Test

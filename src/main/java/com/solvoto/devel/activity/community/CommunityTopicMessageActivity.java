@@ -931,7 +931,12 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
 
                                 // show soft keyboard if it's a text message type
                                 if (AttachmentTypeEnum.TEXT == attachment.getType()) {
-                                    showSoftKeyboard();
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showSoftKeyboard();
+                                        }
+                                    });
                                 }
                             }
                         }
@@ -1336,7 +1341,9 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
          * flags are reset only when the batch has at least one message.
          */
         private void updateItems(List<CommunityMessageModel> messages) {
-            for (CommunityMessageModel messageModel : messages) {
+            // the batch comes newest first; add it oldest first so the newest ends at the bottom
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                CommunityMessageModel messageModel = messages.get(i);
                 loading = false;
                 initialized = true;
 
