@@ -92,7 +92,7 @@ public class LinkTest extends AccountTestBase {
         withRegistrationMode(1, () -> {
             host.start(link("https://academy.example/welcome?key=invite-1"));
             CreateNewPasswordActivity screen = host.waitFor(CreateNewPasswordActivity.class);
-            assertTrue(AppHost.text(screen).contains(screen.getString(R.string.sign_up_password_question)));
+            assertTrue(AppHost.text(screen).contains("Create your password"));
 
             host.start(link("https://academy.example/register"));
             host.waitFor(SignUpGetUserInfoActivity.class);

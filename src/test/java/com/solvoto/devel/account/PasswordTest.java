@@ -73,7 +73,7 @@ public class PasswordTest extends AccountTestBase {
         serverUser(email).addProperty("resetToken", "token-" + email.hashCode());
         withRegistrationMode(1, () -> {
             CreateNewPasswordActivity screen = followResetLink("token-" + email.hashCode());
-            assertTrue(AppHost.text(screen).contains(screen.getString(R.string.sign_up_password_update)));
+            assertTrue(AppHost.text(screen).contains("Set a new password"));
             type(screen, "brandnew1", "brandnew1");
             click(screen, R.id.continue_next);
             host.until(screen::isFinishing, 20000);

@@ -262,6 +262,7 @@ public class SurveyTest extends AppTest {
         tap(surveysTab(READER, READER_PASSWORD), "Quick poll");
         SurveyAnswerActivity poll = host.waitFor(SurveyAnswerActivity.class);
         tap(poll, "Yes");
+        assertTrue(AppHost.text(poll), AppHost.text(poll).contains("Would you recommend today's course?"));
         poll.findViewById(R.id.next).performClick();
         SurveyResultsActivity results = host.waitFor(SurveyResultsActivity.class);
         host.until(() -> AppHost.text(results).contains("View Answers"), 20000);
@@ -313,7 +314,7 @@ public class SurveyTest extends AppTest {
         storeProgress(POLL, true, 1122, 1123);
         tap(surveysTab(AUTHOR, AUTHOR_PASSWORD), "Quick poll");
         SurveyResultsActivity results = host.waitFor(SurveyResultsActivity.class);
-        tap(results, "Would you recommend the course?");
+        tap(results, "Would you recommend today's course?");
         SurveySubmissionsActivity submissions = host.waitFor(SurveySubmissionsActivity.class);
         host.until(() -> AppHost.text(submissions).contains("Submitted by Anonymous"), 20000);
         assertFalse(AppHost.text(submissions).contains("Riley"));

@@ -1149,7 +1149,7 @@ public class BookAllModelDataManager {
             ContentValues cv = new ContentValues();
             cv.put("book_id", bookID);
             cv.put("hash", hashStr);
-            cv.put("json", DBHelper.getDBStr(jsonStr));
+            cv.put("json", jsonStr);
             // SQLiteDatabase.insert returns -1 instead of throwing when the row cannot be written,
             // so that case never reaches the catch below and is not logged. The same holds for
             // every ContentValues insert in this class.
@@ -1168,7 +1168,7 @@ public class BookAllModelDataManager {
             ContentValues cv = new ContentValues();
             cv.put("id", id);
             cv.put("hash", hash);
-            cv.put("json", DBHelper.getDBStr(json));
+            cv.put("json", json);
             db.insert("book_poster", null, cv);
             db.close();
             dbHelper.close();
@@ -1221,10 +1221,10 @@ public class BookAllModelDataManager {
             ContentValues cv = new ContentValues();
             cv.put("id", bookID);
             cv.put("hash", hash);
-            // json goes through DBHelper.getDBStr here, as it does in updateSurveyConfig. The
-            // stored text is what selectSurveyConfig hands to Gson, so insert and update must keep
-            // using the same form.
-            cv.put("json", DBHelper.getDBStr(json));
+            // json is stored as given here, as it is in updateSurveyConfig. The stored text is
+            // what selectSurveyConfig hands to Gson, so insert and update must keep using the
+            // same form.
+            cv.put("json", json);
             db.insert("book_survey_config", null, cv);
             db.close();
             dbHelper.close();
@@ -1241,7 +1241,7 @@ public class BookAllModelDataManager {
             ContentValues cv = new ContentValues();
             cv.put("id", bookID);
             cv.put("hash", hash);
-            cv.put("json", DBHelper.getDBStr(json));
+            cv.put("json", json);
             db.insert("book_survey_progress", null, cv);
             db.close();
             dbHelper.close();
@@ -1261,7 +1261,7 @@ public class BookAllModelDataManager {
             ContentValues cv = new ContentValues();
             cv.put("book_id", id);
             cv.put("hash", hash);
-            cv.put("json", DBHelper.getDBStr(json));
+            cv.put("json", json);
             db.insert("user_data_profile", null, cv);
             db.close();
             dbHelper.close();
@@ -1332,7 +1332,7 @@ public class BookAllModelDataManager {
             ContentValues cv = new ContentValues();
             cv.put("id", id);
             cv.put("hash", hash);
-            cv.put("json", DBHelper.getDBStr(json));
+            cv.put("json", json);
             db.insert("community_config", null, cv);
             db.close();
             dbHelper.close();
@@ -1348,7 +1348,7 @@ public class BookAllModelDataManager {
             ContentValues cv = new ContentValues();
             cv.put("id", id);
             cv.put("hash", hash);
-            cv.put("json", DBHelper.getDBStr(json));
+            cv.put("json", json);
             db.insert("forum_config", null, cv);
             db.close();
             dbHelper.close();
@@ -1364,7 +1364,7 @@ public class BookAllModelDataManager {
             ContentValues cv = new ContentValues();
             cv.put("id", id);
             cv.put("hash", hash);
-            cv.put("json", DBHelper.getDBStr(json));
+            cv.put("json", json);
             db.insert("support_config", null, cv);
             db.close();
             dbHelper.close();
@@ -1380,7 +1380,7 @@ public class BookAllModelDataManager {
             ContentValues cv = new ContentValues();
             cv.put("id", id);
             cv.put("hash", hash);
-            cv.put("json", DBHelper.getDBStr(json));
+            cv.put("json", json);
             db.insert("contacts_config", null, cv);
             db.close();
             dbHelper.close();
@@ -1401,7 +1401,7 @@ public class BookAllModelDataManager {
             cv.put("user_id", userID);
             cv.put("book_id", bookID);
             cv.put("hash", hash);
-            cv.put("json", DBHelper.getDBStr(json));
+            cv.put("json", json);
             db.insert("user_contact", null, cv);
             db.close();
             dbHelper.close();
@@ -1417,7 +1417,7 @@ public class BookAllModelDataManager {
             ContentValues cv = new ContentValues();
             cv.put("id", id);
             cv.put("hash", hash);
-            cv.put("json", DBHelper.getDBStr(json));
+            cv.put("json", json);
             db.insert("live_stream_config", null, cv);
             db.close();
             dbHelper.close();
@@ -1510,7 +1510,7 @@ public class BookAllModelDataManager {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("hash", hash);
-            cv.put("json", DBHelper.getDBStr(json));
+            cv.put("json", json);
             String filter = "id=" + bookID;
             db.update("book_survey_config", cv, filter, null);
             db.close();
@@ -1526,7 +1526,7 @@ public class BookAllModelDataManager {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("hash", hash);
-            cv.put("json", DBHelper.getDBStr(json));
+            cv.put("json", json);
             String filter = "id=" + bookID;
             db.update("book_survey_progress", cv, filter, null);
             db.close();
@@ -1545,7 +1545,7 @@ public class BookAllModelDataManager {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("hash", hash);
-            cv.put("json", DBHelper.getDBStr(json));
+            cv.put("json", json);
             String filter = "book_id=" + bookID;
             db.update("user_data_profile", cv, filter, null);
             db.close();
@@ -1577,7 +1577,7 @@ public class BookAllModelDataManager {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("hash", hash);
-            cv.put("json", DBHelper.getDBStr(json));
+            cv.put("json", json);
             String filter = "id=" + bookID;
             db.update("community_config", cv, filter, null);
             db.close();
@@ -1593,7 +1593,7 @@ public class BookAllModelDataManager {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("hash", hash);
-            cv.put("json", DBHelper.getDBStr(json));
+            cv.put("json", json);
             String filter = "id=" + bookID;
             db.update("forum_config", cv, filter, null);
             db.close();
@@ -1609,7 +1609,7 @@ public class BookAllModelDataManager {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("hash", hash);
-            cv.put("json", DBHelper.getDBStr(json));
+            cv.put("json", json);
             String filter = "id=" + bookID;
             db.update("support_config", cv, filter, null);
             db.close();
@@ -1625,7 +1625,7 @@ public class BookAllModelDataManager {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("hash", hash);
-            cv.put("json", DBHelper.getDBStr(json));
+            cv.put("json", json);
             String filter = "id=" + bookID;
             db.update("contacts_config", cv, filter, null);
             db.close();
@@ -1641,7 +1641,7 @@ public class BookAllModelDataManager {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("hash", hash);
-            cv.put("json", DBHelper.getDBStr(json));
+            cv.put("json", json);
             // Both user_id and book_id must match, so only that user's row for the book is
             // rewritten. Example: user 5 in book 8 gives user_id=5 AND book_id=8.
             String filter =
@@ -1663,7 +1663,7 @@ public class BookAllModelDataManager {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("hash", hash);
-            cv.put("json", DBHelper.getDBStr(json));
+            cv.put("json", json);
             String filter = "id=" + bookID;
             db.update("live_stream_config", cv, filter, null);
             db.close();
