@@ -420,25 +420,38 @@ class CommunityRoutes {
         return null;
     }
 
-    /** SearchEntityTypeEnum ids of a message hit, {feature, community, topic, message}: collaborate, then forum. */
-    static final int[][] SEARCH_TYPES = {{7, 9, 10, 11}, {10, 17, 18, 19}};
+    /**
+     * SearchEntityTypeEnum ids of a message hit, {feature, community, topic, message}: collaborate,
+     * forum, support, then direct messages (whose hits also name the contact, CONTACT_USER).
+     */
+    static final int[][] SEARCH_TYPES = {{7, 9, 10, 11}, {10, 17, 18, 19}, {12, 23, 24, 25}, {9, 26, 27, 28}};
+    static final int CONTACT_USER = 15;
 
-    /** The search's hits among the messages of the book's community and forum topics the user is in. */
+    /** The search's hits among the messages of the book's community, forum, support and direct topics the user is in. */
     static void searchMessages(StubServer s, JsonObject user, JsonObject book, String text, int onlyFeature, int topicId, JsonArray filters, JsonArray out) {
         int userId = user.get("id").getAsInt(), bookId = book.get("id").getAsInt();
+        JsonObject parts = obj(book, "parts");
         for (int kind = 0; kind < SEARCH_TYPES.length; kind++) {
-            JsonObject config = obj(book, "parts").getAsJsonObject(CONFIG_PARTS[kind]);
+            boolean direct = kind == CONFIG_PARTS.length;
+            JsonObject config = !direct ? parts.getAsJsonObject(CONFIG_PARTS[kind])
+                    : parts.has("contactsConfig") ? parts.getAsJsonObject("contactsConfig").getAsJsonObject("communityConfig") : null;
             int[] types = SEARCH_TYPES[kind];
             if (config == null || (onlyFeature >= 0 && onlyFeature != types[0])) continue;
             int communityId = config.get("communityId").getAsInt();
             for (JsonObject t : topics(book, communityId)) {
                 int id = t.get("id").getAsInt();
-                if ((topicId > 0 && id != topicId) || !memberIds(s, book, t).contains(userId)) continue;
+                List<Integer> members = memberIds(s, book, t);
+                if ((topicId > 0 && id != topicId) || !members.contains(userId)) continue;
+                int contact = 0;
+                for (int member : members) if (member != userId) contact = member;
                 for (JsonObject m : newestFirst(t))
                     if (!(m.has("deleted") && m.get("deleted").getAsBoolean()) && HomeRoutes.matches(text, str(m, "text"))
-                            && HomeRoutes.inRange(s, filters, m.get("dateCreated").getAsLong(), m.get("id").getAsInt()))
-                        out.add(HomeRoutes.result(str(m, "text"), str(t, "name"), HomeRoutes.ref(HomeRoutes.BOOK, bookId),
-                                HomeRoutes.ref(types[1], communityId), HomeRoutes.ref(types[2], id), HomeRoutes.ref(types[3], m.get("id").getAsInt())));
+                            && HomeRoutes.inRange(s, filters, m.get("dateCreated").getAsLong(), m.get("id").getAsInt())) {
+                        JsonObject bookRef = HomeRoutes.ref(HomeRoutes.BOOK, bookId), community = HomeRoutes.ref(types[1], communityId),
+                                topic = HomeRoutes.ref(types[2], id), message = HomeRoutes.ref(types[3], m.get("id").getAsInt());
+                        out.add(direct ? HomeRoutes.result(str(m, "text"), str(t, "name"), bookRef, community, topic, HomeRoutes.ref(CONTACT_USER, contact), message)
+                                : HomeRoutes.result(str(m, "text"), str(t, "name"), bookRef, community, topic, message));
+                    }
             }
         }
     }

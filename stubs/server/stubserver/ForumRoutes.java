@@ -1,9 +1,10 @@
 /*
  * Stub server routes (see StubServer): a topic's own changes, for community and forum topics alike,
- * on CommunityRoutes' store: edit (owner; also hands the topic over), leave, archive and unarchive
- * (per user), the forum's contributors (whitelist: who may post; blacklist: the other members)
- * and its posting users. Answers carry the user's CommunityFoldersHashModel, with the changed topic
- * as data.modifiedTopic where the app patches one topic.
+ * on CommunityRoutes' store: edit (owner, or a book author on a support ticket; also hands the
+ * topic over), leave, archive and unarchive (per user), the forum's contributors (whitelist: who
+ * may post; blacklist: the other members) and its posting users. Answers carry the user's
+ * CommunityFoldersHashModel, with the changed topic as data.modifiedTopic where the app patches
+ * one topic (a ticket's edit answers the list alone).
  */
 package stubserver;
 
@@ -49,7 +50,9 @@ class ForumRoutes {
             JsonObject book = bookOf(s, r);
             JsonObject t = visibleTopic(s, r, book);
             int userId = r.userId();
-            ownerOnly(t, userId);
+            // a support ticket's settings are offered to the book's authors too
+            boolean ticket = SupportRoutes.isSupport(book, r);
+            if (!ticket || !LibraryRoutes.isAuthor(book, userId)) ownerOnly(t, userId);
             if (r.has("title")) {
                 String title = r.p("title").trim();
                 if (title.isEmpty()) throw new ApiException(ERR_INVALID, "title is required.");
@@ -63,7 +66,8 @@ class ForumRoutes {
                 t.addProperty("ownerUserId", owner);
             }
             pushTopic(s, book, t);
-            return withModified(s, book, t, userId);
+            // a ticket answers the whole topic list, which the app stores in place of its copy
+            return ticket ? foldersHash(s, book, t.get("communityId").getAsInt(), userId) : withModified(s, book, t, userId);
         });
 
         s.route("POST", "/api/communities/{communityId}/users/{userId}/topics/leave", r -> {

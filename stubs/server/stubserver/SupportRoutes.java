@@ -83,8 +83,8 @@ class SupportRoutes {
     }
 
     /**
-     * Adds or removes a ticket's agents: oneself (joining or leaving), or others by the opener or
-     * an agent; added agents become members.
+     * Adds or removes a ticket's agents: oneself (joining or leaving), or others by the opener, an
+     * agent or a book author (the app offers the add button to authors); added agents become members.
      */
     static JsonObject postingUsers(StubServer s, StubServer.Req r, JsonObject book, boolean add) {
         JsonObject t = CommunityRoutes.visibleTopic(s, r, book);
@@ -92,7 +92,7 @@ class SupportRoutes {
         List<Integer> ids = CommunityRoutes.ids(r.p("userIds"));
         if (ids.isEmpty()) throw new ApiException(ERR_INVALID, "userIds is required.");
         boolean self = ids.size() == 1 && ids.get(0) == userId;
-        if (!self && !CommunityRoutes.mayPost(t, userId)) throw new ApiException(ERR_FORBIDDEN, "Not allowed.");
+        if (!self && !CommunityRoutes.mayPost(t, userId) && !LibraryRoutes.isAuthor(book, userId)) throw new ApiException(ERR_FORBIDDEN, "Not allowed.");
         List<Integer> known = CommunityRoutes.ids(CommunityRoutes.communityUsers(s, book));
         for (int id : ids) {
             if (!add) { CommunityRoutes.remove(arr(t, "postingUserIds"), id); continue; }

@@ -265,6 +265,12 @@ public abstract class UserTopicListFragment extends AbstractFragment {
                                         progressLayout.setVisibility(View.GONE);
                                         if (model != null) {
                                             setupAdapter(model);
+                                        } else {
+                                            // unchanged since the cached hash: show the cached folders
+                                            cachedModel = communityFoldersDataManager.selectById(communityId);
+                                            if (cachedModel != null && cachedModel.getData() != null) {
+                                                setupAdapter(cachedModel.getData());
+                                            }
                                         }
                                     }
                                 }

@@ -1,7 +1,9 @@
 package com.solvoto.devel.contact;
 
 import android.app.Activity;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 
@@ -13,6 +15,7 @@ import com.solvoto.devel.R;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.contact.ContactDetailsPagingActivity;
 import com.solvoto.devel.activity.contact.ContactTopicMessageActivity;
+import com.solvoto.devel.activity.search.SearchActivity;
 import com.solvoto.devel.support.SupportTestBase;
 
 import org.junit.Test;
@@ -246,15 +249,17 @@ public class ContactTest extends SupportTestBase {
     }
 
     @Test
-    public void aSearchHitOpensTheConversationAtThatMessage() {
+    public void aSearchFromTheContactsTabFindsADirectMessageAndOpensTheConversation() {
         JsonObject topic = directTopic();
         if (topic == null) topic = newTopic(DIRECT, "Alex Author", AUTHOR_ID, AUTHOR_ID, READER_ID);
         postAs(AUTHOR_ID, DIRECT, topic, "The crane is booked for Monday");
-        JsonArray messages = copy(topic).getAsJsonArray("messages");
-        int hit = messages.get(messages.size() - 1).getAsJsonObject().get("id").getAsInt();
-        answerProfile(READER_ID);
-        Activity home = signIn(READER, READER_PASSWORD);
-        host.start(ContactTopicMessageActivity.makeIntent(home, BOOK, DIRECT, id(topic), hit, AUTHOR_ID));
+        answerProfile(AUTHOR_ID);
+        BookDetailPagingActivity book = openTab(READER, READER_PASSWORD, READER_ID, "CONTACTS", "Alex Author");
+        ((Toolbar) book.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.search, 0);
+        SearchActivity search = host.waitFor(SearchActivity.class);
+        ((SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search_action).getActionView()).setQuery("crane", true);
+        host.until(() -> shows(search, "The crane is booked for Monday"), 60000);
+        tap(search, "The crane is booked for Monday");
         host.waitFor(ContactTopicMessageActivity.class);
         host.until(() -> shows(host.top(), "The crane is booked for Monday"), 60000);
     }

@@ -20,6 +20,7 @@ import com.solvoto.devel.AppHost;
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.contact.ContactDetailsActivity;
+import com.solvoto.devel.activity.search.SearchActivity;
 import com.solvoto.devel.activity.storage.StorageItemNavigatorActivity;
 import com.solvoto.devel.activity.support.SupportAddAgentsActivity;
 import com.solvoto.devel.activity.support.SupportCreateTicketActivity;
@@ -244,24 +245,38 @@ public class SupportTicketTest extends SupportTestBase {
 
     @Test
     public void agentsAreAddedFromTheAddAgentsScreenAndNoneSelectedIsRefused() {
-        JsonObject ticket = newTicket("Door code lost", "Locked out of the depot");
-        SupportTopicDetailPagingActivity detail = openTicket(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Door code lost", "Locked out of the depot");
-        selectTabAt(detail, 1);
-        host.until(() -> shows(host.top(), "Riley"), 20000);
-        View fab = detail.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.fab);
-        fab.performClick();
-        SupportAddAgentsActivity add = host.waitFor(SupportAddAgentsActivity.class);
-        host.until(() -> shows(add, "Alex Author"), 20000);
+        JsonObject lee = newUser("lee@example.com", "lee123", "Lee", "Lane");
+        JsonArray authors = book().getAsJsonArray("authors");
+        synchronized (AppHost.server) {
+            authors.add(id(lee));
+        }
+        try {
+            JsonObject ticket = newTicket("Door code lost", "Locked out of the depot");
+            SupportTopicDetailPagingActivity detail = openTicket(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Door code lost", "Locked out of the depot");
+            selectTabAt(detail, 1);
+            host.until(() -> shows(host.top(), "Riley"), 20000);
+            View fab = detail.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.fab);
+            fab.performClick();
+            SupportAddAgentsActivity add = host.waitFor(SupportAddAgentsActivity.class);
+            host.until(() -> shows(add, "Alex Author") && shows(add, "Lee Lane"), 20000);
 
-        add.findViewById(R.id.add_members).performClick();
-        host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        assertTrue(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().length() > 0);
-        ShadowDialog.getLatestDialog().dismiss();
+            add.findViewById(R.id.add_members).performClick();
+            host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+            assertTrue(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().length() > 0);
+            ShadowDialog.getLatestDialog().dismiss();
 
-        tap(add, "Alex Author");
-        add.findViewById(R.id.add_members).performClick();
-        host.until(() -> isAgent(ticket, AUTHOR_ID), 20000);
-        host.until(() -> host.top() == detail && shows(detail, "Remove"), 20000);
+            // two agents added at once are both listed
+            tap(add, "Alex Author");
+            tap(add, "Lee Lane");
+            add.findViewById(R.id.add_members).performClick();
+            host.until(() -> isAgent(ticket, AUTHOR_ID) && isAgent(ticket, id(lee)), 20000);
+            host.until(() -> host.top() == detail && shows(detail, "Alex Author") && shows(detail, "Lee Lane"), 20000);
+        } finally {
+            synchronized (AppHost.server) {
+                authors.remove(new com.google.gson.JsonPrimitive(id(lee)));
+                AppHost.server.data().getAsJsonArray("users").remove(lee);
+            }
+        }
     }
 
     @Test
@@ -327,15 +342,7 @@ public class SupportTicketTest extends SupportTestBase {
     public void theOpenerEditsTheDescriptionAndTurnsNotificationsOff() {
         JsonObject ticket = newTicket("Charger broken", "Cable is frayed");
         SupportTopicDetailPagingActivity detail = openTicket(READER, READER_PASSWORD, READER_ID, "Charger broken", "Cable is frayed");
-        selectTab(detail, "Settings");
-        host.until(() -> detail.findViewById(R.id.ticket_description_layout).isShown(), 20000);
-
-        detail.findViewById(R.id.ticket_description_layout).performClick();
-        host.until(() -> detail.getSupportFragmentManager().findFragmentByTag(TextInputDialogFragment.DIALOG_TAG) != null, 5000);
-        MaterialDialog dialog = (MaterialDialog) ((DialogFragment) detail.getSupportFragmentManager()
-                .findFragmentByTag(TextInputDialogFragment.DIALOG_TAG)).getDialog();
-        dialog.getInputEditText().setText("Left bay, second shelf");
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        editDescription(detail, "Left bay, second shelf");
         host.until(() -> copy(ticket).has("description") && "Left bay, second shelf".equals(copy(ticket).get("description").getAsString()), 20000);
 
         SwitchCompat notifications = (SwitchCompat) detail.findViewById(R.id.switch_notification);
@@ -345,18 +352,40 @@ public class SupportTicketTest extends SupportTestBase {
         host.until(() -> "NONE".equals(copy(ticket).getAsJsonObject("settings").getAsJsonObject(String.valueOf(READER_ID)).get("notificationMode").getAsString()), 20000);
     }
 
+    void editDescription(SupportTopicDetailPagingActivity detail, String text) {
+        selectTab(detail, "Settings");
+        host.until(() -> detail.findViewById(R.id.ticket_description_layout).isShown(), 20000);
+        detail.findViewById(R.id.ticket_description_layout).performClick();
+        host.until(() -> detail.getSupportFragmentManager().findFragmentByTag(TextInputDialogFragment.DIALOG_TAG) != null, 5000);
+        MaterialDialog dialog = (MaterialDialog) ((DialogFragment) detail.getSupportFragmentManager()
+                .findFragmentByTag(TextInputDialogFragment.DIALOG_TAG)).getDialog();
+        dialog.getInputEditText().setText(text);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
     @Test
-    public void aSearchHitOpensTheTicketAtThatMessageWithoutAComposer() {
+    public void aBookAuthorEditsATicketsDescriptionAndTheNewOneShows() {
+        JsonObject ticket = newTicket("Forklift beeps", "It beeps when parked");
+        SupportTopicDetailPagingActivity detail = openTicket(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Forklift beeps", "It beeps when parked");
+        editDescription(detail, "Reverse alarm stuck on");
+        host.until(() -> copy(ticket).has("description") && "Reverse alarm stuck on".equals(copy(ticket).get("description").getAsString()), 20000);
+        host.until(() -> "Reverse alarm stuck on".contentEquals(((android.widget.TextView) detail.findViewById(R.id.ticket_description)).getText()), 20000);
+    }
+
+    @Test
+    public void aSearchFromTheTicketFindsItsMessageAndOpensItWithoutAComposer() {
         JsonObject ticket = newTicket("Van tyre flat", "Front left tyre", AUTHOR_ID);
-        postAs(AUTHOR_ID, SUPPORT, ticket, "Use the spare for now");
-        int hit = copy(ticket).getAsJsonArray("messages").get(1).getAsJsonObject().get("id").getAsInt();
-        answerProfile(READER_ID);
-        android.app.Activity home = signIn(READER, READER_PASSWORD);
-        host.start(SupportTopicMessageActivity.makeIntent(home, BOOK, SUPPORT, id(ticket), hit));
-        host.waitFor(SupportTopicMessageActivity.class);
-        host.until(() -> shows(host.top(), "Use the spare for now") && shows(host.top(), "Front left tyre"), 60000);
-        assertTrue(!shows(host.top(), "Text message"));
-        assertTrue(!host.top().findViewById(R.id.join_ticket_layout).isShown());
+        postAs(AUTHOR_ID, SUPPORT, ticket, "Use the glossy spare for now");
+        SupportTopicDetailPagingActivity detail = openTicket(READER, READER_PASSWORD, READER_ID, "Van tyre flat", "Use the glossy spare for now");
+        ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.search_action, 0);
+        SearchActivity search = host.waitFor(SearchActivity.class);
+        ((SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search_action).getActionView()).setQuery("glossy", true);
+        host.until(() -> shows(search, "Use the glossy spare for now"), 60000);
+        tap(search, "Use the glossy spare for now");
+        SupportTopicMessageActivity hit = host.waitFor(SupportTopicMessageActivity.class);
+        host.until(() -> shows(hit, "Use the glossy spare for now") && shows(hit, "Front left tyre"), 60000);
+        assertTrue(!shows(hit, "Text message"));
+        assertTrue(!hit.findViewById(R.id.join_ticket_layout).isShown());
     }
 
     @Test
@@ -383,6 +412,17 @@ public class SupportTicketTest extends SupportTestBase {
             String empty = RuntimeEnvironment.getApplication().getString(R.string.empty_support_topics_title);
             BookDetailPagingActivity book = openTab("nora@example.com", "nora123", id(user), "SUPPORT", empty);
             assertTrue(!shows(book, "Cannot open the video"));
+
+            // her first ticket shows in the list on Back
+            book.findViewById(R.id.fab).performClick();
+            SupportCreateTicketActivity create = host.waitFor(SupportCreateTicketActivity.class);
+            host.until(() -> create.findViewById(R.id.send_layout) != null, 20000);
+            send(create, "Locker key missing");
+            SupportTopicDetailPagingActivity detail = host.waitFor(SupportTopicDetailPagingActivity.class);
+            host.until(() -> shows(detail, "Locker key missing"), 20000);
+            detail.onBackPressed();
+            host.until(() -> host.top() == book, 20000);
+            host.until(() -> shows(book, "Locker key missing") && !shows(book, empty), 20000);
         } finally {
             synchronized (AppHost.server) {
                 AppHost.server.data().getAsJsonArray("users").remove(user);

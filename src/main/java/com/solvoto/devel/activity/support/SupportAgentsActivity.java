@@ -283,10 +283,10 @@ public class SupportAgentsActivity extends AbstractActivity {
                     firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                     // Example: 50 rows, 10 visible, first visible 35 gives 50 - 10 = 40 <= 35 + 5,
-                    // so the next page loads. The offset is the adapter count minus one row; while
-                    // hasMore is true, appendResults leaves a loading row at the end.
+                    // so the next page loads. The offset counts agents only: the owner row first
+                    // and, while hasMore is true, the loading row that appendResults leaves last.
                     if (!loading && hasMore && totalItemCount - visibleItemCount <= (firstVisiblePosition + visibleThreshold)) {
-                        loadResults(adapter.getItemCount() - 1, DEFAULT_PAGING_COUNT);
+                        loadResults(adapter.getItemCount() - 2, DEFAULT_PAGING_COUNT);
                         // Blocks repeat requests from further scroll events until appendResults
                         // clears it on the UI thread.
                         loading = true;
@@ -316,8 +316,8 @@ public class SupportAgentsActivity extends AbstractActivity {
 
         /**
          * Adds one page of users. While more remain, the loading row is taken out and put back so
-         * it stays last, and limit excludes it. Example: 101 items including the loading row gives
-         * limit 100.
+         * it stays last. limit counts the agents loaded, without the owner and loading rows, and
+         * is at least one page, so a reload never asks for zero rows.
          */
         private void appendResults(List<CommunityUserHashModel> userModels) {
 
@@ -326,7 +326,7 @@ public class SupportAgentsActivity extends AbstractActivity {
                 adapter.addLineItems(userModels);
                 adapter.addLoadingItem();
                 adapter.notifyDataSetChanged();
-                limit = adapter.getItemCount() - 1;
+                limit = Math.max(adapter.getItemCount() - 2, DEFAULT_PAGING_COUNT);
             } else {
                 // The empty state shows only when both the adapter and the page are empty. A null
                 // page skips this check and is passed on to the adapter.
@@ -337,7 +337,7 @@ public class SupportAgentsActivity extends AbstractActivity {
                     adapter.addLineItems(userModels);
                     adapter.notifyDataSetChanged();
                 }
-                limit = adapter.getItemCount();
+                limit = Math.max(adapter.getItemCount() - 1, DEFAULT_PAGING_COUNT);
             }
 
             loading = false;
