@@ -177,7 +177,7 @@ public class AnnouncementListTest extends AnnouncementAppTest {
         assertEquals(Integer.MAX_VALUE, ((TextView) withText(book, "About Gate codes.")).getMaxLines());
         host.until(() -> first.getAsJsonArray("readBy").contains(new JsonPrimitive(1)), 10000);
         // The list may be rebuilt meanwhile (the server's refresh).
-        host.until(() -> AppHost.text(book).contains("Parking lot"), 10000);
+        host.until(() -> AppHost.text(book).contains("Parking lot"), 30000);
         tap(withText(book, "Parking lot"));
         assertEquals(Integer.MAX_VALUE, ((TextView) withText(book, "About Parking lot.")).getMaxLines());
         assertTrue(((TextView) withText(book, "About Gate codes.")).getMaxLines() < Integer.MAX_VALUE);

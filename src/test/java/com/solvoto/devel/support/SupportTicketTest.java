@@ -426,6 +426,7 @@ public class SupportTicketTest extends SupportTestBase {
         } finally {
             synchronized (AppHost.server) {
                 AppHost.server.data().getAsJsonArray("users").remove(user);
+                StubServer.arr(book(), "topics").remove(StubServer.find(StubServer.arr(book(), "topics"), "name", "Locker key missing"));
             }
         }
     }

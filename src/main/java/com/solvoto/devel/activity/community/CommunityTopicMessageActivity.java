@@ -934,7 +934,9 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            showSoftKeyboard();
+                                            if (isAdded()) {
+                                                showSoftKeyboard();
+                                            }
                                         }
                                     });
                                 }
