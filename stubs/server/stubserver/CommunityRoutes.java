@@ -447,10 +447,12 @@ class CommunityRoutes {
                 for (JsonObject m : newestFirst(t))
                     if (!(m.has("deleted") && m.get("deleted").getAsBoolean()) && HomeRoutes.matches(text, str(m, "text"))
                             && HomeRoutes.inRange(s, filters, m.get("dateCreated").getAsLong(), m.get("id").getAsInt())) {
-                        JsonObject bookRef = HomeRoutes.ref(HomeRoutes.BOOK, bookId), community = HomeRoutes.ref(types[1], communityId),
-                                topic = HomeRoutes.ref(types[2], id), message = HomeRoutes.ref(types[3], m.get("id").getAsInt());
-                        out.add(direct ? HomeRoutes.result(str(m, "text"), str(t, "name"), bookRef, community, topic, HomeRoutes.ref(CONTACT_USER, contact), message)
-                                : HomeRoutes.result(str(m, "text"), str(t, "name"), bookRef, community, topic, message));
+                        JsonObject message = HomeRoutes.ref(types[3], m.get("id").getAsInt());
+                        JsonObject hit = HomeRoutes.result(str(m, "text"), str(t, "name"), HomeRoutes.ref(HomeRoutes.BOOK, bookId),
+                                HomeRoutes.ref(types[1], communityId), HomeRoutes.ref(types[2], id), direct ? HomeRoutes.ref(CONTACT_USER, contact) : message);
+                        // the message stays the last reference, which gives the hit its type
+                        if (direct) hit.getAsJsonArray("entityReferences").add(message);
+                        out.add(hit);
                     }
             }
         }

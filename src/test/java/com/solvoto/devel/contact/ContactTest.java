@@ -1,6 +1,5 @@
 package com.solvoto.devel.contact;
 
-import android.app.Activity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
