@@ -12,8 +12,12 @@ import com.solvoto.devel.activity.announcement.NewAnnouncementActivity;
 import com.solvoto.devel.activity.announcement.SegmentDetailsActivity;
 import com.solvoto.devel.activity.announcement.SegmentsActivity;
 import com.solvoto.devel.activity.announcement.UsersForSegmentsActivity;
+import com.solvoto.devel.adapter.SegmentsRecyclerAdapter;
 
 import org.junit.Test;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,17 +128,21 @@ public class SegmentsTest extends AnnouncementAppTest {
     }
 
     @Test
-    public void segmentsComeAPageAtATimeAsTheListScrolls() {
-        for (int i = 1; i <= 55; i++) addSegment("Batch " + i, 1);
+    public void segmentsComeAPageAtATimeAsTheListScrollsEachShownOnce() {
+        for (int i = 1; i <= 60; i++) addSegment("Batch " + i, 1);
         NewAnnouncementActivity composer = openComposer();
         pickAudience(composer, 1);
         SegmentsActivity segments = host.waitFor(SegmentsActivity.class);
-        host.until(() -> AppHost.text(segments).contains("Batch 55"), 10000);
+        host.until(() -> AppHost.text(segments).contains("Batch 60"), 10000);
         RecyclerView list = (RecyclerView) segments.findViewById(R.id.list);
+        SegmentsRecyclerAdapter adapter = (SegmentsRecyclerAdapter) list.getAdapter();
         host.until(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return AppHost.text(segments).contains("Batch 1\n");
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            return AppHost.text(segments).contains("Batch 1\n") && adapter.getSegment(adapter.getItemCount() - 1) != null;
         }, 10000);
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) assertTrue(titles.add(adapter.getSegment(i).getTitle()));
+        for (int i = 1; i <= 60; i++) assertTrue(titles.contains("Batch " + i));
     }
 
     @Test

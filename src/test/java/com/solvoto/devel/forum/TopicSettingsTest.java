@@ -1,6 +1,7 @@
 package com.solvoto.devel.forum;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -15,9 +16,13 @@ import com.solvoto.devel.activity.community.CommunityChangeOwnerActivity;
 import com.solvoto.devel.activity.community.CommunityEditTopicActivity;
 import com.solvoto.devel.activity.community.CommunitySystemFolderTopicsActivity;
 import com.solvoto.devel.activity.community.CommunityTopicDetailPagingActivity;
+import com.solvoto.devel.adapter.CommunityListMembersAdapter;
 import com.solvoto.devel.model.community.CommunityFolderModel;
 
 import org.junit.Test;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -167,6 +172,37 @@ public class TopicSettingsTest extends ForumTestBase {
         confirm();
         host.until(() -> !isMember(topic, READER_ID), 20000);
         assertEquals(String.valueOf(AUTHOR_ID), field(topic, "ownerUserId"));
+    }
+
+    @Test
+    public void theHandOverListPagesPastFiftyMembersShowingEachOnce() {
+        int[] members = new int[55];
+        members[0] = AUTHOR_ID;
+        for (int i = 1; i < 54; i++) {
+            synchronized (AppHost.server) {
+                JsonObject user = AppHost.server.user(READER_ID).deepCopy();
+                user.addProperty("id", members[i] = AppHost.server.newId());
+                user.addProperty("email", "crew" + members[i] + "@example.com");
+                user.addProperty("lastName", "Member " + i);
+                AppHost.server.data().getAsJsonArray("users").add(user);
+            }
+        }
+        members[54] = READER_ID;
+        newTopic(COMMUNITY, "Whole crew", READER_ID, members);
+        CommunityTopicDetailPagingActivity detail = openSettings(READER, READER_PASSWORD, READER_ID, "Whole crew");
+        detail.findViewById(R.id.relative_leave_topic).performClick();
+        confirm();
+        CommunityChangeOwnerActivity owner = host.waitFor(CommunityChangeOwnerActivity.class);
+        host.until(() -> shows(owner, "Alex Author"), 20000);
+        RecyclerView list = (RecyclerView) owner.findViewById(R.id.list);
+        CommunityListMembersAdapter adapter = (CommunityListMembersAdapter) list.getAdapter();
+        host.until(() -> {
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            return adapter.getItemCount() > 50 && adapter.getUserItem(adapter.getItemCount() - 1) != null;
+        }, 20000);
+        Set<Integer> shown = new HashSet<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) assertTrue(shown.add(adapter.getUserItem(i).getId()));
+        assertEquals(54, shown.size());
     }
 
     @Test

@@ -256,8 +256,8 @@ public class SegmentQueriesActivity extends AbstractActivity {
                     if (!loading && hasMore && initialized && (totalItemCount - visibleItemCount) <= (firstVisiblePosition + visibleThreshold)) {
                         if (adapter.getItemCount() > 0){
                             // With 50 rows plus the loading row the count is 51, so the next
-                            // request starts at offset 49.
-                            loadResults(adapter.getItemCount() - 2, DEFAULT_PAGING_COUNT, flexFilter);
+                            // request starts at offset 50.
+                            loadResults(adapter.getItemCount() - 1, DEFAULT_PAGING_COUNT, flexFilter);
                         }else{
                             loadResults(0, DEFAULT_PAGING_COUNT, flexFilter);
                         }
@@ -364,7 +364,7 @@ public class SegmentQueriesActivity extends AbstractActivity {
                 adapter.addLineItems(results);
                 adapter.addLoadingItem();
                 adapter.notifyDataSetChanged();
-                this.limit = adapter.getItemCount() - 2;
+                this.limit = adapter.getItemCount() - 1;
                 emptyText.setVisibility(View.GONE);
             } else {
                 if (results != null && results.size() > 0) {

@@ -110,7 +110,7 @@ public class SegmentsActivity extends AbstractActivity {
         private boolean hasMore;
         /**
          * Rewritten after every page to the number of loaded rows. A recreated view then reloads
-         * that many rows from offset 0. For example, 52 adapter items with more to come gives 50.
+         * that many rows from offset 0. For example, 51 adapter items with more to come gives 50.
          */
         private int limit = 50;
         private final int DEFAULT_PAGING_COUNT = 50;
@@ -240,8 +240,8 @@ public class SegmentsActivity extends AbstractActivity {
                     // 5, so the next page loads.
                     if (!loading && hasMore && initialized && (totalItemCount - visibleItemCount) <= (firstVisiblePosition + visibleThreshold)) {
                         if (adapter.getItemCount() > 0) {
-                            // Offset the counter by 2 to account for the "Loading..." item at the end of the list.
-                            loadResults(adapter.getItemCount() - 2, DEFAULT_PAGING_COUNT, flexFilter);
+                            // Offset the counter by 1 to account for the "Loading..." item at the end of the list.
+                            loadResults(adapter.getItemCount() - 1, DEFAULT_PAGING_COUNT, flexFilter);
                         } else {
                             loadResults(0, DEFAULT_PAGING_COUNT, flexFilter);
                         }
@@ -348,8 +348,8 @@ public class SegmentsActivity extends AbstractActivity {
                 adapter.addLoadingItem();
                 adapter.notifyDataSetChanged();
 
-                // Minus 2 matches the offset used in onScrolled.
-                limit = adapter.getItemCount() - 2;
+                // Minus 1 matches the offset used in onScrolled.
+                limit = adapter.getItemCount() - 1;
                 emptyText.setVisibility(View.GONE);
             } else {
                 // On a last page with no rows, the adapter is left unchanged and only the empty

@@ -334,9 +334,9 @@ public class UsersForSegmentsActivity extends AbstractActivity{
                         // end has been reached so try to load more
 
                         if(adapter.getItemCount() > 0){
-                            // The offset is the adapter count minus two. For example, 51 items
-                            // gives offset 49.
-                            loadResults(adapter.getItemCount() - 2, DEFAULT_PAGING_COUNT, flexFilter);
+                            // The offset is the adapter count minus one. For example, 51 items
+                            // gives offset 50.
+                            loadResults(adapter.getItemCount() - 1, DEFAULT_PAGING_COUNT, flexFilter);
                         } else {
                             loadResults(0, DEFAULT_PAGING_COUNT, flexFilter);
                         }
@@ -502,7 +502,7 @@ public class UsersForSegmentsActivity extends AbstractActivity{
                 adapter.addLoadingItem();
 
                 // update the paging limit
-                limit = adapter.getItemCount() - 2;
+                limit = adapter.getItemCount() - 1;
 
             } else {
                 // remove the loading view before adding

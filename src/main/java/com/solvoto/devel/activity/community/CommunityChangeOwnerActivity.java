@@ -149,10 +149,10 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
 					// end. For example, 50 rows with 10 visible loads once the first visible row
 					// reaches 35 (50 - 10 <= 35 + 5).
 					if (!loading && hasMore && totalItemCount-visibleItemCount <= (firstVisiblePosition + visibleThreshold)) {
-						// The offset is the adapter count minus two, so with 52 rows the next page
+						// The offset is the adapter count minus one, so with 51 rows the next page
 						// starts at 50. Setting loading right after the call stops further scroll
 						// events from sending duplicate requests before appendResults clears it.
-						loadResults(adapter.getItemCount() - 2, DEFAULT_PAGING_COUNT);
+						loadResults(adapter.getItemCount() - 1, DEFAULT_PAGING_COUNT);
 						loading = true;
 					}
 				}
@@ -299,7 +299,7 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
 				adapter.notifyDataSetChanged();
 				// Keeps limit equal to the number of loaded rows, so a recreated view reloads them
 				// all from offset 0 in one request.
-				limit = adapter.getItemCount() - 2;
+				limit = adapter.getItemCount() - 1;
 			}
 			else {
 				// The empty message is shown only when nothing has been loaded yet and the users

@@ -364,7 +364,7 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                     if (!loading && hasMore && (totalItemCount - visibleItemCount)
                             <= (firstVisiblePosition + visibleThreshold)) {
                         // End of the items
-                        loadResults(adapter.getItemCount() - 2, DEFAULT_PAGING_COUNT);
+                        loadResults(adapter.getItemCount() - 1, DEFAULT_PAGING_COUNT);
                         // This blocks repeat triggers from further scroll events until the count
                         // grows again.
                         loading = true;
