@@ -128,7 +128,7 @@ public class SegmentsTest extends AnnouncementAppTest {
     }
 
     @Test
-    public void segmentsComeAPageAtATimeAsTheListScrollsEachShownOnce() {
+    public void segmentsComeAPageAtATimeAsTheListScrolls() {
         for (int i = 1; i <= 60; i++) addSegment("Batch " + i, 1);
         NewAnnouncementActivity composer = openComposer();
         pickAudience(composer, 1);
