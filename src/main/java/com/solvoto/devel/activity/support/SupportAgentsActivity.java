@@ -371,6 +371,11 @@ public class SupportAgentsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // An answer that lands after the fragment has left its activity
+                                // is dropped, as the failure callbacks do.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // Set before appendResults, which branches on it.
                                 hasMore = model.isHasMore();
 
@@ -440,6 +445,9 @@ public class SupportAgentsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // An empty user list here throws, because element 0 is read
                                 // without a check.
                                 topicOwner = model.getUsers().get(0).getData();
@@ -494,6 +502,9 @@ public class SupportAgentsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 progressLayout.setVisibility(View.GONE);
                                 appendResults(model.getUsers());
                             }
