@@ -95,7 +95,7 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
-    private static boolean callsInFlight() throws Exception {
+    protected static boolean callsInFlight() throws Exception {
         for (String name : new String[]{"V3AccountService", "V3BookService", "V3BroadcastService", "V3CallService",
                 "V3CommunityService", "V3GlobalService", "V3LibraryService", "V3SiteService", "V3SystemService", "V3UserService"}) {
             Object service = ReflectionHelpers.getStaticField(Class.forName("com.solvoto.devel.apiv3Services." + name), "instance");

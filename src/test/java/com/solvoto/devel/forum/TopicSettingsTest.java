@@ -176,9 +176,11 @@ public class TopicSettingsTest extends ForumTestBase {
 
     @Test
     public void theHandOverListPagesPastFiftyMembersShowingEachOnce() {
+        // The maker comes first among a topic's members, as the app's topic creation stores her.
         int[] members = new int[55];
-        members[0] = AUTHOR_ID;
-        for (int i = 1; i < 54; i++) {
+        members[0] = READER_ID;
+        members[1] = AUTHOR_ID;
+        for (int i = 2; i < 55; i++) {
             synchronized (AppHost.server) {
                 JsonObject user = AppHost.server.user(READER_ID).deepCopy();
                 user.addProperty("id", members[i] = AppHost.server.newId());
@@ -187,7 +189,6 @@ public class TopicSettingsTest extends ForumTestBase {
                 AppHost.server.data().getAsJsonArray("users").add(user);
             }
         }
-        members[54] = READER_ID;
         newTopic(COMMUNITY, "Whole crew", READER_ID, members);
         CommunityTopicDetailPagingActivity detail = openSettings(READER, READER_PASSWORD, READER_ID, "Whole crew");
         detail.findViewById(R.id.relative_leave_topic).performClick();
@@ -203,6 +204,23 @@ public class TopicSettingsTest extends ForumTestBase {
         Set<Integer> shown = new HashSet<>();
         for (int i = 0; i < adapter.getItemCount(); i++) assertTrue(shown.add(adapter.getUserItem(i).getId()));
         assertEquals(54, shown.size());
+    }
+
+    @Test
+    public void leavingATopicBeforeItsSettingsAnswerIsHandledKeepsTheAppRunning() throws Exception {
+        newTopic(COMMUNITY, "Quick look", AUTHOR_ID, AUTHOR_ID, READER_ID);
+        BookDetailPagingActivity book = openTab(READER, READER_PASSWORD, READER_ID, "COMMUNITY", "Quick look");
+        CommunityTopicDetailPagingActivity detail;
+        synchronized (AppHost.server) {
+            // The opened topic's settings tab sends its notification mode; the server holds the answer.
+            tap(book, "Quick look");
+            detail = host.waitFor(CommunityTopicDetailPagingActivity.class);
+            detail.onBackPressed();
+        }
+        // The answers reach the app while the screen is only finishing, and it is gone before they are handled.
+        for (int i = 0; callsInFlight() && i < 1000; i++) Thread.sleep(20);
+        assertTrue(host.stack.remove(host.stack.size() - 1).pause().stop().destroy().get().isDestroyed());
+        AppHost.idle();
     }
 
     @Test

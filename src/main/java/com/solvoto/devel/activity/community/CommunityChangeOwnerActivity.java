@@ -68,6 +68,8 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
 		private CommunityListMembersAdapter adapter;
 		private LinearLayoutManager layoutManager;
 		private int limit = 50;
+		// Rows the server has sent so far, the current account's user (not shown) included.
+		private int nextOffset;
 		private int visibleThreshold = 5;
 		private final int DEFAULT_PAGING_COUNT = 50;
 		private Unbinder unbinder;
@@ -149,10 +151,10 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
 					// end. For example, 50 rows with 10 visible loads once the first visible row
 					// reaches 35 (50 - 10 <= 35 + 5).
 					if (!loading && hasMore && totalItemCount-visibleItemCount <= (firstVisiblePosition + visibleThreshold)) {
-						// The offset is the adapter count minus one, so with 51 rows the next page
-						// starts at 50. Setting loading right after the call stops further scroll
-						// events from sending duplicate requests before appendResults clears it.
-						loadResults(adapter.getItemCount() - 1, DEFAULT_PAGING_COUNT);
+						// The next page starts after the rows the server has sent. Setting loading
+						// right after the call stops further scroll events from sending duplicate
+						// requests before appendResults clears it.
+						loadResults(nextOffset, DEFAULT_PAGING_COUNT);
 						loading = true;
 					}
 				}
@@ -212,6 +214,7 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
 								// appendResults. A null or empty page stops here, so no second
 								// request is made and appendResults is not reached.
 								if (model.getUsers() != null && model.getUsers().size() > 0) {
+									nextOffset = offset + model.getUsers().size();
 									List<Integer> idsNeeded = new ArrayList<>();
 									for (CommunityTopicUserModel userModel : model.getUsers()) {
 										// Leaves out the current account's user so they can't be
@@ -297,9 +300,9 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
 				adapter.addLineItems(results);
 				adapter.addLoadingItem();
 				adapter.notifyDataSetChanged();
-				// Keeps limit equal to the number of loaded rows, so a recreated view reloads them
-				// all from offset 0 in one request.
-				limit = adapter.getItemCount() - 1;
+				// Keeps limit equal to the number of rows the server has sent, so a recreated view
+				// reloads them all from offset 0 in one request.
+				limit = nextOffset;
 			}
 			else {
 				// The empty message is shown only when nothing has been loaded yet and the users
@@ -312,7 +315,7 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
 					adapter.addLineItems(results);
 					adapter.notifyDataSetChanged();
 				}
-				limit = adapter.getItemCount();
+				limit = nextOffset;
 			}
 			loading = false;
 			// Puts back the position saved during scrolling, since notifyDataSetChanged can move

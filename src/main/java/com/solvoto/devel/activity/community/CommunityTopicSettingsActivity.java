@@ -542,6 +542,11 @@ public class CommunityTopicSettingsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // An answer that lands after the fragment has left its activity
+                                // is dropped, as the failure callback does.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 progressBarLayout.setVisibility(View.GONE);
                                 if (refresh) {
                                     EventBus.getDefault().post(EventBusActionType.REFRESH_TOPIC);
