@@ -210,12 +210,10 @@ public class TopicSettingsTest extends ForumTestBase {
     public void leavingATopicBeforeItsSettingsAnswerIsHandledKeepsTheAppRunning() throws Exception {
         newTopic(COMMUNITY, "Quick look", AUTHOR_ID, AUTHOR_ID, READER_ID);
         BookDetailPagingActivity book = openTab(READER, READER_PASSWORD, READER_ID, "COMMUNITY", "Quick look");
-        CommunityTopicDetailPagingActivity detail;
         synchronized (AppHost.server) {
             // The opened topic's settings tab sends its notification mode; the server holds the answer.
             tap(book, "Quick look");
-            detail = host.waitFor(CommunityTopicDetailPagingActivity.class);
-            detail.onBackPressed();
+            host.waitFor(CommunityTopicDetailPagingActivity.class).onBackPressed();
         }
         // The answers reach the app while the screen is only finishing, and it is gone before they are handled.
         for (int i = 0; callsInFlight() && i < 1000; i++) Thread.sleep(20);
