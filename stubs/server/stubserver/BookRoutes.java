@@ -1,7 +1,7 @@
 /*
  * Stub server routes (see StubServer): a book's contents, pages and media as V3BookService and
  * V3AccountService send them: the user profile config, GET /api/contents/{contentId}, page media
- * uploads, adding a page, usage events and location fixes.
+ * uploads, adding a page and usage events.
  */
 package stubserver;
 
@@ -135,26 +135,6 @@ class BookRoutes {
                 s.arr("bookEvents").add(event);
             }
             return new JsonObject();
-        });
-
-        // A location fix of the session's user -> UserLocationChangeResponseModel.
-        s.route("POST", "/api/session/location", r -> {
-            int userId = r.userId();
-            JsonObject fix = new JsonObject();
-            fix.addProperty("userId", userId);
-            fix.addProperty("locationSessionId", r.need("locationSessionId"));
-            fix.addProperty("latitude", Double.parseDouble(r.need("latitude")));
-            fix.addProperty("longitude", Double.parseDouble(r.need("longitude")));
-            fix.addProperty("locationTimestamp", Long.parseLong(r.need("locationTimestamp")));
-            s.arr("locations").add(fix);
-            boolean required = false;
-            for (JsonElement e : s.arr("bookStates")) {
-                JsonObject st = e.getAsJsonObject();
-                if (st.get("userId").getAsInt() == userId && st.get("enableLocationTracking").getAsBoolean()) required = true;
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("userLocationRequired", required);
-            return o;
         });
     }
 }

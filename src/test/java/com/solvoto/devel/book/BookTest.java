@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
@@ -27,6 +28,8 @@ import com.solvoto.devel.preferences.RetrievePreferences;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -256,7 +259,7 @@ public class BookTest extends BookScreens {
     }
 
     @Test
-    public void aBookAskingForLocationThatTheUserApprovedStartsSharingOnOpen() {
+    public void aBookAskingForLocationThatTheUserApprovedStartsSharingOnOpen() throws InterruptedException {
         profileAnswered(READER_ID, true);
         state(READER_ID, FIELD_GUIDE).addProperty("enableLocationTracking", true);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
@@ -267,7 +270,16 @@ public class BookTest extends BookScreens {
         here.setTime(1765900001000L);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         HomePagingActivity home = signIn(READER, READER_PASSWORD);
-        host.start(BookLoadingActivity.makeIntent(home, FIELD_GUIDE));
+        Activity loader = host.start(BookLoadingActivity.makeIntent(home, FIELD_GUIDE));
+        // Only the looper runs until the loading screen hands over, so the book screen it starts
+        // sends its own book request while the server holds its answers, until the loader has gone.
+        for (int i = 0; !loader.isFinishing() && i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        synchronized (AppHost.server) {
+            host.until(loader::isDestroyed, 20000);
+        }
         LocationPermissionActivity ask = host.waitFor(LocationPermissionActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ask.findViewById(R.id.grant_button).performClick();

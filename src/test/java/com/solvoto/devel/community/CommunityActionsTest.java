@@ -31,11 +31,18 @@ import com.solvoto.devel.activity.tags.ViewTagsActivity;
 import com.solvoto.devel.adapter.CommunityTopicMessagesRecyclerAdapter;
 import com.solvoto.devel.model.search.SearchFilterModel;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -158,17 +165,38 @@ public class CommunityActionsTest extends CommunityTestBase {
         View uploading = detail.findViewById(R.id.media_loading_layout);
         TextView progress = (TextView) detail.findViewById(R.id.upload_name);
 
-        // The server holds its answer to the photo back, so the upload is still running.
-        synchronized (AppHost.server) {
-            detail.findViewById(R.id.select_media).performClick();
-            tapPopupItem("Photo");
-            host.until(() -> "Uploading damage.jpg (100%)".equals(String.valueOf(progress.getText())), 20000);
-            assertTrue(uploading.isShown());
-            detail.findViewById(R.id.attach_item).performClick();
-            tapPopupItem("File");
-            waitForDialog(detail.getString(R.string.community_upload_in_progress));
+        // The photo's answer leaves the server only once the topic's update, pushed before it,
+        // has brought the photo to the list.
+        MockWebServer web = ReflectionHelpers.getField(AppHost.server, "server");
+        Dispatcher stub = ReflectionHelpers.getField(web, "dispatcher");
+        CountDownLatch shown = new CountDownLatch(1);
+        web.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                MockResponse answer = stub.dispatch(request);
+                if (request.getPath().contains("/messages/add")) shown.await();
+                return answer;
+            }
+        });
+        try {
+            // The server holds its answer to the photo back, so the upload is still running.
+            synchronized (AppHost.server) {
+                detail.findViewById(R.id.select_media).performClick();
+                tapPopupItem("Photo");
+                host.until(() -> "Uploading damage.jpg (100%)".equals(String.valueOf(progress.getText())), 20000);
+                assertTrue(uploading.isShown());
+                detail.findViewById(R.id.attach_item).performClick();
+                tapPopupItem("File");
+                waitForDialog(detail.getString(R.string.community_upload_in_progress));
+            }
+            host.until(() -> messages(topic).size() == 2, 20000);
+            int photoId = id(messages(topic).get(1).getAsJsonObject());
+            CommunityTopicMessagesRecyclerAdapter adapter = (CommunityTopicMessagesRecyclerAdapter) listOf(detail, CommunityTopicMessagesRecyclerAdapter.class).getAdapter();
+            host.until(() -> adapter.getMessagePosition(photoId) > 0, 20000);
+        } finally {
+            shown.countDown();
+            web.setDispatcher(stub);
         }
-        host.until(() -> messages(topic).size() == 2, 20000);
         JsonObject attachment = messages(topic).get(1).getAsJsonObject().getAsJsonObject("attachment");
         assertEquals("IMAGE", attachment.get("type").getAsString());
         assertEquals("damage.jpg", attachment.get("title").getAsString());

@@ -32,6 +32,8 @@ public class BookLoadingActivity extends AbstractActivity {
     private int selectedFeatureId;
     private int announcementId;
     private boolean isVideoCall;
+    // Set once the book screen is started: its own requests carry the same tags as this loader's.
+    private boolean bookScreenStarted;
     private static final String LOG_TAG = BookLoadingActivity.class.getName();
 
     @BindView(R.id.loading_text)
@@ -98,10 +100,13 @@ public class BookLoadingActivity extends AbstractActivity {
     @Override
     protected void onDestroy() {
 
-        // Cancels the book-data and profile requests by their tags before this screen goes away.
+        // Cancels the book-data and profile requests by their tags when this screen goes away
+        // before it has handed over to the book screen.
         hideProgressBar();
-        V3BookService.getInstance(this).cancel("GET_BOOK_SERVICES_AND_CONTENT");
-        V3BookService.getInstance(this).cancel("GET_USER_PROFILE_CONFIG");
+        if (!bookScreenStarted) {
+            V3BookService.getInstance(this).cancel("GET_BOOK_SERVICES_AND_CONTENT");
+            V3BookService.getInstance(this).cancel("GET_USER_PROFILE_CONFIG");
+        }
 
         super.onDestroy();
     }
@@ -165,6 +170,7 @@ public class BookLoadingActivity extends AbstractActivity {
         }
 
         startActivity(intent);
+        bookScreenStarted = true;
         // Finishing keeps this loader out of the back stack.
         finish();
     }

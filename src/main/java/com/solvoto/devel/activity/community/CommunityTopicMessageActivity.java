@@ -87,7 +87,9 @@ import com.solvoto.devel.widgets.CustomScrollBarRecyclerView;
 import com.solvoto.devel.widgets.EmptyDataLayout;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
@@ -408,6 +410,8 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
 
         // endpoint prevents duplicate calls only for media uploads
         private boolean pendingEndpointCall;
+        // Ids fetchMessages has brought: an added message's answer may come after the fetch.
+        private Set<Integer> fetchedMessageIds = new HashSet<>();
 
         public static CommunityTopicMessageFragment newInstance(int bookId, int communityId, int topicId, int messageId, int userId) {
             CommunityTopicMessageFragment fragment = new CommunityTopicMessageFragment();
@@ -844,6 +848,7 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
                                 List<CommunityUserHashModel> users = new ArrayList<>();
                                 for (CommunityMessageModel message : model.getMessages()) {
                                     if (message != null) {
+                                        fetchedMessageIds.add(message.getId());
                                         // check if a new message was added, then clear the id
                                         if (message.getId() == addedMessageId) {
                                             clearLastAddedMessageId();
@@ -921,6 +926,16 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
                             addedMessageId = communityMessageAddResponseModel.getMessageId();
 
                             if (getActivity() != null && (isAdded() || !isDetached())) {
+                                // A fetch handled before this answer may already hold the message.
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (isAdded() && fetchedMessageIds.contains(communityMessageAddResponseModel.getMessageId())) {
+                                            clearLastAddedMessageId();
+                                        }
+                                    }
+                                });
+
                                 // Only a video with a local path is subscribed for encoding
                                 // updates. The media id is taken from the attachment of the first
                                 // message in the response.
