@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -104,6 +105,30 @@ public abstract class AppTest {
             if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) return true;
         }
         return false;
+    }
+
+    /**
+     * Back on the screen on top while its answers are on their way. Round by round, the answers
+     * of the requests in flight reach the app, and, unless ready holds for the round, the looper
+     * runs with the server holding the requests it sends. When ready holds, Back is pressed, and
+     * the host takes the screen away before the answers that reached it are handled.
+     */
+    protected void backBeforeTheAnswersAreHandled(java.util.function.IntPredicate ready) throws Exception {
+        Activity screen = host.top();
+        for (int round = 0; round < 20; round++) {
+            for (int i = 0; callsInFlight() && i < 1000; i++) Thread.sleep(20);
+            synchronized (AppHost.server) {
+                if (ready.test(round)) {
+                    screen.onBackPressed();
+                    break;
+                }
+                AppHost.idle();
+            }
+        }
+        for (int i = 0; callsInFlight() && i < 1000; i++) Thread.sleep(20);
+        assertTrue(screen.isFinishing());
+        assertTrue(host.stack.remove(host.stack.size() - 1).pause().stop().destroy().get().isDestroyed());
+        AppHost.idle();
     }
 
     /** Starts the app from the launcher and waits for the screen of the given class. */

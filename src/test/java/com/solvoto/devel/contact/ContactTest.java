@@ -1,5 +1,6 @@
 package com.solvoto.devel.contact;
 
+import android.app.Activity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -122,10 +123,20 @@ public class ContactTest extends SupportTestBase {
     }
 
     @Test
-    public void openingAContactShowsItsTabsAndMakesTheirDirectMessagesTopic() {
+    public void openingAContactShowsItsTabsAndMakesTheirDirectMessagesTopic() throws Exception {
         ContactDetailsPagingActivity contact = openAuthor();
         for (String tab : new String[]{"Messages", "Details", "Shared", "Attachments", "Settings"}) assertTrue(shows(contact, tab));
         assertTrue(directTopic() != null);
+
+        // Opened again and left as soon as its tabs show, before their answers are handled.
+        contact.onBackPressed();
+        BookDetailPagingActivity book = host.waitFor(BookDetailPagingActivity.class);
+        synchronized (AppHost.server) {
+            tap(book, "Alex Author");
+            host.until(() -> host.top() instanceof ContactDetailsPagingActivity && host.top() != contact, 20000);
+        }
+        Activity again = host.top();
+        backBeforeTheAnswersAreHandled(round -> shows(again, "Settings"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solvoto.devel.forum;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6.15-6.19: a topic's settings tab (move, edit, leave, archive) and unarchiving. */
 public class TopicSettingsTest extends ForumTestBase {
@@ -133,7 +135,7 @@ public class TopicSettingsTest extends ForumTestBase {
     }
 
     @Test
-    public void theOwnerEditsATopicAndOthersSeeNoEditRow() {
+    public void theOwnerEditsATopicAndOthersSeeNoEditRow() throws Exception {
         JsonObject topic = newTopic(COMMUNITY, "Camp cooking", READER_ID, READER_ID, AUTHOR_ID);
         CommunityTopicDetailPagingActivity detail = openSettings(READER, READER_PASSWORD, READER_ID, "Camp cooking");
 
@@ -143,8 +145,17 @@ public class TopicSettingsTest extends ForumTestBase {
         host.until(() -> "Camp cooking".equals(name.getText().toString()), 20000);
         name.setText("Camp cooking tips");
         ((EditText) edit.findViewById(R.id.topic_description)).setText("Stoves and fuel");
-        ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        host.until(() -> "Camp cooking tips".equals(field(topic, "name")), 20000);
+        synchronized (AppHost.server) {
+            // Save again before the first answer comes.
+            ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+            ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        }
+        // The first answer handled closes the screen, and it is gone before the second is handled.
+        for (int i = 0; callsInFlight() && i < 1000; i++) Thread.sleep(20);
+        for (int i = 0; !edit.isFinishing() && i < 1000; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(host.stack.remove(host.stack.size() - 1).pause().stop().destroy().get().isDestroyed());
+        AppHost.idle();
+        assertEquals("Camp cooking tips", field(topic, "name"));
         assertEquals("Stoves and fuel", field(topic, "description"));
     }
 
@@ -207,18 +218,19 @@ public class TopicSettingsTest extends ForumTestBase {
     }
 
     @Test
-    public void leavingATopicBeforeItsSettingsAnswerIsHandledKeepsTheAppRunning() throws Exception {
+    public void leavingATopicBeforeItsAnswersAreHandledKeepsTheAppRunning() throws Exception {
         newTopic(COMMUNITY, "Quick look", AUTHOR_ID, AUTHOR_ID, READER_ID);
         BookDetailPagingActivity book = openTab(READER, READER_PASSWORD, READER_ID, "COMMUNITY", "Quick look");
-        synchronized (AppHost.server) {
-            // The opened topic's settings tab sends its notification mode; the server holds the answer.
-            tap(book, "Quick look");
-            host.waitFor(CommunityTopicDetailPagingActivity.class).onBackPressed();
+        // First the tabs' own answers (the settings tab's notification mode among them) come after
+        // the topic has gone; on the next visit, the members' details the members tab asks for.
+        for (int visit = 0; visit < 2; visit++) {
+            synchronized (AppHost.server) {
+                tap(book, "Quick look");
+                host.waitFor(CommunityTopicDetailPagingActivity.class);
+            }
+            int handledRounds = visit;
+            backBeforeTheAnswersAreHandled(round -> round == handledRounds);
         }
-        // The answers reach the app while the screen is only finishing, and it is gone before they are handled.
-        for (int i = 0; callsInFlight() && i < 1000; i++) Thread.sleep(20);
-        assertTrue(host.stack.remove(host.stack.size() - 1).pause().stop().destroy().get().isDestroyed());
-        AppHost.idle();
     }
 
     @Test

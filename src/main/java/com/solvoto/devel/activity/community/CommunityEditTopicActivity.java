@@ -269,6 +269,10 @@ public class CommunityEditTopicActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The screen may have gone between posting and running.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // Focus moves to the name field first so its window token can be
                                 // used to hide the soft keyboard.
                                 etTopicName.requestFocus();

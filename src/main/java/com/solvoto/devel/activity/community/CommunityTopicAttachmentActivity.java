@@ -337,6 +337,10 @@ public class CommunityTopicAttachmentActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The screen may have gone between posting and running.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // collect the posters of the result so their userIds can be resolved
                                 List<CommunityUserHashModel> userIds = new ArrayList<CommunityUserHashModel>();
                                 // Null or empty attachments give an empty id list and an empty id

@@ -298,6 +298,10 @@ public class CommunityTopicMembersActivity extends AbstractActivity {
                         CommunityTopicMembersFragment.this.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The screen may have gone between posting and running.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // hasMore is stored before the detail request, so appendResults
                                 // sees the flag of the page it is appending.
                                 hasMore = model.isHasMore();
@@ -363,6 +367,10 @@ public class CommunityTopicMembersActivity extends AbstractActivity {
                         CommunityTopicMembersFragment.this.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The screen may have gone between posting and running.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // The progress overlay is hidden only once member details arrive,
                                 // not after the topic reply.
                                 progressLayout.setVisibility(View.GONE);

@@ -845,6 +845,10 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The screen may have gone between posting and running.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 List<CommunityUserHashModel> users = new ArrayList<>();
                                 for (CommunityMessageModel message : model.getMessages()) {
                                     if (message != null) {
@@ -1037,6 +1041,10 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The screen may have gone between posting and running.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 List<CommunityMessageModel> messages = communityMessagesDataManager.selectCommunityMessages(communityId, topicId);
                                 // 50 or more cached rows means older pages may exist. For example,
                                 // 49 rows disables paging.

@@ -231,6 +231,11 @@ public class ContactShowSharedDetailsActivity extends AbstractActivity
                             @Override
                             public void run()
                             {
+                                // The screen may have gone between posting and running.
+                                if (!isAdded())
+                                {
+                                    return;
+                                }
                                 initializeAdapter(model);
                             }
                         });
@@ -306,6 +311,11 @@ public class ContactShowSharedDetailsActivity extends AbstractActivity
                             @Override
                             public void run()
                             {
+                                // The screen may have gone between posting and running.
+                                if (!isAdded())
+                                {
+                                    return;
+                                }
                                 progressLayout.setVisibility(View.GONE);
                                 // On success the whole list is rebuilt from the returned model
                                 // rather than updating the single row.
