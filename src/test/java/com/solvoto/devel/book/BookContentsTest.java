@@ -1,5 +1,6 @@
 package com.solvoto.devel.book;
 
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class BookContentsTest extends BookScreens {
     static final int SAFETY_BASICS = 2;
@@ -35,7 +37,9 @@ public class BookContentsTest extends BookScreens {
 
     BookDetailPagingActivity openContents(HomePagingActivity from) {
         host.start(BookLoadingActivity.makeIntent(from, SAFETY_BASICS, 1));
-        host.until(() -> host.top() instanceof BookDetailPagingActivity && host.top().findViewById(R.id.list_empty) != null, 10000);
+        // The book screen's own book answer may rebuild its tabs: it is handled before the contents are used.
+        host.until(() -> host.top() instanceof BookDetailPagingActivity && host.top().findViewById(R.id.list_empty) != null
+                && !callsInFlight() && shadowOf(Looper.getMainLooper()).isIdle(), 10000);
         return (BookDetailPagingActivity) host.top();
     }
 
