@@ -255,11 +255,15 @@ public class EditAnnouncementActivity extends AbstractActivity {
 
 
         /**
-         * Requires mModel to have been matched by loadAnnouncement, since its id goes into the
+         * Does nothing until mModel has been matched by loadAnnouncement, since its id goes into the
          * request. With push on, the user confirms first and the publish endpoint is used.
          * Otherwise the update endpoint is used.
          */
         public void saveAnnouncement() {
+
+            if (mModel == null) {
+                return;
+            }
 
             AnnouncementRequest request = new AnnouncementRequest();
             request.setBookId(bookId);
@@ -454,7 +458,9 @@ public class EditAnnouncementActivity extends AbstractActivity {
                                 }
 
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -539,7 +545,9 @@ public class EditAnnouncementActivity extends AbstractActivity {
                                 }
 
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
