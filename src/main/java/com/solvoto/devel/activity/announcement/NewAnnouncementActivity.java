@@ -388,6 +388,7 @@ public class NewAnnouncementActivity extends AbstractActivity {
                 if (attachment != null) {
                     request.setAttachment(attachment.getPath());
                 }
+                final Attachment uploadAttachment = attachment;
 
                 V3BookService.getInstance(getActivity()).addAnnouncement(request, new V3BookService.BookAnnouncementAddedListener() {
                     @Override
@@ -404,19 +405,20 @@ public class NewAnnouncementActivity extends AbstractActivity {
                     @Override
                     public void onBookAnnouncementAdded() {
                         if (getActivity() != null) {
+                            final Activity hostActivity = getActivity();
                             // Service callbacks may arrive off the main thread, so UI work is
                             // posted to it.
-                            getActivity().runOnUiThread(new Runnable() {
+                            hostActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), R.string.announcement_added, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(hostActivity, R.string.announcement_added, Toast.LENGTH_LONG).show();
 
                                     EventBus.getDefault().post(EventBusActionType.NEW_ANNOUNCEMENT);
                                     // Other screens learn of the new announcement through the
                                     // EventBus post, and the caller gets RESULT_OK. pendingRequest
                                     // stays true, so nothing can be resubmitted before finish.
-                                    getActivity().setResult(Activity.RESULT_OK);
-                                    getActivity().finish();
+                                    hostActivity.setResult(Activity.RESULT_OK);
+                                    hostActivity.finish();
                                 }
                             });
                         }
@@ -433,9 +435,9 @@ public class NewAnnouncementActivity extends AbstractActivity {
                                     if (isAdded()) {
                                         pendingRequest = false;
                                         progressBarLayout.setVisibility(View.GONE);
+                                        AbstractActivity activity = (AbstractActivity)getActivity();
+                                        activity.showServerErrorDialog(error);
                                     }
-                                    AbstractActivity activity = (AbstractActivity)getActivity();
-                                    activity.showServerErrorDialog(error);
                                 }
                             });
                         }
@@ -458,7 +460,7 @@ public class NewAnnouncementActivity extends AbstractActivity {
                                         fileData.setFilename(filename);
                                         fileData.setProgress(progress);
                                         fileData.setTotal(total);
-                                        fileData.setType(attachment.getType());
+                                        fileData.setType(uploadAttachment.getType());
                                         updateMediaProgress(fileData);
                                     }
                                 }
@@ -518,6 +520,9 @@ public class NewAnnouncementActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 progressBarLayout.setVisibility(View.GONE);
 
                                 if (!TextUtils.isEmpty(userSegmentModel.getTitle())) {
@@ -549,7 +554,9 @@ public class NewAnnouncementActivity extends AbstractActivity {
                                     progressBarLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity)getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
