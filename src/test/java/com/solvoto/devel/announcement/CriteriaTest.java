@@ -123,6 +123,18 @@ public class CriteriaTest extends AnnouncementAppTest {
     }
 
     @Test
+    public void aCriterionPickedBeforeTheCategoryChangedIsNotKept() {
+        SegmentCriteriaListActivity list = openCriteriaList();
+        SegmentCriteriaBuilderActivity builder = build(list, "Profile", "First name");
+        View root = builder.getWindow().getDecorView();
+        select(find(root, SegmentCriteriaBuilderOperatorLayout.class), R.id.spinner, "contains");
+        select(find(root, SegmentCriteriaBuilderCategoryLayout.class), R.id.spinner, "Title activity");
+        host.until(() -> find(root, SegmentCriteriaBuilderTemplateLayout.class) != null, 10000);
+        next(builder);
+        assertEquals(builder.getString(R.string.queries_criteria_select_criteria_error), dialogText());
+    }
+
+    @Test
     public void numberCriterionIsCheckedAndTheNamesMayBeSkipped() {
         SegmentCriteriaListActivity list = openCriteriaList();
         SegmentCriteriaBuilderActivity builder = build(list, "Title activity", "Days since the title was assigned");

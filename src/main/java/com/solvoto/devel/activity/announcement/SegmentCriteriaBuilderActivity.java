@@ -245,6 +245,7 @@ public class SegmentCriteriaBuilderActivity extends AbstractActivity {
                                         removeCriteriaLayouts();
                                         removeTemplateLayout(0);
                                         criterionOptionModel = null;
+                                        criterionTemplateModel = null;
                                         // Zero entity and type ids mean top level.
                                         // loadQueryCriterionTemplates leaves them out of the
                                         // request.
@@ -318,7 +319,7 @@ public class SegmentCriteriaBuilderActivity extends AbstractActivity {
                                 //Keep the options of the previously selected entity, or clear them when it has none
                                 if (criterionOptionModel != null ) {
                                     if (criterionOptionModel.getOptions() != null && criterionOptionModel.getOptions().size() > 0) {
-                                        model.setOptions(criterionOptionModel.getOptions());
+                                        model.setOptions(new ArrayList<>(criterionOptionModel.getOptions()));
                                     } else {
                                         model.setOptions(null);
                                     }
@@ -446,7 +447,9 @@ public class SegmentCriteriaBuilderActivity extends AbstractActivity {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -513,15 +516,17 @@ public class SegmentCriteriaBuilderActivity extends AbstractActivity {
         private List<CriterionOperatorModel> addOperatorHeader(List<CriterionOperatorModel> results) {
             CriterionOperatorModel header = new CriterionOperatorModel();
             header.setLabel(getString(com.solvoto.devel.R.string.queries_criteria_select_operator));
-            results.add(0, header);
-            return results;
+            List<CriterionOperatorModel> withHeader = new ArrayList<>(results);
+            withHeader.add(0, header);
+            return withHeader;
         }
 
         private List<CriterionTemplateOptionModel> addExpressionOptionHeader(List<CriterionTemplateOptionModel> results) {
             CriterionTemplateOptionModel header = new CriterionTemplateOptionModel();
             header.setLabel(getString(com.solvoto.devel.R.string.queries_criteria_select_option));
-            results.add(0, header);
-            return results;
+            List<CriterionTemplateOptionModel> withHeader = new ArrayList<>(results);
+            withHeader.add(0, header);
+            return withHeader;
         }
 
         /**
@@ -584,16 +589,24 @@ public class SegmentCriteriaBuilderActivity extends AbstractActivity {
             if (criterionTemplateModel.getLeftExpression() != null) {
                 if (ExpressionInputTypeEnum.NUMBER == criterionTemplateModel.getLeftExpression().getType()) {
                     SegmentCriteriaBuilderNumberLayout numberLayout = criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderNumberLayout.LAYOUT_TAG);
-                    return numberLayout.validate();
+                    if (!numberLayout.validate()) {
+                        return false;
+                    }
                 } else if (ExpressionInputTypeEnum.NUMBER_RANGE == criterionTemplateModel.getLeftExpression().getType()) {
                     SegmentCriteriaBuilderNumberRangeLayout numberRangeLayout = criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderNumberRangeLayout.LAYOUT_TAG);
-                    return numberRangeLayout.validate();
+                    if (!numberRangeLayout.validate()) {
+                        return false;
+                    }
                 } else if (ExpressionInputTypeEnum.TEXT == criterionTemplateModel.getLeftExpression().getType()) {
                     SegmentCriteriaBuilderTextLayout textLayout = criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderTextLayout.LAYOUT_TAG);
-                    return textLayout.validate();
+                    if (!textLayout.validate()) {
+                        return false;
+                    }
                 } else if (ExpressionInputTypeEnum.SINGLE_COMBO == criterionTemplateModel.getLeftExpression().getType()) {
                     SegmentCriteriaBuilderComboLayout comboLayout = criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderComboLayout.LAYOUT_TAG);
-                    return comboLayout.validate();
+                    if (!comboLayout.validate()) {
+                        return false;
+                    }
                 }
             }
             if (criterionTemplateModel.getRightExpression() != null) {
