@@ -129,7 +129,7 @@ public class SegmentDetailsActivity extends AbstractActivity {
         private int firstVisiblePosition;
         /**
          * Starts true so onScroll cannot request a page before the first batch arrives.
-         * appendResults and resetAdapter clear it.
+         * appendResults clears it, and resetAdapter sets it again.
          */
         private boolean loading = true;
 
@@ -290,8 +290,8 @@ public class SegmentDetailsActivity extends AbstractActivity {
                         if (hasMore && lastInScreen >= totalItemCount - visibleThreshold) {
                             // we have reached the bottom of the list, load more
                             loadUsers(adapter.getUserList().size(), DEFAULT_PAGING_COUNT, flexFilter);
-                            // Set right after the request is issued. Only appendResults clears it
-                            // again.
+                            // Set right after the request is issued. It is cleared again when the
+                            // page arrives or the request fails.
                             loading = true;
                         }
                     }
@@ -350,7 +350,9 @@ public class SegmentDetailsActivity extends AbstractActivity {
                                 }
 
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -415,12 +417,15 @@ public class SegmentDetailsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loading = false;
                                 if (isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
 
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -475,7 +480,9 @@ public class SegmentDetailsActivity extends AbstractActivity {
                                 }
 
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -505,8 +512,10 @@ public class SegmentDetailsActivity extends AbstractActivity {
 
                 @Override
                 public void onUserSegmentRemoved() {
-                    Intent intent = NewAnnouncementActivity.makeIntent(getContext());
-                    startActivity(intent);
+                    if (isAdded()) {
+                        Intent intent = NewAnnouncementActivity.makeIntent(getContext());
+                        startActivity(intent);
+                    }
                 }
 
                 @Override
@@ -520,7 +529,9 @@ public class SegmentDetailsActivity extends AbstractActivity {
                                 }
 
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -629,8 +640,9 @@ public class SegmentDetailsActivity extends AbstractActivity {
 
             // clear user list
             adapter.getUserList().clear();
+            initializeAdapter(adapter.getUserList());
 
-            loading = false;
+            loading = true;
         }
     }
 }
