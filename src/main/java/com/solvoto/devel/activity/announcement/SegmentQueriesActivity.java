@@ -136,6 +136,7 @@ public class SegmentQueriesActivity extends AbstractActivity {
         private boolean initialized;
         private LinearLayoutManager layoutManager;
         private final int DEFAULT_PAGING_COUNT = 50;
+        private int requestSeq;
 
 
         public SegmentQueriesFragment(){
@@ -262,7 +263,7 @@ public class SegmentQueriesActivity extends AbstractActivity {
                             loadResults(0, DEFAULT_PAGING_COUNT, flexFilter);
                         }
                         // Blocks duplicate requests from further scroll events until appendResults
-                        // clears it.
+                        // or a failed request clears it.
                         loading = true;
                     }
                 }
@@ -292,6 +293,7 @@ public class SegmentQueriesActivity extends AbstractActivity {
             request.setOffset(offset);
             request.setLimit(limit);
             request.setFlexFilter(flexFilter);
+            final int requestNo = ++requestSeq;
 
             // When checked, only queries owned by the current account are requested.
             if (toggleCreatedSwitch.isChecked()){
@@ -318,6 +320,9 @@ public class SegmentQueriesActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getView() == null || requestNo != requestSeq) {
+                                    return;
+                                }
                                 progressLayout.setVisibility(View.GONE);
                                 hasMore = model.isHasMore();
 
@@ -339,13 +344,16 @@ public class SegmentQueriesActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loading = false;
                                 // Views are only touched while attached; after unbind their fields
                                 // are null.
                                 if (isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -355,7 +363,7 @@ public class SegmentQueriesActivity extends AbstractActivity {
 
         /**
          * While more pages exist, a loading row stays as the last item. On the last page it is
-         * removed, and the empty text shows only when this page brought no rows.
+         * removed, and the empty text shows only when no rows are listed.
          */
         private void appendResults(List<UserQueryModel> results){
 
@@ -367,14 +375,12 @@ public class SegmentQueriesActivity extends AbstractActivity {
                 this.limit = adapter.getItemCount() - 1;
                 emptyText.setVisibility(View.GONE);
             } else {
+                adapter.removeLoadingItem();
                 if (results != null && results.size() > 0) {
-                    adapter.removeLoadingItem();
                     adapter.addLineItems(results);
-                    adapter.notifyDataSetChanged();
-                    emptyText.setVisibility(View.GONE);
-                } else {
-                    emptyText.setVisibility(View.VISIBLE);
                 }
+                adapter.notifyDataSetChanged();
+                emptyText.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                 this.limit = adapter.getItemCount();
             }
 
