@@ -208,7 +208,7 @@ public class SegmentQueryDetailsActivity extends AbstractActivity {
             new MaterialDialog.Builder(getActivity())
                     .title(R.string.segment_details_create_from_query)
                     .content(R.string.segment_details_create_from_query_subheader)
-                    .inputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                    .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                     .autoDismiss(false)
                     .negativeText(R.string.button_skip)
                     .negativeColor(ContextCompat.getColor(getContext(),
@@ -283,6 +283,9 @@ public class SegmentQueryDetailsActivity extends AbstractActivity {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (progressLayout == null) {
+                                            return;
+                                        }
                                         progressLayout.setVisibility(View.GONE);
                                         // The model must be stored before initializeAdapter, which
                                         // builds the adapter from this field.
@@ -307,7 +310,9 @@ public class SegmentQueryDetailsActivity extends AbstractActivity {
 
                                         AbstractActivity activity =
                                                 (AbstractActivity) getActivity();
-                                        activity.showServerErrorDialog(error);
+                                        if (activity != null) {
+                                            activity.showServerErrorDialog(error);
+                                        }
                                     }
                                 });
                             }
@@ -350,6 +355,9 @@ public class SegmentQueryDetailsActivity extends AbstractActivity {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (progressLayout == null) {
+                                            return;
+                                        }
                                         progressLayout.setVisibility(View.GONE);
                                         // Success returns no model, so the whole query is reloaded
                                         // to show the new title. loadDetails shows the progress
@@ -372,7 +380,9 @@ public class SegmentQueryDetailsActivity extends AbstractActivity {
 
                                         AbstractActivity activity =
                                                 (AbstractActivity) getActivity();
-                                        activity.showServerErrorDialog(error);
+                                        if (activity != null) {
+                                            activity.showServerErrorDialog(error);
+                                        }
                                     }
                                 });
                             }
@@ -413,6 +423,9 @@ public class SegmentQueryDetailsActivity extends AbstractActivity {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (progressLayout == null) {
+                                            return;
+                                        }
                                         progressLayout.setVisibility(View.GONE);
                                         // After deletion the new announcement screen is opened on
                                         // top. This activity is not finished.
@@ -436,7 +449,9 @@ public class SegmentQueryDetailsActivity extends AbstractActivity {
 
                                         AbstractActivity activity =
                                                 (AbstractActivity) getActivity();
-                                        activity.showServerErrorDialog(error);
+                                        if (activity != null) {
+                                            activity.showServerErrorDialog(error);
+                                        }
                                     }
                                 });
                             }
@@ -481,6 +496,9 @@ public class SegmentQueryDetailsActivity extends AbstractActivity {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (progressLayout == null) {
+                                            return;
+                                        }
                                         progressLayout.setVisibility(View.GONE);
                                         // Opens the newly created segment by the id returned from
                                         // the server.
@@ -505,7 +523,9 @@ public class SegmentQueryDetailsActivity extends AbstractActivity {
 
                                         AbstractActivity activity =
                                                 (AbstractActivity) getActivity();
-                                        activity.showServerErrorDialog(error);
+                                        if (activity != null) {
+                                            activity.showServerErrorDialog(error);
+                                        }
                                     }
                                 });
                             }
