@@ -124,6 +124,9 @@ public class SegmentsActivity extends AbstractActivity {
 
         private String flexFilter;
 
+        // Bumped whenever the list is cleared, so responses to earlier requests are dropped.
+        private int requestGeneration;
+
         public static SegmentsFragment newInstance() {
             return new SegmentsFragment();
         }
@@ -177,6 +180,7 @@ public class SegmentsActivity extends AbstractActivity {
                     // arrives.
                     initialized = false;
                     flexFilter = query;
+                    requestGeneration++;
                     adapter.clearItems();
                     loadResults(0, DEFAULT_PAGING_COUNT, query);
 
@@ -199,6 +203,7 @@ public class SegmentsActivity extends AbstractActivity {
             // loadResults reads the switch state itself, so the new checked state applies to this
             // reload.
             initialized = false;
+            requestGeneration++;
             adapter.clearItems();
             progressLayout.setVisibility(View.VISIBLE);
             loadResults(0, DEFAULT_PAGING_COUNT, flexFilter);
@@ -279,6 +284,8 @@ public class SegmentsActivity extends AbstractActivity {
                 request.setOwnerUserId(KnowledgeApp.getInstance().getCurrentAccountUserId());
             }
 
+            final int generation = requestGeneration;
+
             V3GlobalService.getInstance(getContext()).getUserSegments(request, new V3GlobalService.UserSegmentListener() {
 
                 @Override
@@ -299,6 +306,10 @@ public class SegmentsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getView() == null || generation != requestGeneration) {
+                                    return;
+                                }
+
                                 progressLayout.setVisibility(View.GONE);
 
                                 hasMore = model.isHasMore();
@@ -325,9 +336,12 @@ public class SegmentsActivity extends AbstractActivity {
                                 if (isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
+                                loading = false;
 
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -352,15 +366,17 @@ public class SegmentsActivity extends AbstractActivity {
                 limit = adapter.getItemCount() - 1;
                 emptyText.setVisibility(View.GONE);
             } else {
-                // On a last page with no rows, the adapter is left unchanged and only the empty
-                // text appears.
+                // On a last page with no rows, only the loading row is removed, and the empty
+                // text appears when no rows are left.
                 if (results != null && results.size() > 0) {
                     adapter.removeLoadingItem();
                     adapter.addLineItems(results);
                     adapter.notifyDataSetChanged();
                     emptyText.setVisibility(View.GONE);
                 } else {
-                    emptyText.setVisibility(View.VISIBLE);
+                    adapter.removeLoadingItem();
+                    adapter.notifyDataSetChanged();
+                    emptyText.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 }
 
                 limit = adapter.getItemCount();
