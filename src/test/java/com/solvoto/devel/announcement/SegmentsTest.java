@@ -111,6 +111,19 @@ public class SegmentsTest extends AnnouncementAppTest {
     }
 
     @Test
+    public void typingOnWhileAUserSearchIsAnsweredSearchesTheLastText() {
+        NewAnnouncementActivity composer = openComposer();
+        pickAudience(composer, 2);
+        UsersForSegmentsActivity users = host.waitFor(UsersForSegmentsActivity.class);
+        host.until(() -> AppHost.text(users).contains("Riley Reader"), 10000);
+        synchronized (AppHost.server) {
+            search(users, "a");
+            search(users, "al");
+        }
+        host.until(() -> AppHost.text(users).contains("Alex Author") && !AppHost.text(users).contains("Riley Reader"), 10000);
+    }
+
+    @Test
     public void renamingOrDeletingASegmentRemovedMeanwhileShowsTheServersAnswer() {
         int id = addSegment("Removed elsewhere", 1);
         Activity book = openAnnouncements(AUTHOR, AUTHOR_PASSWORD);

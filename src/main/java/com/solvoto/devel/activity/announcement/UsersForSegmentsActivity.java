@@ -125,6 +125,7 @@ public class UsersForSegmentsActivity extends AbstractActivity{
         private boolean loading = true;
         private boolean hasMore;
         private boolean pendingRequest;
+        private int requestCount;
         private int previousTotal;
         private int limit = DEFAULT_PAGING_COUNT;
         private int visibleThreshold = 5;
@@ -202,6 +203,7 @@ public class UsersForSegmentsActivity extends AbstractActivity{
                 @Override
                 public boolean onQueryTextChange(String flexFilter) {
                     boolean handled = false;
+                    UsersForSegmentsFragment.this.flexFilter = flexFilter;
                     // A new search runs only when no request is in flight. Clearing the filter
                     // always resets, even while a request is pending.
                     if(!pendingRequest || TextUtils.isEmpty(flexFilter)) {
@@ -258,7 +260,7 @@ public class UsersForSegmentsActivity extends AbstractActivity{
                 new MaterialDialog.Builder(getActivity())
                         .title(R.string.segment_create_for_users_title)
                         .content(R.string.segment_create_for_users_subheader)
-                        .inputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                        .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                         .autoDismiss(false)
                         .negativeText(R.string.button_skip)
                         .negativeColor(ContextCompat.getColor(getContext(), R.color.color_black_alpha_55))
@@ -342,7 +344,7 @@ public class UsersForSegmentsActivity extends AbstractActivity{
                         }
 
                         // Set right after the request so further scroll events do not start
-                        // duplicate loads until appendResults clears it.
+                        // duplicate loads until appendResults or a failed request clears it.
                         loading = true;
                     }
 
@@ -363,8 +365,10 @@ public class UsersForSegmentsActivity extends AbstractActivity{
 
         private void loadResults(int offset, int limit, String flexFilter){
             // Cleared only in appendResults, so while it is set, search typing with a non-empty
-            // filter is ignored.
+            // filter is deferred until the response arrives.
             pendingRequest = true;
+            final int requestNumber = ++requestCount;
+            final String requestFilter = flexFilter;
 
             emptyText.setVisibility(View.GONE);
 
@@ -396,6 +400,19 @@ public class UsersForSegmentsActivity extends AbstractActivity{
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A newer request has replaced this one.
+                                if (requestNumber != requestCount) {
+                                    return;
+                                }
+                                // The filter changed while this request was in flight.
+                                if (!TextUtils.equals(requestFilter, UsersForSegmentsFragment.this.flexFilter)) {
+                                    initialized = false;
+                                    addSelectedContacts();
+                                    adapter.clearItems();
+                                    adapter.notifyDataSetChanged();
+                                    loadResults(0, DEFAULT_PAGING_COUNT, UsersForSegmentsFragment.this.flexFilter);
+                                    return;
+                                }
                                 progressLayout.setVisibility(View.GONE);
 
                                 hasMore = model.isHasMore();
@@ -417,12 +434,15 @@ public class UsersForSegmentsActivity extends AbstractActivity{
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loading = false;
                                 if (isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
 
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -481,7 +501,9 @@ public class UsersForSegmentsActivity extends AbstractActivity{
                                 }
 
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -506,10 +528,10 @@ public class UsersForSegmentsActivity extends AbstractActivity{
 
             } else {
                 // remove the loading view before adding
+                adapter.removeLoadingItem();
                 if (results != null && results.size() > 0) {
-                    adapter.removeLoadingItem();
                     adapter.addLineItems(results);
-                } else {
+                } else if (adapter.getItemCount() == 0) {
                     emptyText.setVisibility(View.VISIBLE);
                 }
 
@@ -548,7 +570,18 @@ public class UsersForSegmentsActivity extends AbstractActivity{
 
         private void addSelectedContacts(){
             List<UserModel> users = adapter.getSelectedContacts();
-            selectedContacts.addAll(users);
+            for (UserModel user : users) {
+                boolean found = false;
+                for (UserModel kept : selectedContacts) {
+                    if (kept.getId() == user.getId()) {
+                        found = true;
+                        break;
+                    }
+                }
+                if (!found) {
+                    selectedContacts.add(user);
+                }
+            }
         }
     }
 
