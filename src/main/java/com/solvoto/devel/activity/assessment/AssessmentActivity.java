@@ -67,8 +67,9 @@ public class AssessmentActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
 
         setupToolbar();
-        // On recreation the fragment manager restores the fragment that was already added.
-        if (savedInstanceState == null) {
+        // On recreation the fragment manager restores the fragment that was already added, so
+        // the book data is fetched and the fragment added only while the container holds none.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             showProgressBar();
             int bookId = getIntent().getIntExtra("bookId", 0);
             getBookAllData(bookId);
@@ -213,7 +214,9 @@ public class AssessmentActivity extends AbstractActivity {
                                 }
 
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
