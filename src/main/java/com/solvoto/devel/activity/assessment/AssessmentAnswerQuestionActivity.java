@@ -536,9 +536,9 @@ public class AssessmentAnswerQuestionActivity extends AbstractActivity {
 
                     boolean isSelected = false;
                     // An option is marked selected if it matches a selection restored from saved
-                    // state or the stored answer. Copying its id into selectedAnswerId keeps
-                    // nextButtonListener comparing against what is shown.
-                    if (selectedAnswerId == answerModel.getId() || (assessmentAnswerModel != null && assessmentAnswerModel.getId() == answerModel.getId())) {
+                    // state or, when none was restored, the stored answer. Copying its id into
+                    // selectedAnswerId keeps nextButtonListener comparing against what is shown.
+                    if (selectedAnswerId > 0 ? selectedAnswerId == answerModel.getId() : (assessmentAnswerModel != null && assessmentAnswerModel.getId() == answerModel.getId())) {
                         selectedAnswerId = answerModel.getId();
                         isSelected = true;
                     }
