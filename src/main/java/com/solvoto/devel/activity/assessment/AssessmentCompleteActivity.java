@@ -163,11 +163,9 @@ public class AssessmentCompleteActivity extends AbstractActivity {
 
             // With no questions the count is hidden, and this also avoids dividing by a zero size.
             if (assessmentConfigModel.getQuestions().size() > 0) {
-                // Integer division. With 4 questions each is worth 25, so a score of 75 gives 3
-                // correct. With 3 questions each is worth 33, so a score of 100 gives 100 / 33 =
-                // 3.
-                int scorePerQuestion = 100 / assessmentConfigModel.getQuestions().size();
-                numberCorrect = (int) assessmentProgressModel.getScore() / scorePerQuestion;
+                // The score is scaled by the question count and rounded. With 4 questions a score
+                // of 75 gives 3 correct. With 3 questions a score of 100 gives 3.
+                numberCorrect = Math.round(score * assessmentConfigModel.getQuestions().size() / 100f);
                 numberCorrectText.setText(getString(R.string.assessment_correct, numberCorrect, assessmentConfigModel.getQuestions().size()));
             } else {
                 numberCorrectText.setVisibility(View.GONE);
