@@ -234,6 +234,11 @@ public class AssessmentDetailActivity extends AbstractActivity {
             if (ExamStateEnum.IN_PROGRESS == this.assessmentProgressModel.getExamState()) {
                 AssessmentQuestionModel questionModel = AssessmentDatabaseService.getNextUnansweredAssessmentQuestion(
                         getContext(), this.bookId, this.assessmentId);
+                if (questionModel == null) {
+                    startActivity(AssessmentCompleteActivity.makeIntent(getContext(), this.bookId, this.assessmentId));
+                    getActivity().finish();
+                    return;
+                }
                 Intent intent = AssessmentQuestionNavigatorActivity.makeIntent(getContext(), this.bookId, this.assessmentId,
                         questionModel.getId());
                 startActivityForResult(intent, RC_ASSESSMENT_QUESTIONS);
@@ -249,6 +254,9 @@ public class AssessmentDetailActivity extends AbstractActivity {
             this.progressBar.getIndeterminateDrawable().setColorFilter(this.activity.getBookColor(),
                     PorterDuff.Mode.SRC_IN);
             this.progressBar.setVisibility(View.GONE);
+            if (this.assessmentConfigModel == null) {
+                return;
+            }
 
             // The count is passed twice: once to pick the plural form and once as the format
             // argument. For example, 1 gives the singular text and 5 the plural text.
