@@ -78,6 +78,7 @@ public class AssessmentQuestionNavigatorActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         LogUtils.d(LOG_TAG, "onCreate called");
         setupToolbar();
+        determineOrientationLock();
         // On recreation the fragment manager restores the existing fragment, so adding another
         // here would stack a second one in the container.
         if (savedInstanceState == null) {
