@@ -178,8 +178,8 @@ public class AddBookPageActivity extends AbstractActivity {
     private final String VIDEO_ATTACHMENT_TAG = "videoAttachmentTag";
     private final String FILE_ATTACHMENT_TAG = "fileAttachmentTag";
     /**
-     * Set when a save starts and cleared on success, failure or a deprecated endpoint; while set,
-     * further save taps return early.
+     * Set when a save starts and cleared on a failure or a deprecated endpoint before the page
+     * exists; while set, further save taps return early.
      */
     private boolean requestPending;
     /**
@@ -187,6 +187,10 @@ public class AddBookPageActivity extends AbstractActivity {
      * request is sent. For example, with 3 attachments the third success triggers it.
      */
     private int completedAttachmentRequestCount;
+    /**
+     * Marks the current upload batch; results from an earlier batch are ignored.
+     */
+    private int uploadBatch;
     /**
      * 0 means no video was uploaded; processAddPageRequest leaves the video id off the request in
      * that case.
@@ -409,6 +413,7 @@ public class AddBookPageActivity extends AbstractActivity {
       request.setSessionId(DatabaseService.getSessionId(getContext()));
       request.setPath(attachment.getPath());
       request.setContentType(attachment.getContentType());
+      final int batch = uploadBatch;
 
       V3BookService.getInstance(getContext()).addMedia(request, new V3BookService.BookMediaListener() {
         @Override
@@ -429,6 +434,9 @@ public class AddBookPageActivity extends AbstractActivity {
               public void run() {
                 // This runs on the UI thread, so the counter and id list are only changed from one
                 // thread.
+                if (batch != uploadBatch) {
+                  return;
+                }
                 completedAttachmentRequestCount++;
                 progressDialogFragment.incrementProgress();
 
@@ -453,6 +461,10 @@ public class AddBookPageActivity extends AbstractActivity {
             getActivity().runOnUiThread(new Runnable() {
               @Override
               public void run() {
+                if (batch != uploadBatch) {
+                  return;
+                }
+                uploadBatch++;
                 // Only perform these actions if the fragment is still showing.
                 if (isAdded()) {
                   requestPending = false;
@@ -463,7 +475,9 @@ public class AddBookPageActivity extends AbstractActivity {
 
                 // Showing server error dialogs needs to still be performed.
                 AbstractActivity activity = (AbstractActivity) getActivity();
-                activity.showServerErrorDialog(error);
+                if (activity != null) {
+                  activity.showServerErrorDialog(error);
+                }
               }
             });
           }
@@ -530,9 +544,7 @@ public class AddBookPageActivity extends AbstractActivity {
 
         @Override
         public void onPageAdded(final AddContentChapterPageResponseModel model) {
-          // Cleared before the contents refresh, so saving is allowed again once the page exists.
-          requestPending = false;
-
+          // requestPending stays set: the page exists now, so saving again would add it twice.
           if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
               @Override
@@ -553,12 +565,17 @@ public class AddBookPageActivity extends AbstractActivity {
                 if (isAdded()) {
                   requestPending = false;
                   progressBarLayout.setVisibility(View.GONE);
+                  if (progressDialogFragment != null) {
+                    progressDialogFragment.dismiss();
+                  }
                   resetRequestCounts();
                 }
 
                 // Showing server error dialogs need to still be performed.
                 AbstractActivity activity = (AbstractActivity) getActivity();
-                activity.showServerErrorDialog(error);
+                if (activity != null) {
+                  activity.showServerErrorDialog(error);
+                }
               }
             });
           }
@@ -588,7 +605,7 @@ public class AddBookPageActivity extends AbstractActivity {
       request.setSessionId(DatabaseService.getSessionId(getContext()));
       request.setContentId(contentId);
       // Sends the cached content and config hashes along with the content id.
-      request.setHash(contentWithHash.getHash());
+      request.setHash(contentWithHash != null ? contentWithHash.getHash() : "");
       request.setConfigHash(contentConfigWithHash.getHash());
 
       V3BookService.getInstance(getContext()).getContents(request, new V3BookService.ContentChaptersListener() {
@@ -640,9 +657,12 @@ public class AddBookPageActivity extends AbstractActivity {
             getActivity().runOnUiThread(new Runnable() {
               @Override
               public void run() {
-                // Only the progress bar is hidden here; the fragment stays open and nothing
+                // Only the progress indicators are hidden here; the fragment stays open and nothing
                 // navigates.
                 progressBarLayout.setVisibility(View.GONE);
+                if (progressDialogFragment != null) {
+                  progressDialogFragment.dismiss();
+                }
               }
             });
           }
@@ -657,11 +677,16 @@ public class AddBookPageActivity extends AbstractActivity {
                 // Only perform these actions if fragment is still showing.
                 if (isAdded()) {
                   progressBarLayout.setVisibility(View.GONE);
+                  if (progressDialogFragment != null) {
+                    progressDialogFragment.dismiss();
+                  }
                 }
 
                 // Showing server error dialogs need to still be performed.
                 AbstractActivity activity = (AbstractActivity) getActivity();
-                activity.showServerErrorDialog(error);
+                if (activity != null) {
+                  activity.showServerErrorDialog(error);
+                }
               }
             });
           }
@@ -700,11 +725,14 @@ public class AddBookPageActivity extends AbstractActivity {
       // Determine if Chapter selector needs to be shown or not.
       BookAllModelDataManager bookAllDataManager = new BookAllModelDataManager(getActivity());
       ContentConfigHashModel contentConfigHashModel = bookAllDataManager.selectContentConfigById(bookId);
-      ContentHashModel contentHashModel = bookAllDataManager.selectContentById(contentConfigHashModel.getData().getId());
+      ContentHashModel contentHashModel = null;
+      if (contentConfigHashModel != null && contentConfigHashModel.getData() != null) {
+        contentHashModel = bookAllDataManager.selectContentById(contentConfigHashModel.getData().getId());
+      }
 
       // The chapter selector shows only when the book's config says it uses chapters and its
       // content is cached; otherwise it stays hidden and chaptersAdapter stays null.
-      if (contentConfigHashModel.getData() != null &&
+      if (contentConfigHashModel != null && contentConfigHashModel.getData() != null &&
           contentConfigHashModel.getData().isUsesChapters() &&
           contentHashModel != null && contentHashModel.getData() != null) {
         selectChapterText.setVisibility(View.VISIBLE);
@@ -735,10 +763,10 @@ public class AddBookPageActivity extends AbstractActivity {
       if (attachments.size() > 0) {
         for (Attachment attachment : attachments) {
 
-          if (AttachmentTypeEnum.VIDEO == attachment.getType()) {
-            setupAttachmentLayout(attachment);
-          } else {
+          if (AttachmentTypeEnum.FILE == attachment.getType()) {
             setupFileAttachmentLayout(attachment);
+          } else {
+            setupAttachmentLayout(attachment);
           }
         }
       } else {
