@@ -88,9 +88,9 @@ public class BookContentsActivity extends AbstractActivity
 
 		setupToolbar();
 
-		// Fetch only on a fresh start. On recreation the fragment manager restores the fragment
-		// that was already added, so a new request is not needed.
-		if (savedInstanceState == null)
+		// Fetch on a fresh start, or on recreation before any fragment was added. Otherwise the
+		// fragment manager restores the fragment that was already added, so a new request is not needed.
+		if (savedInstanceState == null || getSupportFragmentManager().findFragmentById(R.id.container) == null)
 		{
 			getBookAllData(bookId);
 		}
@@ -313,7 +313,7 @@ public class BookContentsActivity extends AbstractActivity
 		@Subscribe(threadMode = ThreadMode.MAIN)
 		public void onMessageEvent(EventBusActionType actionType)
 		{
-			if(EventBusActionType.CREATE_BOOK_PAGE == actionType)
+			if(EventBusActionType.CREATE_BOOK_PAGE == actionType && contentConfig != null)
 			{
 				// Depends on contentConfig having been set by loadBook; its id is passed on to the
 				// add-page screen.
