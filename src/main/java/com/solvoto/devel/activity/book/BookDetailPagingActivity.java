@@ -513,6 +513,7 @@ public class BookDetailPagingActivity extends DetailPagingActivity {
 		}
 
 		viewPager.setAdapter(adapter);
+		viewPager.removeOnPageChangeListener(pageChangeListener);
 		viewPager.addOnPageChangeListener(pageChangeListener);
 		tabLayout.setupWithViewPager(viewPager, true);
 		tabLayout.setVisibility(View.VISIBLE);
