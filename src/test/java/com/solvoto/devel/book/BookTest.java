@@ -54,6 +54,18 @@ public class BookTest extends BookScreens {
     }
 
     @Test
+    public void turningTheDeviceWhileABookLoadsStillOpensIt() {
+        profileAnswered(READER_ID, true);
+        HomePagingActivity home = signIn(READER, READER_PASSWORD);
+        synchronized (AppHost.server) {
+            host.start(BookLoadingActivity.makeIntent(home, FIELD_GUIDE));
+            RuntimeEnvironment.setQualifiers("+land");
+            host.stack.get(host.stack.size() - 1).recreate();
+        }
+        host.waitFor(BookDetailPagingActivity.class);
+    }
+
+    @Test
     public void aBookOpensOnTheTabOfTheFeatureAsked() {
         BookDetailPagingActivity book = openFieldGuide(READER, READER_PASSWORD, READER_ID, 2);
         assertEquals(2, ((ViewPager) book.findViewById(R.id.container)).getCurrentItem());

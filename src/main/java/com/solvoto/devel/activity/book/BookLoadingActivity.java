@@ -87,11 +87,8 @@ public class BookLoadingActivity extends AbstractActivity {
         announcementId = getIntent().getIntExtra("announcementId", 0);
         isVideoCall = getIntent().getBooleanExtra("notificationIsIncomingCall", false);
 
-        // Fetch only on a fresh start, not when the activity is recreated from saved state.
-        if (savedInstanceState == null) {
-
-            getBookAllData(bookId);
-        }
+        // Fetch on every creation: requests of a previous instance are cancelled in onDestroy.
+        getBookAllData(bookId);
 
         // Runs on every creation because the views are rebound each time.
         setupView();
@@ -156,14 +153,14 @@ public class BookLoadingActivity extends AbstractActivity {
 
         Intent intent;
 
-        // Example: feature 3, announcement 0, no call takes the two-argument branch. Any other
-        // mix, such as feature -1 with an announcement, reaches the last branch and opens as a
-        // call.
+        // Example: feature 3, announcement 0, no call takes the two-argument branch. An
+        // announcement without a call takes the announcement branch; a call reaches the last
+        // branch.
         if (selectedFeatureId == -1 && announcementId == 0 && !isVideoCall) {
             intent = BookDetailPagingActivity.makeIntent(BookLoadingActivity.this, bookId);
         } else if (selectedFeatureId > -1 && announcementId == 0 && !isVideoCall) {
             intent = BookDetailPagingActivity.makeIntent(BookLoadingActivity.this, bookId, selectedFeatureId);
-        } else if (selectedFeatureId > -1 && announcementId > 0 && !isVideoCall) {
+        } else if (announcementId > 0 && !isVideoCall) {
             intent = BookDetailPagingActivity.makeIntent(BookLoadingActivity.this, bookId, announcementId, selectedFeatureId);
         } else {
             intent = BookDetailPagingActivity.makeIntent(BookLoadingActivity.this, bookId, selectedFeatureId, true);
