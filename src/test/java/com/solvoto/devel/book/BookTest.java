@@ -197,6 +197,19 @@ public class BookTest extends BookScreens {
     }
 
     @Test
+    public void aPageOfABookNotStoredYetCanBeLeftAndResumedWhileTheBookLoads() {
+        profileAnswered(READER_ID, true);
+        HomePagingActivity home = signIn(READER, READER_PASSWORD);
+        // As a page found by a search opens it, before its book was ever opened.
+        synchronized (AppHost.server) {
+            host.start(BookPageDetailActivity.makeIntent(home, FIELD_GUIDE, 703, 0, 0));
+            host.stack.get(host.stack.size() - 1).pause().resume();
+        }
+        BookPageDetailActivity page = host.waitFor(BookPageDetailActivity.class);
+        host.until(() -> "Safety walk".equals(title(page)), 10000);
+    }
+
+    @Test
     public void viewingAPageRecordsAViewEvent() {
         BookPageDetailActivity page = openPage("Safety walk");
         page.onWindowFocusChanged(false);

@@ -370,7 +370,7 @@ public class BookPageDetailActivity extends AbstractActivity {
      * Uses the pager's current index into the adapter built in setupPager.
      */
     private Fragment getCurrentFragment() {
-        return adapter.getItem(viewPager.getCurrentItem());
+        return adapter != null ? adapter.getItem(viewPager.getCurrentItem()) : null;
     }
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -411,7 +411,7 @@ public class BookPageDetailActivity extends AbstractActivity {
                 setTitle(pageModel.getTitle());
                 KnowledgeApp.getInstance()
                         .putLastPageViewedForCurrentGuide(currentPageId)
-                        .putLastTimeViewedForCurrentGuide(Double.valueOf(seek).intValue());
+                        .putLastTimeViewedForCurrentGuide(sendEvent ? 0 : seek / 1000);
 
                 // Any failure from loadChapter is only logged, so a page whose video cannot load
                 // still finishes selection.
@@ -493,6 +493,7 @@ public class BookPageDetailActivity extends AbstractActivity {
         private Unbinder unbinder;
         private Handler pollForVideoHandler;
         private int downloadingMediaId;
+        private boolean receiverRegistered = false;
 
         /**
          * The "chapterId" key carries a page id, because setupPager passes page.getId().
@@ -579,6 +580,10 @@ public class BookPageDetailActivity extends AbstractActivity {
             LogUtils.d(LOG_TAG, "onDestroyView called");
             super.onDestroyView();
             unbinder.unbind();
+            if (receiverRegistered) {
+                getActivity().unregisterReceiver(onComplete);
+                receiverRegistered = false;
+            }
             // Stops the polling chain so it does not keep rescheduling after the views are
             // unbound.
             tearDownPollingHander();
@@ -690,8 +695,13 @@ public class BookPageDetailActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isAdded()) {
+                                    progressBarLayout.setVisibility(View.GONE);
+                                }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -799,6 +809,7 @@ public class BookPageDetailActivity extends AbstractActivity {
                 videoHolder = chapter_video_surface.getHolder();
                 videoHolder.addCallback(this);
 
+                releaseMediaPlayer();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setOnPreparedListener(this);
                 mediaPlayer.setOnErrorListener(this);
@@ -856,9 +867,10 @@ public class BookPageDetailActivity extends AbstractActivity {
                         BookVideoContentRecyclerAdapter.LineItem lineItem = adapter.getItem(position);
                         downloadingMediaId = lineItem.attachmentModel.getId();
                         // One receiver is registered per download and unregisters on its first
-                        // completion broadcast. It does not compare download ids.
+                        // completion broadcast, or in onDestroyView. It does not compare download ids.
                         getActivity().registerReceiver(onComplete,
                                 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                        receiverRegistered = true;
                         KnowledgeApp.getInstance().getAnalyticsTracker().contentFileDownloadInit(bookId, downloadingMediaId);
                         AppHelper.downloadMedia(getContext(), lineItem.attachmentModel.getUrl(), lineItem.attachmentModel.getTitle());
                     }
@@ -886,6 +898,7 @@ public class BookPageDetailActivity extends AbstractActivity {
 
                 // 0 marks no pending download in the saved state.
                 downloadingMediaId = 0;
+                receiverRegistered = false;
                 ctxt.unregisterReceiver(this);
             }
         };
