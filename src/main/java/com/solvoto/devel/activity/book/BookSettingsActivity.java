@@ -123,6 +123,8 @@ public class BookSettingsActivity extends AbstractActivity {
         private final int RC_PERMISSION = 10;
         private final int RC_LOCATION_SETTINGS = 11;
         private Unbinder unbinder;
+        // Picasso keeps only a weak reference to its target, so the fragment holds it.
+        private Target shortcutIconTarget;
 
         public static BookTopicSettingsFragment newInstance() {
             return new BookTopicSettingsFragment();
@@ -213,7 +215,7 @@ public class BookSettingsActivity extends AbstractActivity {
             // Without an icon URL, tapping does nothing.
             if (bookConfigModel != null && bookConfigModel.getRoundedIconUrl() != null) {
 
-                Picasso.with(getActivity()).load(bookConfigModel.getRoundedIconUrl()).into(new Target() {
+                Picasso.with(getActivity()).load(bookConfigModel.getRoundedIconUrl()).into(shortcutIconTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                         Intent shortcutIntent = LauncherActivity.makeIntent(getActivity(), KnowledgeApp.getInstance().getLastViewedBookId());
@@ -360,7 +362,9 @@ public class BookSettingsActivity extends AbstractActivity {
                             @Override
                             public void run() {
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(apiError);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(apiError);
+                                }
                             }
                         });
                     }
