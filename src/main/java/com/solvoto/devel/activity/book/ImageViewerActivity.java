@@ -194,6 +194,7 @@ public class ImageViewerActivity extends AbstractActivity {
             // onCreateView.
             super.onDestroyView();
             LogUtils.d(LOG_TAG, "onDestroyView called");
+            Picasso.with(getActivity()).cancelRequest(itemImage);
             // make sure to unbind
             unbinder.unbind();
         }
