@@ -211,8 +211,8 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
 							public void run() {
 								hasMore = model.isHasMore();
 								// hasMore comes from this topic response and is read later by
-								// appendResults. A null or empty page stops here, so no second
-								// request is made and appendResults is not reached.
+								// appendResults. A null or empty page makes no second request and
+								// goes straight to appendResults with an empty list.
 								if (model.getUsers() != null && model.getUsers().size() > 0) {
 									nextOffset = offset + model.getUsers().size();
 									List<Integer> idsNeeded = new ArrayList<>();
@@ -224,6 +224,9 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
 										}
 									}
 									getCommunityUsersData(getUserIdString(idsNeeded));
+								} else {
+									progressLayout.setVisibility(View.GONE);
+									appendResults(new ArrayList<CommunityUserHashModel>());
 								}
 							}
 						});
@@ -237,11 +240,16 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
 							public void run() {
 								// The error dialog is still shown through the activity, but the
 								// progress layout is only hidden while the fragment is added.
+								loading = false;
 								if (isAdded()) {
 									progressLayout.setVisibility(View.GONE);
+									adapter.removeLoadingItem();
+									adapter.notifyDataSetChanged();
 								}
 								AbstractActivity activity = (AbstractActivity) getActivity();
-								activity.showServerErrorDialog(error);
+								if (activity != null) {
+									activity.showServerErrorDialog(error);
+								}
 							}
 						});
 					}
@@ -286,7 +294,9 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
 									progressLayout.setVisibility(View.GONE);
 								}
 								AbstractActivity activity = (AbstractActivity) getActivity();
-								activity.showServerErrorDialog(error);
+								if (activity != null) {
+									activity.showServerErrorDialog(error);
+								}
 							}
 						});
 					}
