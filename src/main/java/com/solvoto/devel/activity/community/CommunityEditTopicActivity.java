@@ -297,13 +297,15 @@ public class CommunityEditTopicActivity extends AbstractActivity {
                             @Override
                             public void run() {
                                 // Only the progress bar is guarded by isAdded. The error dialog is
-                                // shown through the activity either way.
+                                // shown through the activity while it is still attached.
                                 if (isAdded()) {
                                     progressBarLayout.setVisibility(View.GONE);
                                 }
 
                                 AbstractActivity activity = ((AbstractActivity) getActivity());
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
