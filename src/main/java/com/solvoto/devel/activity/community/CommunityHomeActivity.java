@@ -76,10 +76,10 @@ public class CommunityHomeActivity extends AbstractActivity {
         // setup the toolbar
         setupToolbar();
 
-        // The book data is loaded and the fragment is added only on a fresh start. On recreation
-        // the fragment manager restores the fragment it already holds, so adding another would
-        // stack a duplicate in R.id.container.
-        if (savedInstanceState == null) {
+        // The book data is loaded and the fragment is added only while R.id.container holds no
+        // fragment. On recreation the fragment manager restores the fragment it already holds, so
+        // adding another would stack a duplicate in R.id.container.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             showProgressBar();
             int bookId = getIntent().getIntExtra("bookId", 0);
 
@@ -301,7 +301,9 @@ public class CommunityHomeActivity extends AbstractActivity {
             CommunityFoldersDataManager dataManager = new CommunityFoldersDataManager(
                     getActivity());
             CommunityFoldersHashModel model = dataManager.selectById(communityId);
-            setupAdapter(model.getData());
+            if (model != null && model.getData() != null) {
+                setupAdapter(model.getData());
+            }
         }
 
         private void setupView() {
@@ -439,13 +441,13 @@ public class CommunityHomeActivity extends AbstractActivity {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // The progress bar is only touched while attached; the
-                                        // error dialog is shown in either case.
+                                        // The progress bar and the error dialog are only touched
+                                        // while attached.
                                         if (isAdded()) {
                                             progressLayout.setVisibility(View.GONE);
+                                            AbstractActivity activity = (AbstractActivity) getActivity();
+                                            activity.showServerErrorDialog(error);
                                         }
-                                        AbstractActivity activity = (AbstractActivity) getActivity();
-                                        activity.showServerErrorDialog(error);
                                     }
                                 });
                             }
