@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CommunityInviteMembersToTopicActivity extends AbstractActivity {
-    private static final String LOG_TAG = CommunityTopicMembersActivity.class.getName();
+    private static final String LOG_TAG = CommunityInviteMembersToTopicActivity.class.getName();
 
     /**
      * The extras keys here must match the ones onCreate reads back; a missing key falls back to 0
@@ -267,7 +267,9 @@ public class CommunityInviteMembersToTopicActivity extends AbstractActivity {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity abstractActivity = (AbstractActivity) getActivity();
-                                abstractActivity.showServerErrorDialog(error);
+                                if(abstractActivity != null) {
+                                    abstractActivity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -321,7 +323,9 @@ public class CommunityInviteMembersToTopicActivity extends AbstractActivity {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity abstractActivity = (AbstractActivity) getActivity();
-                                abstractActivity.showServerErrorDialog(error);
+                                if(abstractActivity != null) {
+                                    abstractActivity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -502,7 +506,7 @@ public class CommunityInviteMembersToTopicActivity extends AbstractActivity {
                                         idsNeeded.add(userModel.getId());
                                     }
                                     getCommunityUsersData(getUserIdString(idsNeeded));
-                                } else {
+                                } else if(getView() != null) {
                                     progressLayout.setVisibility(View.GONE);
                                     appendResults(new ArrayList<>());
                                 }
@@ -517,11 +521,14 @@ public class CommunityInviteMembersToTopicActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loading = false;
                                 if(isAdded() == true) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity abstractActivity = (AbstractActivity) getActivity();
-                                abstractActivity.showServerErrorDialog(error);
+                                if(abstractActivity != null) {
+                                    abstractActivity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -550,8 +557,10 @@ public class CommunityInviteMembersToTopicActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                progressLayout.setVisibility(View.GONE);
-                                appendResults(model.getUsers());
+                                if(getView() != null) {
+                                    progressLayout.setVisibility(View.GONE);
+                                    appendResults(model.getUsers());
+                                }
                             }
                         });
                     }
@@ -563,11 +572,14 @@ public class CommunityInviteMembersToTopicActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loading = false;
                                 if (isAdded() == true) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity abstractActivity = (AbstractActivity) getActivity();
-                                abstractActivity.showServerErrorDialog(error);
+                                if(abstractActivity != null) {
+                                    abstractActivity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
