@@ -233,6 +233,9 @@ public class CommunitySystemFolderTopicsActivity extends AbstractActivity {
               getActivity().runOnUiThread(new Runnable() {
                 @Override public void run() {
                   //hide progress layout
+                  if (getView() == null || getActivity() == null) {
+                    return;
+                  }
                   progressLayout.setVisibility(View.GONE);
 
                   new MaterialDialog.Builder(getActivity()).content(
@@ -267,7 +270,9 @@ public class CommunitySystemFolderTopicsActivity extends AbstractActivity {
                     progressLayout.setVisibility(View.GONE);
                   }
                   AbstractActivity activity = (AbstractActivity) getActivity();
-                  activity.showServerErrorDialog(error);
+                  if (activity != null) {
+                    activity.showServerErrorDialog(error);
+                  }
                 }
               });
             }
