@@ -127,13 +127,15 @@ public class CommunityTopicAttachmentActivity extends AbstractActivity {
         private int firstVisiblePosition;
         /**
          * This is the first page size and the reload size on refresh. appendResults resets it to
-         * the number of rows shown, so a refresh reloads everything already on screen.
+         * the number of rows shown, never below DEFAULT_PAGING_COUNT on the last page, so a
+         * refresh reloads everything already on screen.
          */
         private int limit = DEFAULT_PAGING_COUNT;
         private String endpointTag;
         private int communityId, topicId, bookId, bookFeatureId;
         private CommunityTopicAttachmentAdapter adapter;
         private AttachmentModel attachmentModel;
+        private boolean receiverRegistered = false;
 
         public CommunityTopicAttachmentFragment() {
             //necessary empty contstructor
@@ -182,6 +184,10 @@ public class CommunityTopicAttachmentActivity extends AbstractActivity {
         public void onDestroyView() {
             super.onDestroyView();
             unbinder.unbind();
+            if (receiverRegistered) {
+                getContext().unregisterReceiver(onComplete);
+                receiverRegistered = false;
+            }
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
@@ -296,6 +302,7 @@ public class CommunityTopicAttachmentActivity extends AbstractActivity {
                             // completion broadcast cannot arrive first.
                             getContext().registerReceiver(onComplete,
                                     new IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                            receiverRegistered = true;
                             AppHelper.downloadMedia(getContext(), model.getAttachment().getUrl(), model.getAttachment().getTitle());
                         } else if (model.getAttachment().getType().equals(AttachmentTypeEnum.LINK)){
                             getActivity().startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(model.getAttachment().getLink())));
@@ -411,9 +418,10 @@ public class CommunityTopicAttachmentActivity extends AbstractActivity {
                             public void run() {
                                 if (isAdded()) {
                                     progressBarLayout.setVisibility(View.GONE);
+                                    loading = false;
+                                    AbstractActivity activity = (AbstractActivity) getActivity();
+                                    activity.showServerErrorDialog(err);
                                 }
-                                AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(err);
                             }
                         });
                     }
@@ -458,7 +466,7 @@ public class CommunityTopicAttachmentActivity extends AbstractActivity {
                     adapter.addLineItems(result);
                     adapter.notifyDataSetChanged();
                 }
-                limit = adapter.getItemCount();
+                limit = Math.max(adapter.getItemCount(), DEFAULT_PAGING_COUNT);
             }
             // Clearing loading lets the scroll listener ask for the next page.
             loading = false;
@@ -523,7 +531,8 @@ public class CommunityTopicAttachmentActivity extends AbstractActivity {
                         break;
                     }
                 }
-                getContext().unregisterReceiver(this);
+                receiverRegistered = false;
+                ctxt.unregisterReceiver(this);
             }
         };
     }
