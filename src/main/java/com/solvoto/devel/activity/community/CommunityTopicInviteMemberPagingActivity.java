@@ -102,7 +102,9 @@ public class CommunityTopicInviteMemberPagingActivity extends AbstractActivity {
         setupTabs();
 
         // Runs last, so the invite for a launch segment is sent after the screen is built.
-        handleReturnedSegmentId();
+        if (savedInstanceState == null) {
+            handleReturnedSegmentId();
+        }
 
     }
 
