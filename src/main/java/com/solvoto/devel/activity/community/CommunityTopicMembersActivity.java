@@ -315,6 +315,9 @@ public class CommunityTopicMembersActivity extends AbstractActivity {
                                         idsNeeded.add(userModel.getUser().getId());
                                     }
                                     getCommunityUsersData(getUserIdString(idsNeeded));
+                                } else {
+                                    progressLayout.setVisibility(View.GONE);
+                                    appendResults(new ArrayList<CommunityUserHashModel>());
                                 }
                             }
                         });
@@ -328,12 +331,15 @@ public class CommunityTopicMembersActivity extends AbstractActivity {
                         CommunityTopicMembersFragment.this.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loading = false;
                                 if (isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
 
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -386,12 +392,15 @@ public class CommunityTopicMembersActivity extends AbstractActivity {
                         CommunityTopicMembersFragment.this.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loading = false;
                                 if (isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
 
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
