@@ -29,6 +29,7 @@ import com.solvoto.devel.activity.storage.StorageItemNavigatorActivity;
 import com.solvoto.devel.activity.tags.AddTagActivity;
 import com.solvoto.devel.activity.tags.ViewTagsActivity;
 import com.solvoto.devel.adapter.CommunityTopicMessagesRecyclerAdapter;
+import com.solvoto.devel.apiv3Services.V3CommunityService;
 import com.solvoto.devel.model.search.SearchFilterModel;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
@@ -210,6 +212,35 @@ public class CommunityActionsTest extends CommunityTestBase {
         attachment = messages(topic).get(2).getAsJsonObject().getAsJsonObject("attachment");
         assertEquals("FILE", attachment.get("type").getAsString());
         assertEquals("report.pdf", attachment.get("title").getAsString());
+    }
+
+    @Test
+    public void aFileIsSentOnceAPhotosUploadIsAnsweredBeforeItsProgressIsShown() throws Exception {
+        JsonObject topic = newTopic("Site plans", AUTHOR_ID, READER_ID, AUTHOR_ID);
+        postAs(AUTHOR_ID, topic, "Send the plans");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.otherApps.put(Intent.ACTION_PICK, asked -> new Intent().setData(AppHost.offeredFile("plan.jpg", "image/jpeg", new byte[5000])));
+        host.otherApps.put(Intent.ACTION_GET_CONTENT, asked -> new Intent().setData(AppHost.offeredFile("notes.pdf", "application/pdf", new byte[]{1, 2, 3})));
+        CommunityTopicDetailPagingActivity detail = openTopic("Site plans", "Send the plans");
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ReflectionHelpers.getField(V3CommunityService.getInstance(detail), "client")).dispatcher();
+        Callable<Boolean> uploading = () -> {
+            for (okhttp3.Call call : calls.runningCalls())
+                if (call.request().url().encodedPath().endsWith("/messages/add")) return true;
+            return false;
+        };
+
+        // The looper stays still while the photo goes up, so its answer is handled before the
+        // progress the upload reported.
+        detail.findViewById(R.id.select_media).performClick();
+        tapPopupItem("Photo");
+        host.until(uploading, 20000);
+        for (int i = 0; uploading.call() && i < 1000; i++) Thread.sleep(20);
+        host.until(() -> messages(topic).size() == 2, 20000);
+
+        detail.findViewById(R.id.attach_item).performClick();
+        tapPopupItem("File");
+        host.until(() -> messages(topic).size() == 3, 20000);
+        assertEquals("notes.pdf", messages(topic).get(2).getAsJsonObject().getAsJsonObject("attachment").get("title").getAsString());
     }
 
     @Test

@@ -149,6 +149,25 @@ public class CommunityMessagesTest extends CommunityTestBase {
     }
 
     @Test
+    public void aSuggestionPickedAfterASecondAtSignLeavesTheTextAsTyped() {
+        JsonObject topic = newTopic("Lunch order", READER_ID, READER_ID, AUTHOR_ID);
+        postAs(AUTHOR_ID, topic, "Pizza again?");
+        BookDetailPagingActivity book = openCommunity(READER, READER_PASSWORD, READER_ID, "Lunch order");
+        tap(book, "Lunch order");
+        CommunityTopicDetailPagingActivity detail = host.waitFor(CommunityTopicDetailPagingActivity.class);
+        host.until(() -> shows(host.top(), "Pizza again?"), 60000);
+
+        // The second '@' closes the mention the first one opened, while its suggestions are still
+        // offered.
+        AutoCompleteTextView comment = (AutoCompleteTextView) detail.findViewById(R.id.comment);
+        comment.getText().insert(comment.getSelectionStart(), "@");
+        host.until(() -> comment.getAdapter() != null && comment.getAdapter().getCount() > 1, 60000);
+        comment.getText().insert(comment.getSelectionStart(), "@");
+        comment.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("@@", comment.getText().toString());
+    }
+
+    @Test
     public void aPostTheServerRefusesShowsItsErrorAndIsNotStored() {
         JsonObject topic = newTopic("Announcements only", AUTHOR_ID, READER_ID, AUTHOR_ID);
         synchronized (AppHost.server) {

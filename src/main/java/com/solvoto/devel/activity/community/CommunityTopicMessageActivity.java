@@ -93,6 +93,7 @@ import java.util.Set;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -109,8 +110,7 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
     private static final String LOG_TAG = CommunityTopicMessageActivity.class.getName();
 
     /**
-     * These are set only in onCreate when there is no saved state. On recreation they keep their
-     * default of 0.
+     * These are read from the intent in onCreate, on first creation and on recreation alike.
      */
     protected int bookId;
     protected int communityId;
@@ -137,12 +137,12 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
 
         LogUtils.d(LOG_TAG, "onCreate called");
 
+        this.bookId = getIntent().getExtras().getInt("bookId", 0);
+        this.communityId = getIntent().getExtras().getInt("communityId");
+        this.topicId = getIntent().getExtras().getInt("communityTopicId");
         // Only on first creation. After recreation the fragment manager restores the fragment
         // itself, so running onLoad again would replace it with a fresh one.
         if (savedInstanceState == null) {
-            this.bookId = getIntent().getExtras().getInt("bookId", 0);
-            this.communityId = getIntent().getExtras().getInt("communityId");
-            this.topicId = getIntent().getExtras().getInt("communityTopicId");
             onLoad();
         }
     }
@@ -412,6 +412,7 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
         private boolean pendingEndpointCall;
         // Ids fetchMessages has brought: an added message's answer may come after the fetch.
         private Set<Integer> fetchedMessageIds = new HashSet<>();
+        private Unregistrar keyboardUnregistrar;
 
         public static CommunityTopicMessageFragment newInstance(int bookId, int communityId, int topicId, int messageId, int userId) {
             CommunityTopicMessageFragment fragment = new CommunityTopicMessageFragment();
@@ -505,6 +506,15 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
             }
 
             super.onActivityResult(requestCode, resultCode, i);
+        }
+
+        @Override
+        public void onDestroyView() {
+            if (keyboardUnregistrar != null) {
+                keyboardUnregistrar.unregister();
+                keyboardUnregistrar = null;
+            }
+            super.onDestroyView();
         }
 
         @Override
@@ -720,6 +730,9 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
             commentText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    if (indexOfCommentTextAtMention == -1) {
+                        return;
+                    }
                     int caretPos = commentText.getSelectionStart();
 
                     CommunityUserModel userModel = usersAdapter.getItem(i);
@@ -735,7 +748,7 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
                 }
             });
 
-            KeyboardVisibilityEvent.setEventListener(getActivity(), new KeyboardVisibilityEventListener() {
+            keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(getActivity(), new KeyboardVisibilityEventListener() {
                 @Override
                 public void onVisibilityChanged(boolean isOpen) {
                     if (isOpen) {
@@ -785,7 +798,9 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
                             @Override
                             public void run() {
                                 AbstractActivity activity = (AbstractActivity)getActivity();
-                                activity.showServerErrorDialog(apiError);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(apiError);
+                                }
                             }
                         });
                     }
@@ -884,8 +899,11 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loading = false;
                                 AbstractActivity activity = (AbstractActivity)getActivity();
-                                activity.showServerErrorDialog(apiError);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(apiError);
+                                }
                             }
                         });
                     }
@@ -972,7 +990,9 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
                                     @Override
                                     public void run() {
                                         AbstractActivity activity = (AbstractActivity)getActivity();
-                                        activity.showServerErrorDialog(apiError);
+                                        if (activity != null) {
+                                            activity.showServerErrorDialog(apiError);
+                                        }
                                     }
                                 });
                             }
@@ -981,15 +1001,15 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
                         @Override
                         public void transferred(final String filename, final long progress, final long total) {
                             if (getActivity() != null && (isAdded() || !isDetached())) {
+                                // scroll to bottom if there are no pending calls
+                                final boolean scrollToBottom = !pendingEndpointCall;
+                                pendingEndpointCall = true;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // scroll to bottom if there are no pending calls
-                                        if (!pendingEndpointCall) {
+                                        if (scrollToBottom) {
                                             scrollToPosition(adapter.getItemCount() - 1);
                                         }
-
-                                        pendingEndpointCall = true;
 
                                         // A fresh progress snapshot is handed to
                                         // updateMediaProgress on every tick.
@@ -1084,7 +1104,9 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
                             @Override
                             public void run() {
                                 AbstractActivity activity = (AbstractActivity)getActivity();
-                                activity.showServerErrorDialog(apiError);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(apiError);
+                                }
                             }
                         });
                     }
@@ -1141,7 +1163,9 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
                             @Override
                             public void run() {
                                 AbstractActivity activity = (AbstractActivity)getActivity();
-                                activity.showServerErrorDialog(model);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(model);
+                                }
                             }
                         });
                     }
@@ -1523,8 +1547,11 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loading = false;
                                 AbstractActivity activity = (AbstractActivity)getActivity();
-                                activity.showServerErrorDialog(apiError);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(apiError);
+                                }
                             }
                         });
                     }
