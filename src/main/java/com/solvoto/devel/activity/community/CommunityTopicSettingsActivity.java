@@ -222,7 +222,7 @@ public class CommunityTopicSettingsActivity extends AbstractActivity {
         public void onLeaveTopicClickListener() {
             // An owner who is the only member has no one to hand the topic to. That case only
             // shows an explanation and does nothing else.
-            if (topicModel.getOwner() != null && topicModel.getOwner().getId() == KnowledgeApp.getInstance().getCurrentAccountUserId()
+            if (topicModel != null && topicModel.getOwner() != null && topicModel.getOwner().getId() == KnowledgeApp.getInstance().getCurrentAccountUserId()
                     && topicModel.getMemberCount() == 1) {
                 new MaterialDialog.Builder(getActivity())
                         .content(R.string.community_settings_leave_topic_only_user)
@@ -245,7 +245,7 @@ public class CommunityTopicSettingsActivity extends AbstractActivity {
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // An owner must transfer ownership before leaving, so the owner
                                 // goes through processChangeOwner. Everyone else leaves directly.
-                                if (topicModel.getOwner() != null && topicModel.getOwner().getId() == KnowledgeApp.getInstance().getCurrentAccountUserId()) {
+                                if (topicModel != null && topicModel.getOwner() != null && topicModel.getOwner().getId() == KnowledgeApp.getInstance().getCurrentAccountUserId()) {
                                     processChangeOwner();
                                 } else {
                                     processLeaveTopic();
@@ -425,7 +425,9 @@ public class CommunityTopicSettingsActivity extends AbstractActivity {
                                     progressBarLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity abstractActivity = (AbstractActivity) getActivity();
-                                abstractActivity.showServerErrorDialog(error);
+                                if (abstractActivity != null) {
+                                    abstractActivity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -478,7 +480,9 @@ public class CommunityTopicSettingsActivity extends AbstractActivity {
                                     progressBarLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity abstractActivity = (AbstractActivity) getActivity();
-                                abstractActivity.showServerErrorDialog(error);
+                                if (abstractActivity != null) {
+                                    abstractActivity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -567,7 +571,9 @@ public class CommunityTopicSettingsActivity extends AbstractActivity {
                                     progressBarLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity abstractActivity = (AbstractActivity) getActivity();
-                                abstractActivity.showServerErrorDialog(error);
+                                if (abstractActivity != null) {
+                                    abstractActivity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -604,6 +610,9 @@ public class CommunityTopicSettingsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getView() == null) {
+                                    return;
+                                }
                                 processLeaveTopic();
                             }
                         });
@@ -620,7 +629,9 @@ public class CommunityTopicSettingsActivity extends AbstractActivity {
                                     progressBarLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity abstractActivity = (AbstractActivity) getActivity();
-                                abstractActivity.showServerErrorDialog(error);
+                                if (abstractActivity != null) {
+                                    abstractActivity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
