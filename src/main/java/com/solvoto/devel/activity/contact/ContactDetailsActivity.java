@@ -240,10 +240,10 @@ public class ContactDetailsActivity extends AbstractActivity {
                             public void run() {
                                 if (isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
-                                }
 
-                                AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                    AbstractActivity activity = (AbstractActivity) getActivity();
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -281,8 +281,10 @@ public class ContactDetailsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                progressLayout.setVisibility(View.GONE);
-                                initializeAdapter(model);
+                                if (isAdded()) {
+                                    progressLayout.setVisibility(View.GONE);
+                                    initializeAdapter(model);
+                                }
                             }
                         });
                     }
@@ -296,9 +298,9 @@ public class ContactDetailsActivity extends AbstractActivity {
                             public void run() {
                                 if (isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
+                                    AbstractActivity activity = (AbstractActivity) getActivity();
+                                    activity.showServerErrorDialog(error);
                                 }
-                                AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
                             }
                         });
                     }
