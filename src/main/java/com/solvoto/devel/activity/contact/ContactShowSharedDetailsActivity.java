@@ -253,14 +253,17 @@ public class ContactShowSharedDetailsActivity extends AbstractActivity
                             public void run()
                             {
                                 // The spinner is hidden only while the fragment is attached; the
-                                // error dialog is still shown through the activity.
+                                // error dialog is shown through the activity while it is present.
                                 if (isAdded())
                                 {
                                     progressLayout.setVisibility(View.GONE);
                                 }
 
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null)
+                                {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -341,7 +344,10 @@ public class ContactShowSharedDetailsActivity extends AbstractActivity
                                 }
 
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null)
+                                {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
