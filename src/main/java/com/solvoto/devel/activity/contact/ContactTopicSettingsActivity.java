@@ -54,7 +54,7 @@ public class ContactTopicSettingsActivity extends AbstractActivity {
      * "communityTopicId".
      */
     public static Intent makeIntent(Context context, int bookId, int communityId,int topicId) {
-        Intent intent = new Intent(context, ForumTopicSettingsActivity.class);
+        Intent intent = new Intent(context, ContactTopicSettingsActivity.class);
         intent.putExtra("bookId", bookId);
         intent.putExtra("communityId", communityId);
         intent.putExtra("communityTopicId", topicId);
@@ -221,7 +221,9 @@ public class ContactTopicSettingsActivity extends AbstractActivity {
                             @Override
                             public void run() {
                                 AbstractActivity activity = (AbstractActivity) ContactTopicSettingsFragment.this.getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
 
@@ -352,7 +354,9 @@ public class ContactTopicSettingsActivity extends AbstractActivity {
                             @Override
                             public void run() {
                                 AbstractActivity activity = (AbstractActivity) ContactTopicSettingsFragment.this.getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
 
