@@ -68,9 +68,9 @@ public class ContactsActivity extends AbstractActivity {
 		super.onCreate(savedInstanceState);
 		setupToolbar();
 
-		// The fragment is added only on first creation. On recreation the FragmentManager restores
-		// it, so adding it again would stack a second copy.
-		if (savedInstanceState == null) {
+		// The fragment is added only while the container holds none. On recreation the
+		// FragmentManager restores it, so adding it again would stack a second copy.
+		if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
 			showProgressBar();
 			int bookId = getIntent().getIntExtra("bookId", 0);
 			getBookAllData(bookId);
@@ -367,11 +367,14 @@ public class ContactsActivity extends AbstractActivity {
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								loading = false;
 								if (isAdded()) {
 									progressLayout.setVisibility(View.GONE);
 								}
 								AbstractActivity activity = (AbstractActivity)getActivity();
-								activity.showServerErrorDialog(error);
+								if (activity != null) {
+									activity.showServerErrorDialog(error);
+								}
 							}
 						});
 					}
@@ -429,7 +432,9 @@ public class ContactsActivity extends AbstractActivity {
 									progressLayout.setVisibility(View.GONE);
 								}
 								AbstractActivity activity = (AbstractActivity)getActivity();
-								activity.showServerErrorDialog(error);
+								if (activity != null) {
+									activity.showServerErrorDialog(error);
+								}
 							}
 						});
 					}
