@@ -134,6 +134,18 @@ public class ForumTest extends ForumTestBase {
     }
 
     @Test
+    public void leavingTheNewTopicScreenBeforeItsAnswerIsHandledKeepsTheAppRunning() throws Exception {
+        BookDetailPagingActivity book = openTab(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "FORUM", "Tips from the field");
+        book.findViewById(R.id.fab).performClick();
+        ForumCreateTopicActivity create = host.waitFor(ForumCreateTopicActivity.class);
+        ((EditText) create.findViewById(R.id.topic_name)).setText("Ladder checks");
+        ((Toolbar) create.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        backBeforeTheAnswersAreHandled(round -> round == 0);
+        assertTrue(topicNamed("Ladder checks") != null);
+        assertTrue(host.top() == book);
+    }
+
+    @Test
     public void contributorsOfARestrictedTopicAreThoseWhoMayPost() {
         JsonObject topic = newTopic(FORUM, "Radio checks", AUTHOR_ID);
         synchronized (AppHost.server) {

@@ -253,7 +253,12 @@ public class ForumCreateTopicActivity extends AbstractActivity {
                                     // This lets other screens reload their topic lists before this
                                     // one closes.
                                     EventBus.getDefault().post(EventBusActionType.REFRESH_TOPIC);
-                                    progressBarLayout.setVisibility(View.GONE);
+                                    if (progressBarLayout != null) {
+                                        progressBarLayout.setVisibility(View.GONE);
+                                    }
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     Intent intent = ForumTopicDetailPagingActivity.makeIntent(getActivity(), bookId, communityId, topicId, 0);
                                     startActivity(intent);
                                     // Finishing here means Back from the topic detail does not
@@ -273,13 +278,15 @@ public class ForumCreateTopicActivity extends AbstractActivity {
                                 @Override
                                 public void run() {
                                     // The overlay is hidden only while the fragment is still
-                                    // attached. The error dialog goes through the activity either
-                                    // way.
+                                    // attached. The error dialog goes through the activity while
+                                    // it is still available.
                                     if (isAdded()) {
                                         progressBarLayout.setVisibility(View.GONE);
                                     }
                                     AbstractActivity activity = (AbstractActivity) getActivity();
-                                    activity.showServerErrorDialog(error);
+                                    if (activity != null) {
+                                        activity.showServerErrorDialog(error);
+                                    }
                                 }
                             });
                         }
