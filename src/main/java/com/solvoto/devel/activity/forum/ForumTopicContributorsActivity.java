@@ -358,8 +358,11 @@ public class ForumTopicContributorsActivity extends AbstractActivity {
                                         if (isAdded()) {
                                             progressLayout.setVisibility(View.GONE);
                                         }
+                                        loading = false;
                                         AbstractActivity activity = (AbstractActivity) getActivity();
-                                        activity.showServerErrorDialog(error);
+                                        if (activity != null) {
+                                            activity.showServerErrorDialog(error);
+                                        }
                                     }
                                 });
                             }
@@ -387,6 +390,7 @@ public class ForumTopicContributorsActivity extends AbstractActivity {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!isAdded()) return;
                                         hasMore = model.isHasMore();
                                         if (model.getUsers() != null && model.getUsers().size() > 0) {
                                             List<Integer> idsNeeded = new ArrayList<>();
@@ -413,8 +417,11 @@ public class ForumTopicContributorsActivity extends AbstractActivity {
                                         if (isAdded()) {
                                             progressLayout.setVisibility(View.GONE);
                                         }
+                                        loading = false;
                                         AbstractActivity activity = (AbstractActivity) getActivity();
-                                        activity.showServerErrorDialog(error);
+                                        if (activity != null) {
+                                            activity.showServerErrorDialog(error);
+                                        }
                                     }
                                 });
                             }
@@ -465,8 +472,11 @@ public class ForumTopicContributorsActivity extends AbstractActivity {
                                         if (isAdded()) {
                                             progressLayout.setVisibility(View.GONE);
                                         }
+                                        loading = false;
                                         AbstractActivity activity = (AbstractActivity) getActivity();
-                                        activity.showServerErrorDialog(error);
+                                        if (activity != null) {
+                                            activity.showServerErrorDialog(error);
+                                        }
                                     }
                                 });
                             }
