@@ -55,6 +55,14 @@ public class LinkTest extends AccountTestBase {
         host.until(() -> AppHost.text(book).contains("Safety Basics"), 20000);
     }
 
+    /** A title link that names no title id takes a signed-in user home. */
+    @Test
+    public void aTitleLinkWithoutATitleIdLeadsHome() {
+        HomePagingActivity home = signIn(READER, READER_PASSWORD);
+        host.start(link("https://academy.example/title"));
+        host.until(() -> host.top() instanceof HomePagingActivity && host.top() != home, 20000);
+    }
+
     @Test
     public void signupLinkCarriesTheVoucherIntoTheNewAccount() {
         String email = "voucher-" + System.nanoTime() + "@example.com";

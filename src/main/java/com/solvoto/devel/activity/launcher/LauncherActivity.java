@@ -83,6 +83,7 @@ public class LauncherActivity extends AbstractActivity {
 	
 	private final int RC_SIGN_IN = 1;
 	private int shortcutBookId; //Received when a user selects a shortcut
+	private MaterialDialog signInDialog;
 	private String intentAction;
 	private boolean mFoundCrashes;
 
@@ -138,6 +139,12 @@ public class LauncherActivity extends AbstractActivity {
 		//Set up crash handling.
 		CrashManager.register(this, Util.getAppIdentifier(getApplicationContext()), new HockeyCrashManagerListener(this));
 	}
+
+    @Override
+    protected void onDestroy() {
+        dismissSignInDialog();
+        super.onDestroy();
+    }
 
     @Override
     protected void onPause() {
@@ -313,11 +320,11 @@ public class LauncherActivity extends AbstractActivity {
 		if (uriData.contains("title") && KnowledgeApp.getInstance().getCurrentAccountUserId() != 0) {
 			Uri uri = Uri.parse(uriData);
 			// The book id comes from the "titleId" query parameter of the link.
-			int bookId = Integer.parseInt(uri.getQueryParameter("titleId"));
+			int bookId = parseBookId(uri.getQueryParameter("titleId"));
 			BookAllModelDataManager manager = new BookAllModelDataManager(this);
 			// If the book config is already stored locally, go straight to the home screen.
 			// Otherwise fetch the book first, which then opens its detail screen.
-			if (manager.verifyBookConfig(bookId)){
+			if (bookId == 0 || manager.verifyBookConfig(bookId)){
 				Intent intent = HomePagingActivity.makeIntent(this);
 				startActivity(intent);
 				finish();
@@ -365,6 +372,26 @@ public class LauncherActivity extends AbstractActivity {
 	private void reLogin(){
 		Intent logIn = LoginActivity.makeIntent(this);
 		startActivityForResult(logIn, RC_SIGN_IN);
+	}
+
+	private static int parseBookId(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private void dismissSignInDialog() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (signInDialog != null) {
+					signInDialog.dismiss();
+					signInDialog = null;
+				}
+			}
+		});
 	}
 
 	/**
@@ -486,7 +513,8 @@ public class LauncherActivity extends AbstractActivity {
 		RetrieveColor r = ColorHelper.getColor(this, KnowledgeApp.getInstance().getSiteId(), RetrieveColor.RetrieveColorType.SITE);
 		int color = r.getBackgroundColor();
 
-		MaterialDialog dialog = new MaterialDialog.Builder(this)
+		dismissSignInDialog();
+		signInDialog = new MaterialDialog.Builder(this)
 		.content(R.string.login_signing_in)
 		.progress(true, 0)
 		.widgetColor(color)
@@ -523,6 +551,7 @@ public class LauncherActivity extends AbstractActivity {
 		V3AccountService.getInstance(this).login(loginRequest, new V3AccountService.LoginListener() {
             @Override
             public void onLogin(UserSessionLoginResponseModel responseModel) {
+                dismissSignInDialog();
                 KnowledgeApp.getInstance().putCurrentAccountUserId(responseModel.getUser().getId());
 
                 JsonDatabaseService.insertLoginSession(LauncherActivity.this, responseModel);
@@ -535,6 +564,7 @@ public class LauncherActivity extends AbstractActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dismissSignInDialog();
                         progressLayout.setVisibility(View.GONE);
                         showServerErrorDialog(apiError);
                     }
@@ -543,6 +573,7 @@ public class LauncherActivity extends AbstractActivity {
 
             @Override
             public void onEndpointDeprecated() {
+                dismissSignInDialog();
                 performClientCheck();
             }
         });
