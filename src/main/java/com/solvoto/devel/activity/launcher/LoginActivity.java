@@ -200,8 +200,8 @@ public class LoginActivity extends AbstractActivity {
                             dialog.getInputEditText().setError(getString(R.string.forgot_password_email_error));
                         } else {
                             resetPassword(input.toString());
+                            dialog.dismiss();
                         }
-                        dialog.dismiss();
                     }
                 })
 
@@ -481,6 +481,9 @@ public class LoginActivity extends AbstractActivity {
 
                 JsonDatabaseService.insertLoginSession(LoginActivity.this, loginResponseModel);
 
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 setResult(RESULT_OK);
                 finish();
             }
