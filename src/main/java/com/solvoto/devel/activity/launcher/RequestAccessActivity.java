@@ -191,8 +191,10 @@ public class RequestAccessActivity extends AbstractActivity {
             getActivity().runOnUiThread(new Runnable() {
               @Override
               public void run() {
-                progressLayout.setVisibility(View.GONE);
-                setupView(model);
+                if (getView() != null) {
+                  progressLayout.setVisibility(View.GONE);
+                  setupView(model);
+                }
               }
             });
           }
@@ -210,7 +212,9 @@ public class RequestAccessActivity extends AbstractActivity {
                   progressLayout.setVisibility(View.GONE);
                 }
                 AbstractActivity activity = (AbstractActivity) getActivity();
-                activity.showServerErrorDialog(error);
+                if (activity != null) {
+                  activity.showServerErrorDialog(error);
+                }
               }
             });
           }
@@ -266,6 +270,9 @@ public class RequestAccessActivity extends AbstractActivity {
             getActivity().runOnUiThread(new Runnable() {
               @Override
               public void run() {
+                if (getView() == null) {
+                  return;
+                }
                 // On success the form and button are hidden, and the back link becomes a colored
                 // "back to login" control. It still finishes the activity through onBack.
                 loginButton.setVisibility(View.GONE);
@@ -289,7 +296,9 @@ public class RequestAccessActivity extends AbstractActivity {
                   progressLayout.setVisibility(View.GONE);
                 }
                 AbstractActivity activity = (AbstractActivity) getActivity();
-                activity.showServerErrorDialog(error);
+                if (activity != null) {
+                  activity.showServerErrorDialog(error);
+                }
               }
             });
           }
