@@ -66,14 +66,15 @@ public class LiveStreamActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         LogUtils.d(LOG_TAG, "onCreate called");
         setupToolbar();
-        // Only on first creation. After recreation the FragmentManager restores the fragment, and
-        // adding another would stack a second one.
-        if (savedInstanceState == null) {
+        // Only while the container is empty. After recreation the FragmentManager restores the
+        // fragment, and adding another would stack a second one.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             showProgressBar();
             int bookId = getIntent().getIntExtra("bookId", 0);
             if (!DatabaseService.isBookConfigStoredInDatabase(this, bookId)) {
                 getBookAllData(bookId);
             } else {
+                hideProgressBar();
                 setupFragment();
             }
         }
@@ -173,8 +174,8 @@ public class LiveStreamActivity extends AbstractActivity {
         public void onResume() {
             LogUtils.d(LOG_TAG, "onResume called");
             super.onResume();
-            // showView and hideView set isActiveView. Resume and pause repeat them, so the bus
-            // subscription follows both visibility and lifecycle.
+            // showView and hideView set isActiveView. Resume repeats showView and pause only
+            // unsubscribes, so the bus subscription follows both visibility and lifecycle.
             if (isActiveView) {
                 showView();
             }
@@ -185,7 +186,7 @@ public class LiveStreamActivity extends AbstractActivity {
             LogUtils.d(LOG_TAG, "onPause called");
             super.onPause();
             if (isActiveView) {
-                hideView();
+                unregisterEventBus();
             }
         }
 
@@ -276,7 +277,7 @@ public class LiveStreamActivity extends AbstractActivity {
                     // The view loads a blank page first, so the previous body is cleared before
                     // the new HTML loads.
                     descriptionWebView.loadUrl("about:blank");
-                    descriptionWebView.loadData(liveStreamConfigHashModel.getData().getBodyHtml(), "text/html; charset=UTF-8", null);
+                    descriptionWebView.loadDataWithBaseURL(null, liveStreamConfigHashModel.getData().getBodyHtml(), "text/html", "UTF-8", null);
                 }
             }
         }
