@@ -1,6 +1,7 @@
 package com.solvoto.devel.activity.liveStream;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -93,7 +94,7 @@ public class ViewLiveStreamActivity extends AbstractActivity {
 
         // On recreation the fragment manager restores the fragment itself. Adding it again here
         // would stack a second one in the container.
-        if(savedInstanceState == null) {
+        if(getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             showProgressBar();
 
             int bookId = getIntent().getIntExtra("bookId", 0);
@@ -104,6 +105,7 @@ public class ViewLiveStreamActivity extends AbstractActivity {
             if(!DatabaseService.isBookConfigStoredInDatabase(this, bookId)) {
                 getBookAllData(bookId);
             } else{
+                hideProgressBar();
                 setupFragment();
             }
         }
@@ -293,7 +295,8 @@ public class ViewLiveStreamActivity extends AbstractActivity {
                 endPreviousSession();
             }
 
-            session = Flashphoner.createSession(new SessionOptions(stream.getPhonerWebsocketUrl()));
+            final Session newSession = Flashphoner.createSession(new SessionOptions(stream.getPhonerWebsocketUrl()));
+            session = newSession;
             session.on(new SessionEvent() {
                 @Override
                 public void onAppData(Data data) {
@@ -303,7 +306,11 @@ public class ViewLiveStreamActivity extends AbstractActivity {
                 public void onConnected(Connection currentConnection) {
                     // Stream setup touches videoView, so the connect callback switches to the UI
                     // thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity hostActivity = getActivity();
+                    if (hostActivity == null) {
+                        return;
+                    }
+                    hostActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if(publish) {
@@ -326,8 +333,14 @@ public class ViewLiveStreamActivity extends AbstractActivity {
                     LogUtils.d(LOG_TAG, "onDisconnection called");
                     // Cleared so the next createSession or endPreviousSession does not reuse a
                     // closed session.
-                    session = null;
-                    getActivity().runOnUiThread(new Runnable() {
+                    if (session == newSession) {
+                        session = null;
+                    }
+                    Activity hostActivity = getActivity();
+                    if (hostActivity == null) {
+                        return;
+                    }
+                    hostActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The disconnect can arrive after the fragment is gone, when its views
@@ -403,7 +416,9 @@ public class ViewLiveStreamActivity extends AbstractActivity {
                                     }
 
                                     AbstractActivity activity = (AbstractActivity) getActivity();
-                                    activity.showServerErrorDialog(error);
+                                    if (activity != null) {
+                                        activity.showServerErrorDialog(error);
+                                    }
                                 }
                             });
                         }
@@ -443,7 +458,11 @@ public class ViewLiveStreamActivity extends AbstractActivity {
             activeStream.on(new StreamStatusEvent() {
                 @Override
                 public void onStreamStatus(Stream stream, final StreamStatus streamStatus) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity hostActivity = getActivity();
+                    if (hostActivity == null) {
+                        return;
+                    }
+                    hostActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // For a watcher, every end state keeps the view active.
@@ -477,7 +496,11 @@ public class ViewLiveStreamActivity extends AbstractActivity {
             activeStream.on(new StreamStatusEvent() {
                 @Override
                 public void onStreamStatus(Stream stream, final StreamStatus streamStatus) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity hostActivity = getActivity();
+                    if (hostActivity == null) {
+                        return;
+                    }
+                    hostActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // For the publisher, stop or unpublish ends the session, and a failure
