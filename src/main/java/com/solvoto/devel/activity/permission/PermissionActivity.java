@@ -118,7 +118,13 @@ public class PermissionActivity extends AbstractActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Any single non-granted result cancels the whole request.
+        // Any single non-granted result cancels the whole request, as does an interrupted request
+        // that returns no results.
+        if (grantResults.length == 0){
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
         for (int result: grantResults){
             if (result != PackageManager.PERMISSION_GRANTED){
                 setResult(RESULT_CANCELED);
