@@ -105,7 +105,7 @@ public class BookTest extends BookScreens {
         BookDetailPagingActivity book = openFieldGuide(READER, READER_PASSWORD, READER_ID, 0);
         host.until(() -> book.findViewById(R.id.poster_description) != null, 10000);
         WebView body = (WebView) book.findViewById(R.id.poster_description);
-        assertTrue(shadowOf(body).getLastLoadData().data.contains("Welcome to the Field Guide"));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Welcome to the Field Guide"));
         assertTrue(book.findViewById(R.id.poster_image).isShown());
     }
 

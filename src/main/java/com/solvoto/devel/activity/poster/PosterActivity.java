@@ -54,9 +54,9 @@ public class PosterActivity extends AbstractActivity {
 
         setupToolbar();
 
-        // On recreation the fragment manager restores PosterFragment, so loading again would add a
-        // second copy.
-        if (savedInstanceState == null) {
+        // On recreation the fragment manager restores PosterFragment, so the book is loaded only
+        // while the container holds no fragment; loading again would add a second copy.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             showProgressBar();
             int bookId = getIntent().getIntExtra("bookId", 0);
             getBookAllData(bookId);
@@ -166,7 +166,7 @@ public class PosterActivity extends AbstractActivity {
 
 
             if (!TextUtils.isEmpty(bookPosterHashModel.getData().getBodyHtml())) {
-                descriptionText.loadData(bookPosterHashModel.getData().getBodyHtml(), "text/html; charset=UTF-8", null);
+                descriptionText.loadDataWithBaseURL(null, bookPosterHashModel.getData().getBodyHtml(), "text/html", "UTF-8", null);
                 descriptionText.setVisibility(View.VISIBLE);
                 // With a description the image only wraps its height, leaving room for the text;
                 // without one it fills the parent.
