@@ -61,7 +61,7 @@ public class SiteProfileFieldRegistrationActivity extends AbstractActivity {
     /**
      * Tag used by every log call in this activity and its fragment.
      */
-    private final static String LOG_TAG = ContactTopicSettingsActivity.class.getName();
+    private final static String LOG_TAG = SiteProfileFieldRegistrationActivity.class.getName();
     /**
      * Retrieves the intent to allow external activities to use this activity.
      * @param context the activity context
@@ -136,6 +136,7 @@ public class SiteProfileFieldRegistrationActivity extends AbstractActivity {
         @BindView(R.id.site_info) TextView siteInfoText;
 
         private List<UserSiteProfileFieldModel> fieldList;
+        private boolean fieldsLoaded;
 
         /**
          * @return a new fragment instance.
@@ -241,6 +242,9 @@ public class SiteProfileFieldRegistrationActivity extends AbstractActivity {
          * the rows.
          */
         public void processFieldSubmission() {
+            if (!fieldsLoaded) {
+                return;
+            }
             int index = validateFields();
             if(index > -1){
                 new MaterialDialog.Builder(getActivity())
@@ -289,7 +293,9 @@ public class SiteProfileFieldRegistrationActivity extends AbstractActivity {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity)getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -389,7 +395,9 @@ public class SiteProfileFieldRegistrationActivity extends AbstractActivity {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity)getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -410,6 +418,7 @@ public class SiteProfileFieldRegistrationActivity extends AbstractActivity {
                                 }
                                 progressLayout.setVisibility(View.GONE);
                                 buildFieldLayout();
+                                fieldsLoaded = true;
                             }
                         });
                     }
