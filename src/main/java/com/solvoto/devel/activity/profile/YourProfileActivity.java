@@ -381,8 +381,12 @@ public class YourProfileActivity extends AbstractActivity {
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
-                                progressLayout.setVisibility(View.GONE);
-                                setupFormData(detailModel);
+                                // Views are cleared by unbind in onDestroyView, so the form is
+                                // filled only while the fragment is added.
+                                if (isAdded()) {
+                                    progressLayout.setVisibility(View.GONE);
+                                    setupFormData(detailModel);
+                                }
                             }
                         });
                     }
@@ -398,7 +402,9 @@ public class YourProfileActivity extends AbstractActivity {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -428,7 +434,9 @@ public class YourProfileActivity extends AbstractActivity {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -479,7 +487,9 @@ public class YourProfileActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -533,6 +543,9 @@ public class YourProfileActivity extends AbstractActivity {
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 progressLayout.setVisibility(View.GONE);
                                 UserDataManager userDataManager = new UserDataManager(getActivity());
                                 // The local user record is changed only when verify accepts the
@@ -557,7 +570,9 @@ public class YourProfileActivity extends AbstractActivity {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
