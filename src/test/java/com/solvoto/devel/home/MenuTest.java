@@ -160,4 +160,14 @@ public class MenuTest extends AppTest {
         host.waitFor(QRCaptureActivity.class).handleResult(new Result("https://example.com/title?titleId=1", null, null, BarcodeFormat.QR_CODE));
         assertEquals(1, host.waitFor(BookDetailPagingActivity.class).getIntent().getIntExtra("bookId", 0));
     }
+
+    @Test
+    public void aCodeWhoseTitleIdIsNoNumberIsInvalid() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomePagingActivity home = signIn(READER, READER_PASSWORD);
+
+        choose(home, R.id.scan_qr_code);
+        host.waitFor(QRCaptureActivity.class).handleResult(new Result("https://example.com/title?titleId=abc", null, null, BarcodeFormat.QR_CODE));
+        host.until(() -> host.top() == home && home.getString(R.string.invalid_qr_code).equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
 }

@@ -34,6 +34,10 @@ public class QRCaptureActivity extends AbstractActivity implements ZXingScannerV
 
     private ZXingScannerView scannerView;
 
+    private boolean cameraStarted;
+
+    private boolean cameraStopped;
+
 
     @Override
     public void onCreate(Bundle state) {
@@ -55,6 +59,17 @@ public class QRCaptureActivity extends AbstractActivity implements ZXingScannerV
     public void onPause() {
         super.onPause();
         scannerView.stopCamera();
+        cameraStopped = cameraStarted;
+        cameraStarted = false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (cameraStopped) {
+            cameraStopped = false;
+            initializeScannerView();
+        }
     }
 
     @Override
@@ -88,7 +103,7 @@ public class QRCaptureActivity extends AbstractActivity implements ZXingScannerV
             }
 
             // A titleId that is not an integer throws NumberFormatException, and the catch below
-            // only logs it.
+            // reports it as an invalid QR code.
             BookConfigHashModel book = new BookAllModelDataManager(this).selectBookConfigById(Integer.parseInt(bookId));
 
             if(book == null){
@@ -132,6 +147,10 @@ public class QRCaptureActivity extends AbstractActivity implements ZXingScannerV
             }
         } catch (Throwable t) {
             Log.e(LOG_TAG, t.getMessage());
+            Intent returnIntent = new Intent();
+            returnIntent.putExtra("returnIntentData",getString(R.string.invalid_qr_code));
+            setResult(RESULT_OK,returnIntent);
+            finish();
         }
     }
 
@@ -152,6 +171,7 @@ public class QRCaptureActivity extends AbstractActivity implements ZXingScannerV
     private void initializeScannerView(){
         scannerView.setResultHandler(this);
         scannerView.startCamera();
+        cameraStarted = true;
     }
 
     /**
