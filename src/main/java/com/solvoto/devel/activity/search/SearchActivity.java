@@ -132,6 +132,7 @@ public class SearchActivity extends AbstractActivity {
         private ResultsAdapter adapter;
         private boolean hasMore;
         private boolean loading;
+        private int requestCount;
 
         public static SearchFragment newInstance(int bookId, ArrayList<SearchFilterModel> filters) {
             SearchFragment fragment = new SearchFragment();
@@ -293,6 +294,7 @@ public class SearchActivity extends AbstractActivity {
         }
 
         private void loadResults(final int offset) {
+            final int requestNumber = ++requestCount;
             loading = true;
             progressLayout.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);
@@ -317,11 +319,14 @@ public class SearchActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (requestNumber != requestCount) {
+                                    return;
+                                }
                                 loading = false;
                                 if (isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
+                                    ((AbstractActivity) getActivity()).showServerErrorDialog(error);
                                 }
-                                ((AbstractActivity) getActivity()).showServerErrorDialog(error);
                             }
                         });
                     }
@@ -333,6 +338,9 @@ public class SearchActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (requestNumber != requestCount) {
+                                    return;
+                                }
                                 loading = false;
                                 if (!isAdded()) {
                                     return;
