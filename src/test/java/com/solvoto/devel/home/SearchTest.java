@@ -5,6 +5,8 @@ import com.solvoto.devel.AppTest;
 import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
+import android.provider.Settings;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -242,6 +244,31 @@ public class SearchTest extends AppTest {
             String screen = Ui.screen(search);
             assertTrue(screen, screen.contains("Loose railing by the gate.") && screen.contains("Loose railing reported."));
             assertTrue(screen, screen.contains(search.getString(R.string.search_filter_location) + "\n" + search.getString(R.string.search_filter_location_text)));
+        } finally {
+            System.clearProperty("gms.location");
+        }
+    }
+
+    @Test
+    public void locationServicesTurnedOnInTheSettingsBringTheLocationTab() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        // The settings screen answers with no result, as the real one does.
+        host.otherApps.put(Settings.ACTION_LOCATION_SOURCE_SETTINGS, asked -> {
+            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            return null;
+        });
+        System.setProperty("gms.location", "51.5,-0.12");
+        try {
+            HomePagingActivity home = signIn(READER, READER_PASSWORD);
+            SearchActivity search = openSearch(home);
+            search.findViewById(R.id.add_filter_layout).performClick();
+            SearchAddFilterPagingActivity filters = host.waitFor(SearchAddFilterPagingActivity.class);
+            TabLayout tabs = (TabLayout) filters.findViewById(R.id.tab_picker);
+            host.until(() -> tabs.getTabCount() > 0, 5000);
+            selectTab(filters, "Location");
         } finally {
             System.clearProperty("gms.location");
         }

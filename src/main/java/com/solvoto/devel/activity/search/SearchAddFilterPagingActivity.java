@@ -89,8 +89,8 @@ public class SearchAddFilterPagingActivity extends AbstractActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any result other than RESULT_OK still builds the tabs, just without the location tab, so
-        // a denial leaves a usable screen.
+        // A denial, or location services left off, still builds the tabs, just without the location
+        // tab, so the screen stays usable.
         if (requestCode == RC_LOCATION) {
             // Device's location data has been requested.
             if (resultCode == RESULT_OK) {
@@ -102,8 +102,9 @@ public class SearchAddFilterPagingActivity extends AbstractActivity {
             }
         } else if (requestCode == RC_LOCATION_SETTINGS) {
 
-            // Device's location services has been requested to be enabled.
-            if (resultCode == RESULT_OK) {
+            // Device's location services has been requested to be enabled. The settings screen
+            // does not report a useful result code, so the services are checked directly.
+            if (AppUtils.isLocationServicesEnabled(this)) {
                 // processPermissions checks location services again and reopens the settings
                 // screen if they are still off.
                 mLocationPermissionGranted = true;
