@@ -296,7 +296,7 @@ public class SignUpCreatePasswordActivity extends AbstractActivity {
         private boolean validateFormData() {
             boolean isOkayToProceed = false;
 
-            if (TextUtils.isEmpty(passwordText.getText().toString())) {
+            if (TextUtils.isEmpty(passwordText.getText().toString().trim())) {
                 passwordText.requestFocus();
                 passwordText.setError(getString(R.string.sign_up_password_error));
             } else if (TextUtils.isEmpty(confirmPasswordText.getText().toString())) {
