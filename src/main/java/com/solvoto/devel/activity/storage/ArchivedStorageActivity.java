@@ -88,8 +88,8 @@ public class ArchivedStorageActivity extends AbstractActivity
         setupToolbar();
 
         // On recreation the fragment manager restores the existing fragment, so a fragment is
-        // added only on first creation.
-        if (savedInstanceState == null) {
+        // added only while the container holds none.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             showProgressBar();
 
             int bookId = getIntent().getIntExtra("bookId", 0);
@@ -100,6 +100,7 @@ public class ArchivedStorageActivity extends AbstractActivity
                 getBookAllData(bookId);
             }
             else {
+                hideProgressBar();
                 setupFragment();
             }
         }
@@ -600,7 +601,8 @@ public class ArchivedStorageActivity extends AbstractActivity
                                             progressLayout.setVisibility(View.GONE);
 
                                         AbstractActivity activity = (AbstractActivity) getActivity();
-                                        activity.showServerErrorDialog(error);
+                                        if (activity != null)
+                                            activity.showServerErrorDialog(error);
                                     }
                                 });
                         }
@@ -679,7 +681,8 @@ public class ArchivedStorageActivity extends AbstractActivity
                                             progressLayout.setVisibility(View.GONE);
 
                                         AbstractActivity activity = (AbstractActivity) getActivity();
-                                        activity.showServerErrorDialog(error);
+                                        if (activity != null)
+                                            activity.showServerErrorDialog(error);
                                     }
                                 });
                             }
@@ -754,7 +757,8 @@ public class ArchivedStorageActivity extends AbstractActivity
                                             progressLayout.setVisibility(View.GONE);
 
                                         AbstractActivity activity = (AbstractActivity) getActivity();
-                                        activity.showServerErrorDialog(error);
+                                        if (activity != null)
+                                            activity.showServerErrorDialog(error);
                                     }
                                 });
                         }
