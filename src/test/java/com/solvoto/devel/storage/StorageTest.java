@@ -116,6 +116,19 @@ public class StorageTest extends StorageTestBase {
     }
 
     @Test
+    public void anOpenedFolderShowsNoSpinnerOnceListed() {
+        String t = tag();
+        // Named to sort after the other tests' folders, whose places in the list it leaves as they were.
+        put("FOLDER", "Vault " + t, 0);
+        BookDetailPagingActivity book = openStorage();
+        waitForText(book, "Vault " + t);
+        tap(book, "Vault " + t);
+        MyStorageActivity folder = host.waitFor(MyStorageActivity.class);
+        host.until(() -> topShows(folder, "This folder is empty."), 20000);
+        assertEquals(View.GONE, folder.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
     public void pagesPastTheFirstFiftyItemsLoadOnScrolling() {
         String t = tag();
         int big = put("FOLDER", "Archive box " + t, 0);

@@ -76,8 +76,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows "My Storage" as a breadcrumb trail over a stack of MyStorageFragments, one per folder
- * visited. The trail's last crumb always names the folder currently shown.
+ * Shows "My Storage" as a breadcrumb trail over a MyStorageFragment for the folder currently
+ * shown. The trail's last crumb always names the folder currently shown.
  */
 public class MyStorageActivity extends AbstractActivity {
 
@@ -110,9 +110,9 @@ public class MyStorageActivity extends AbstractActivity {
 		setupToolbar();
 
 		// When the activity is recreated, the fragment manager restores the existing fragment, so
-		// a new one is added only on first creation. The toolbar and breadcrumbs are views, so
+		// a new one is added only while the container holds none. The toolbar and breadcrumbs are views, so
 		// they are rebuilt on every call.
-		if (savedInstanceState == null) {
+		if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
 			showProgressBar();
 
 			int bookId = getIntent().getIntExtra("bookId", 0);
@@ -121,6 +121,7 @@ public class MyStorageActivity extends AbstractActivity {
 			if (!DatabaseService.isBookConfigStoredInDatabase(this, bookId)) {
 				getBookAllData(bookId);
 			} else {
+				hideProgressBar();
 				setupFragment();
 			}
 		}
@@ -163,7 +164,7 @@ public class MyStorageActivity extends AbstractActivity {
 	}
 
 	/**
-	 * Each call adds a new fragment on top of the container. getFragment then finds the most
+	 * Each call replaces the fragment in the container. getFragment then finds the most
 	 * recently added one.
 	 */
 	public void navigate(int bookId, int folderId) {
@@ -172,7 +173,7 @@ public class MyStorageActivity extends AbstractActivity {
 
 		// Add the fragment to the 'container' layout
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, fragment)
+				.replace(R.id.container, fragment)
 				.commitAllowingStateLoss();
 	}
 
@@ -545,6 +546,9 @@ public class MyStorageActivity extends AbstractActivity {
 			GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
 			layoutManager.setSpanSizeLookup(spanSizeLookup);
 			listView.setLayoutManager(layoutManager);
+			if (itemDecoration != null) {
+				listView.removeItemDecoration(itemDecoration);
+			}
 			itemDecoration = new GridItemOffsetDecoration(spanSizeLookup, 0, 0, (int)AppUtils.pxFromDp(getContext(), 4f));
 			listView.addItemDecoration(itemDecoration);
 
@@ -555,7 +559,7 @@ public class MyStorageActivity extends AbstractActivity {
 				public void onFolderSelected(int position) {
 					final StorageItemModel model = adapter.getStorageItem(position);
 					AnalyticsTracker.getInstance(getActivity()).storageItemView(bookId, model.getId());
-					// Inside this activity, folders open as a stacked fragment with a new crumb.
+					// Inside this activity, folders open in place of this fragment with a new crumb.
 					// From any other host, they open in a new MyStorageActivity.
 					if (getActivity() instanceof MyStorageActivity) {
 						MyStorageActivity myStorageActivity = (MyStorageActivity)getActivity();
@@ -722,11 +726,14 @@ public class MyStorageActivity extends AbstractActivity {
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								loading = false;
 								if (isAdded()) {
 									progressLayout.setVisibility(View.GONE);
 								}
 								AbstractActivity activity = (AbstractActivity)getActivity();
-								activity.showServerErrorDialog(error);
+								if (activity != null) {
+									activity.showServerErrorDialog(error);
+								}
 							}
 						});
 					}
@@ -769,6 +776,7 @@ public class MyStorageActivity extends AbstractActivity {
 							public void run() {
 								if (isAdded()) {
 									progressLayout.setVisibility(View.GONE);
+									emptyText.setVisibility(View.GONE);
 									// The new item is added to the adapter directly, without a
 									// reload.
 									adapter.addNewItem(model.getItem());
@@ -790,7 +798,9 @@ public class MyStorageActivity extends AbstractActivity {
 									progressLayout.setVisibility(View.GONE);
 								}
 								AbstractActivity activity = (AbstractActivity)getActivity();
-								activity.showServerErrorDialog(error);
+								if (activity != null) {
+									activity.showServerErrorDialog(error);
+								}
 							}
 						});
 					}
@@ -864,7 +874,9 @@ public class MyStorageActivity extends AbstractActivity {
 									progressLayout.setVisibility(View.GONE);
 								}
 								AbstractActivity activity = (AbstractActivity)getActivity();
-								activity.showServerErrorDialog(error);
+								if (activity != null) {
+									activity.showServerErrorDialog(error);
+								}
 							}
 						});
 					}
@@ -881,13 +893,13 @@ public class MyStorageActivity extends AbstractActivity {
 				@Override
 				public void transferred(final String filename, final long progress, final long total) {
 					if (getActivity() != null) {
+						// Set on every progress tick. onActivityResult checks this flag to block
+						// a second upload.
+						pendingEndpointCall = true;
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								if (isAdded()) {
-									// Set on every progress tick. onActivityResult checks this
-									// flag to block a second upload.
-									pendingEndpointCall = true;
 									CountingFileData fileData = new CountingFileData();
 									fileData.setFilename(filename);
 									fileData.setProgress(progress);
@@ -952,7 +964,9 @@ public class MyStorageActivity extends AbstractActivity {
 									progressLayout.setVisibility(View.GONE);
 								}
 								AbstractActivity activity = (AbstractActivity)getActivity();
-								activity.showServerErrorDialog(error);
+								if (activity != null) {
+									activity.showServerErrorDialog(error);
+								}
 							}
 						});
 					}
@@ -1012,7 +1026,9 @@ public class MyStorageActivity extends AbstractActivity {
 									progressLayout.setVisibility(View.GONE);
 								}
 								AbstractActivity activity = (AbstractActivity)getActivity();
-								activity.showServerErrorDialog(error);
+								if (activity != null) {
+									activity.showServerErrorDialog(error);
+								}
 							}
 						});
 					}
