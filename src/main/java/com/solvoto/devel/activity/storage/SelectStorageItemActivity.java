@@ -70,10 +70,10 @@ public class SelectStorageItemActivity extends AbstractActivity {
         // Setup toolbar for this Activity
         setupToolbar();
 
-        // The fragment is only added on a fresh start. After recreation the fragment manager
+        // The fragment is only added while the container is empty. After recreation the fragment manager
         // restores the one already in R.id.container, and adding another would stack a duplicate
         // list over it.
-        if (savedInstanceState == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             // Show progress spinner
             showProgressBar();
 
@@ -85,6 +85,9 @@ public class SelectStorageItemActivity extends AbstractActivity {
                 // Fetch the config from the API server
                 getBookAllData(bookId);
             } else {
+                // Hide progress spinner
+                hideProgressBar();
+
                 // Create the fragment.
                 setupFragment();
             }
@@ -307,8 +310,14 @@ public class SelectStorageItemActivity extends AbstractActivity {
                     intent.putExtra("folderId", model.getId());
                     intent.putExtra("folderName", model.getName());
 
-                    // Return this data back to our requesting fragment. The folder name and id
-                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+                    // Return this data back to our requesting fragment, or to the calling Activity
+                    // when no target fragment was set.
+                    if (getTargetFragment() != null) {
+                        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+                    } else {
+                        activity.setResult(Activity.RESULT_OK, intent);
+                        activity.finish();
+                    }
                 }
 
                 @Override
@@ -320,8 +329,14 @@ public class SelectStorageItemActivity extends AbstractActivity {
                     // would throw here.
                     intent.putExtra("attachmentId", model.getAttachment().getId());
 
-                    // Return this data back to our requesting fragment.
-                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+                    // Return this data back to our requesting fragment, or to the calling Activity
+                    // when no target fragment was set.
+                    if (getTargetFragment() != null) {
+                        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+                    } else {
+                        activity.setResult(Activity.RESULT_OK, intent);
+                        activity.finish();
+                    }
                 }
 
                 @Override
@@ -413,7 +428,7 @@ public class SelectStorageItemActivity extends AbstractActivity {
                                 public void run() {
                                     if (isAdded()) progressLayout.setVisibility(View.GONE);
                                     AbstractActivity activity = (AbstractActivity) getActivity();
-                                    activity.showServerErrorDialog(error);
+                                    if (activity != null) activity.showServerErrorDialog(error);
                                 }
                             });
                         }
@@ -473,7 +488,7 @@ public class SelectStorageItemActivity extends AbstractActivity {
                                 public void run() {
                                     if (isAdded()) progressLayout.setVisibility(View.GONE);
                                     AbstractActivity activity = (AbstractActivity) getActivity();
-                                    activity.showServerErrorDialog(error);
+                                    if (activity != null) activity.showServerErrorDialog(error);
                                 }
                             });
                         }
