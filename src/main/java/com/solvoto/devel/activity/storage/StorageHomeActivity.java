@@ -55,9 +55,9 @@ public class StorageHomeActivity extends AbstractActivity {
 
         setupToolbar();
 
-        // Only on a fresh start. After recreation the fragment manager restores the fragment it
+        // Only while the container is empty. After recreation the fragment manager restores the fragment it
         // already holds, and adding another would stack a second copy.
-        if(savedInstanceState == null) {
+        if(getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             showProgressBar();
 
             int bookId = getIntent().getIntExtra("bookId", 0);
@@ -68,6 +68,7 @@ public class StorageHomeActivity extends AbstractActivity {
                 // If there is no config stored, go get the config data
                 getBookAllData(bookId);
             } else {
+                hideProgressBar();
                 setupFragment();
             }
         }
@@ -104,7 +105,8 @@ public class StorageHomeActivity extends AbstractActivity {
         int bookId = getIntent().getIntExtra("bookId", 0);
         Fragment fragment = StorageHomeFragment.newInstance(bookId);
         // commitAllowingStateLoss lets the add go through even if the fetch callback arrives after
-        // state was saved. In that case the add can be missing after a restore.
+        // state was saved. In that case the add can be missing after a restore, and onCreate adds
+        // the fragment again.
         getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
     }
 
