@@ -78,7 +78,7 @@ public class StorageItemNavigatorActivity extends AbstractActivity {
 
         setupToolbar();
 
-        if(savedInstanceState == null) {
+        if(getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             showProgressBar();
 
             int bookId = getIntent().getIntExtra("bookId", 0);
@@ -86,6 +86,7 @@ public class StorageItemNavigatorActivity extends AbstractActivity {
             if(!DatabaseService.isBookConfigStoredInDatabase(this, bookId)) {
                 getBookAllData(bookId);
             } else {
+                hideProgressBar();
                 setupFragment();
             }
         }
@@ -113,6 +114,8 @@ public class StorageItemNavigatorActivity extends AbstractActivity {
                         // The last breadcrumb is the folder currently shown. The root breadcrumb
                         // has folderId 0.
                         int folderId = breadcrumbLayout.getBreadcrumb().getFolderId();
+                        // Disabled while the request runs; a failure rebuilds the menu.
+                        item.setEnabled(false);
                         if(attachmentId > 0) {
                             saveAttachmentToFolder(attachmentId, folderId);
                         } else {
@@ -264,6 +267,7 @@ public class StorageItemNavigatorActivity extends AbstractActivity {
                     @Override
                     public void run() {
                         hideProgressBar();
+                        invalidateOptionsMenu();
                         showServerErrorDialog(error);
                     }
                 });
@@ -280,6 +284,8 @@ public class StorageItemNavigatorActivity extends AbstractActivity {
      * Moves an existing item to folderId; setMoveItem(true) marks this edit as a move.
      */
     private void moveItemToFolder(final int itemId, int folderId) {
+        showProgressBar();
+
         int bookId = getIntent().getIntExtra("bookId", 0);
 
         PutStorageItemRequest editRequest = new PutStorageItemRequest();
@@ -314,6 +320,7 @@ public class StorageItemNavigatorActivity extends AbstractActivity {
                     @Override
                     public void run() {
                         hideProgressBar();
+                        invalidateOptionsMenu();
                         showServerErrorDialog(error);
                     }
                 });
