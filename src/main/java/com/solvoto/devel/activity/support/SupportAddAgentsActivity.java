@@ -173,6 +173,10 @@ public class SupportAddAgentsActivity extends AbstractActivity {
         private int communityId;
         private int topicId;
         /**
+         * Incremented for each new query; responses tagged with an older value are ignored.
+         */
+        private int requestGeneration;
+        /**
          * Number of users to request when the view is (re)created; appendResults updates it to the
          * number already loaded, so a recreated view reloads them all in one call.
          */
@@ -250,6 +254,7 @@ public class SupportAddAgentsActivity extends AbstractActivity {
          * request a next page of the old query before the new first page lands.
          */
         public void clearAdapter() {
+            requestGeneration++;
             loading = true;
             hasMore = false;
             firstVisiblePosition = 0;
@@ -361,6 +366,7 @@ public class SupportAddAgentsActivity extends AbstractActivity {
          */
         private void loadResults(int offset, int limit, String flexFilter) {
             this.flexFilter = flexFilter;
+            final int generation = requestGeneration;
             emptyText.setVisibility(View.GONE);
             GetInvitableUsersInTopicRequest request = new GetInvitableUsersInTopicRequest();
             request.setSessionId(DatabaseService.getSessionId(getActivity()));
@@ -385,6 +391,9 @@ public class SupportAddAgentsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (generation != requestGeneration) {
+                                    return;
+                                }
                                 // Stored before appending, since appendResults decides on it
                                 // whether to keep the loading row.
                                 hasMore = model.isHasMore();
@@ -411,13 +420,18 @@ public class SupportAddAgentsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (generation == requestGeneration) {
+                                    loading = false;
+                                }
                                 // Views are unbound after onDestroyView, so touch them only while
                                 // the fragment is attached.
                                 if (isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -434,6 +448,7 @@ public class SupportAddAgentsActivity extends AbstractActivity {
             request.setCommunityId(communityId);
             request.setUserIds(commaSeparatedIds);
             request.setForMyself(false);
+            final int generation = requestGeneration;
             V3CommunityService.getInstance(getActivity()).getSpecificUsersInCommunity(request, new V3CommunityService.CommunityGetUsersListener() {
                 @Override
                 public void onEndpointDeprecated() {
@@ -450,6 +465,9 @@ public class SupportAddAgentsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (generation != requestGeneration) {
+                                    return;
+                                }
                                 progressLayout.setVisibility(View.GONE);
                                 appendResults(model.getUsers());
                             }
@@ -463,11 +481,16 @@ public class SupportAddAgentsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (generation == requestGeneration) {
+                                    loading = false;
+                                }
                                 if (isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -509,7 +532,9 @@ public class SupportAddAgentsActivity extends AbstractActivity {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
