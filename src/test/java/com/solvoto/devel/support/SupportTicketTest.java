@@ -244,6 +244,17 @@ public class SupportTicketTest extends SupportTestBase {
     }
 
     @Test
+    public void leavingTheTicketRightAfterAnAgentIsRemovedKeepsTheAppRunning() throws Exception {
+        JsonObject ticket = newTicket("Fax offline", "No dial tone", AUTHOR_ID);
+        SupportTopicDetailPagingActivity detail = openTicket(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Fax offline", "No dial tone");
+        selectTabAt(detail, 1);
+        host.until(() -> shows(host.top(), "Owner") && shows(host.top(), "Remove"), 20000);
+        rowOf(detail, "Alex Author").findViewById(R.id.remove).performClick();
+        backBeforeTheAnswersAreHandled(round -> round == 0);
+        assertTrue(!isAgent(ticket, AUTHOR_ID));
+    }
+
+    @Test
     public void agentsAreAddedFromTheAddAgentsScreenAndNoneSelectedIsRefused() {
         JsonObject lee = newUser("lee@example.com", "lee123", "Lee", "Lane");
         JsonArray authors = book().getAsJsonArray("authors");

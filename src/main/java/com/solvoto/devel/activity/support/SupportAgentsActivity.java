@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class SupportAgentsActivity extends AbstractActivity {
 
-    private static final String LOG_TAG = SupportTopicSettingsActivity.class.getName();
+    private static final String LOG_TAG = SupportAgentsActivity.class.getName();
 
     /**
      * The extra keys must match those read in onCreate and setupToolbar; a missing key reads as 0.
@@ -129,6 +129,7 @@ public class SupportAgentsActivity extends AbstractActivity {
 
         private SupportAgentsRecyclerAdapter adapter;
         private LinearLayoutManager layoutManager;
+        private RecyclerView.OnScrollListener scrollListener;
         private boolean loading = false;
         private int previousTotal = 0;
         private int firstVisiblePosition;
@@ -273,7 +274,10 @@ public class SupportAgentsActivity extends AbstractActivity {
             listView.setLayoutManager(layoutManager);
             listView.setAdapter(adapter);
 
-            listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (scrollListener != null) {
+                listView.removeOnScrollListener(scrollListener);
+            }
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -292,7 +296,8 @@ public class SupportAgentsActivity extends AbstractActivity {
                         loading = true;
                     }
                 }
-            });
+            };
+            listView.addOnScrollListener(scrollListener);
 
             adapter.setListener(new SupportAgentsRecyclerAdapter.MembersListener() {
                 @Override
@@ -402,11 +407,13 @@ public class SupportAgentsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loading = false;
 
                                 // Views are touched only while the fragment is still added.
-                                if (isAdded()) {
-                                    progressLayout.setVisibility(View.GONE);
+                                if (!isAdded()) {
+                                    return;
                                 }
+                                progressLayout.setVisibility(View.GONE);
                                 AbstractActivity activity = (AbstractActivity) getActivity();
                                 activity.showServerErrorDialog(error);
                             }
@@ -448,8 +455,11 @@ public class SupportAgentsActivity extends AbstractActivity {
                                 if (!isAdded()) {
                                     return;
                                 }
-                                // An empty user list here throws, because element 0 is read
-                                // without a check.
+                                // Without an owner the list is not built.
+                                if (model.getUsers() == null || model.getUsers().size() == 0) {
+                                    progressLayout.setVisibility(View.GONE);
+                                    return;
+                                }
                                 topicOwner = model.getUsers().get(0).getData();
                                 setupAdapter();
                                 loadResults(0, limit);
@@ -468,7 +478,9 @@ public class SupportAgentsActivity extends AbstractActivity {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -518,11 +530,14 @@ public class SupportAgentsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loading = false;
                                 if (isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -558,8 +573,10 @@ public class SupportAgentsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                progressLayout.setVisibility(View.GONE);
-                                setupAdapter();
+                                if (isAdded()) {
+                                    progressLayout.setVisibility(View.GONE);
+                                    setupAdapter();
+                                }
 
                                 EventBus.getDefault().post(EventBusActionType.REFRESH_TOPIC);
                             }
@@ -577,7 +594,9 @@ public class SupportAgentsActivity extends AbstractActivity {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
