@@ -298,7 +298,7 @@ public class SupportTopicSettingsActivity extends AbstractActivity {
             }
         }
 
-        private void updateNotification(boolean enabled) {
+        private void updateNotification(final boolean enabled) {
             EditCommunityTopicSettingsRequest request = new EditCommunityTopicSettingsRequest();
             request.setUserId(KnowledgeApp.getInstance().getCurrentAccountUserId());
             request.setSessionId(DatabaseService.getSessionId(getContext()));
@@ -334,8 +334,15 @@ public class SupportTopicSettingsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The server did not store the change, so the switch returns to
+                                // its previous state while the views are still bound.
+                                if (isAdded()) {
+                                    updateNotificationSwitch(!enabled);
+                                }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -369,13 +376,15 @@ public class SupportTopicSettingsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                progressBarLayout.setVisibility(View.GONE);
                                 // The topic is re-read from the database before rebuilding, so the
                                 // view shows the stored description. setupView reapplies the
                                 // switch state without sending a request because the touch flag is
                                 // false. REFRESH_TOPIC lets other subscribers reload the topic.
-                                topicModel = DatabaseService.getCommunityTopic(getContext(), communityId, topicId);
-                                setupView();
+                                if (isAdded()) {
+                                    progressBarLayout.setVisibility(View.GONE);
+                                    topicModel = DatabaseService.getCommunityTopic(getContext(), communityId, topicId);
+                                    setupView();
+                                }
                                 EventBus.getDefault().post(EventBusActionType.REFRESH_TOPIC);
                             }
                         });
@@ -389,13 +398,15 @@ public class SupportTopicSettingsActivity extends AbstractActivity {
                             @Override
                             public void run() {
                                 // After onDestroyView the bound views are null. The spinner is
-                                // hidden only while the fragment is added, but the error dialog is
-                                // still shown.
+                                // hidden only while the fragment is added, and the error dialog
+                                // only while there is still an activity.
                                 if (isAdded()) {
                                     progressBarLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
