@@ -64,9 +64,9 @@ public class SurveyActivity extends AbstractActivity {
 
         setupToolbar();
         // On recreation the fragment manager restores the fragment that was already added. So the
-        // book data is fetched and the fragment added only on first creation. Doing it again would
-        // stack a second list in the container.
-        if (savedInstanceState == null) {
+        // book data is fetched and the fragment added only while the container holds no fragment.
+        // Doing it again would stack a second list in the container.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             showProgressBar();
             int bookId = getIntent().getIntExtra("bookId", 0);
             getBookAllData(bookId);
@@ -228,7 +228,9 @@ public class SurveyActivity extends AbstractActivity {
                                 }
 
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
