@@ -143,7 +143,8 @@ public class SurveySubmissionsActivity extends AbstractActivity {
         private boolean loading = true;
         private int firstVisiblePosition;
         /**
-         * Item count at the last finished load; loading clears only when the count grows past it.
+         * Item count at the last finished load; loading clears when the count grows past it, or
+         * when a later page fails so that it is asked for again.
          */
         private int previousTotal = 0;
         private int visibleThreshold = DEFAULT_PAGING_COUNT / 10;
@@ -349,6 +350,11 @@ public class SurveySubmissionsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The next scroll asks for the failed page again; an empty list
+                                // has no page to ask for, as its offset would be -1.
+                                if (adapter.getItemCount() > 0) {
+                                    loading = false;
+                                }
                                 // Progress views are touched only while the fragment is added,
                                 // because their bindings are cleared in onDestroyView.
                                 if (isAdded()) {
@@ -356,7 +362,9 @@ public class SurveySubmissionsActivity extends AbstractActivity {
                                 }
 
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -368,8 +376,10 @@ public class SurveySubmissionsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                progressLayout.setVisibility(View.GONE);
-                                appendResults(model);
+                                if (getView() != null) {
+                                    progressLayout.setVisibility(View.GONE);
+                                    appendResults(model);
+                                }
                             }
                         });
                     }
