@@ -103,6 +103,15 @@ public class AddTagActivity extends AbstractActivity {
             bookId = getArguments().getInt("bookId");
             entityTypeId = getArguments().getInt("entityTypeId");
             entityId = getArguments().getInt("entityId");
+            if (savedInstanceState != null) {
+                locationTagId = savedInstanceState.getInt("locationTagId");
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt("locationTagId", locationTagId);
         }
 
         @Override
@@ -169,9 +178,9 @@ public class AddTagActivity extends AbstractActivity {
                             public void run() {
                                 if (isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
+                                    AbstractActivity activity = (AbstractActivity) getActivity();
+                                    activity.showServerErrorDialog(error);
                                 }
-                                AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
                             }
                         });
                     }
@@ -305,9 +314,9 @@ public class AddTagActivity extends AbstractActivity {
                             public void run() {
                                 if (isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
+                                    AbstractActivity activity = (AbstractActivity) getActivity();
+                                    activity.showServerErrorDialog(error);
                                 }
-                                AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
                             }
                         });
                     }
