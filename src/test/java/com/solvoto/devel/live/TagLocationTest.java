@@ -86,6 +86,24 @@ public class TagLocationTest extends AppTest {
     }
 
     @Test
+    public void aDeviceWithoutAFixStillPicksALocation() {
+        System.setProperty("gms.location", "none");
+        HomePagingActivity home = signIn(READER, READER_PASSWORD);
+        host.start(TagLocationActivity.makeIntent(home, 1));
+        host.until(() -> host.top() instanceof PermissionActivity, 10000);
+        LiveStreamTest.allow(host, (PermissionActivity) host.top());
+        TagLocationActivity screen = host.waitFor(TagLocationActivity.class);
+        host.until(() -> mapTarget(screen) != null && mapTarget(screen).latitude == -33.8523341, 10000);
+
+        searchInput(screen).setText("48.8584, 2.2945");
+        searchInput(screen).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.idle();
+        ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        assertTrue(screen.isFinishing());
+        assertEquals("48.858400", shadowOf(screen).getResultIntent().getStringExtra("latitude"));
+    }
+
+    @Test
     public void viewAStoredLocation() {
         HomePagingActivity home = signIn(READER, READER_PASSWORD);
         host.start(TagLocationActivity.makeIntent(home, 1, 40.6892, -74.0445));

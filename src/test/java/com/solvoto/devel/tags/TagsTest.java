@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -203,6 +204,31 @@ public class TagsTest extends AppTest {
             assertEquals(2.2945, tagging(message, FOUND_AT).get("longitude").getAsDouble(), 1e-9);
             host.until(() -> findText(add.getWindow().getDecorView(), "48.86, 2.29") != null, 20000);
         } finally {
+            System.clearProperty("gms.location");
+        }
+    }
+
+    @Test
+    public void aLocationTagIsSavedOnADeviceThatWritesDecimalCommas() {
+        int message = newMessage("Ladder cracked.");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        System.setProperty("gms.location", "51.5,-0.12");
+        Locale locale = Locale.getDefault();
+        try {
+            signIn(READER, READER_PASSWORD);
+            Locale.setDefault(Locale.GERMANY);
+            AddTagActivity add = (AddTagActivity) host.start(AddTagActivity.makeIntent(RuntimeEnvironment.getApplication(), 1, 1, message));
+            host.until(() -> findText(add.getWindow().getDecorView(), "Select a location") != null, 20000);
+            rowOf(add, "Select a location").performClick();
+            TagLocationActivity map = host.waitFor(TagLocationActivity.class);
+            host.until(() -> mapTarget(map) != null && mapTarget(map).latitude == 51.5, 10000);
+            ((Toolbar) map.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+            host.until(() -> tagging(message, FOUND_AT) != null, 20000);
+            assertEquals(51.5, tagging(message, FOUND_AT).get("latitude").getAsDouble(), 1e-9);
+        } finally {
+            Locale.setDefault(locale);
             System.clearProperty("gms.location");
         }
     }

@@ -57,6 +57,7 @@ import com.solvoto.devel.utils.AppUtils;
 import com.solvoto.devel.utils.LogUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -135,9 +136,9 @@ public class TagLocationActivity extends AbstractActivity {
                 public boolean onMenuItemClick(MenuItem item) {
                     // With no location yet, tapping save does nothing and the activity stays open.
                     if (fragment.getLastKnownLocation() != null) {
-                        // Always six decimals, e.g. 51.5 gives "51.500000". The separator follows
-                        // the default locale.
-                        DecimalFormat decimalFormat = new DecimalFormat("##.000000");
+                        // Always six decimals with a point, e.g. 51.5 gives "51.500000", as the
+                        // caller parses them with Double.parseDouble.
+                        DecimalFormat decimalFormat = new DecimalFormat("##.000000", DecimalFormatSymbols.getInstance(Locale.US));
                         String latitude = decimalFormat.format(fragment.getLastKnownLocation().getLatitude());
                         String longitude = decimalFormat.format(fragment.getLastKnownLocation().getLongitude());
 
@@ -202,7 +203,7 @@ public class TagLocationActivity extends AbstractActivity {
         private CameraPosition mCameraPosition;
         /**
          * The location picked or shown. Map taps, camera idle and place selection change it in
-         * place, and the save option and search filters read it.
+         * place, creating it when missing, and the save option and search filters read it.
          */
         private Location mLastKnownLocation;
         private int bookId;
@@ -273,8 +274,9 @@ public class TagLocationActivity extends AbstractActivity {
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
 
-            // Location is required here: if the permission screen or settings screen returns
-            // anything but RESULT_OK, the host activity finishes.
+            // Location is required here: if the permission screen returns anything but RESULT_OK,
+            // or location services are still off after the settings screen, the host activity
+            // finishes.
             if (requestCode == RC_LOCATION) {
                 if (resultCode == Activity.RESULT_OK) {
                     mLocationPermissionGranted = true;
@@ -283,7 +285,7 @@ public class TagLocationActivity extends AbstractActivity {
                     getActivity().finish();
                 }
             } else if (requestCode == RC_LOCATION_SETTINGS) {
-                if (resultCode == Activity.RESULT_OK) {
+                if (AppUtils.isLocationServicesEnabled(getActivity())) {
                     processPermissions();
                 } else {
                     getActivity().finish();
@@ -343,10 +345,11 @@ public class TagLocationActivity extends AbstractActivity {
         }
 
         /**
-         * Expects mLastKnownLocation to be non-null and updates it in place.
+         * Creates mLastKnownLocation when missing and updates it in place.
          */
         @Override
         public void onPlaceSelected(Place place) {
+            if (mLastKnownLocation == null) mLastKnownLocation = new Location("");
             mLastKnownLocation.setLatitude(place.getLatLng().latitude);
             mLastKnownLocation.setLongitude(place.getLatLng().longitude);
 
@@ -374,6 +377,7 @@ public class TagLocationActivity extends AbstractActivity {
                     public void onMapClick(LatLng latLng) {
                         // Tapping the map turns on the location search filter.
                         searchLocationCheckBox.setChecked(true);
+                        if (mLastKnownLocation == null) mLastKnownLocation = new Location("");
                         mLastKnownLocation.setLatitude(latLng.latitude);
                         mLastKnownLocation.setLongitude(latLng.longitude);
                         // This move later triggers onCameraIdle, so the address is resolved twice
@@ -390,6 +394,7 @@ public class TagLocationActivity extends AbstractActivity {
                         // The camera target is the screen centre, so after a pan the centre
                         // becomes the chosen point.
                         LatLng latLng = mMap.getCameraPosition().target;
+                        if (mLastKnownLocation == null) mLastKnownLocation = new Location("");
                         mLastKnownLocation.setLatitude(latLng.latitude);
                         mLastKnownLocation.setLongitude(latLng.longitude);
                         resolveAddress();
@@ -615,10 +620,10 @@ public class TagLocationActivity extends AbstractActivity {
 
                 // Check if address resolved maximum line
                 if ( maxLines > 0 ) {
-                    for ( int i=0; i < maxLines; i++ ) {
+                    for ( int i=0; i <= maxLines; i++ ) {
                         String addressStr = addresses.get(0).getAddressLine(i);
                         builder.append(addressStr);
-                        if ( i+1 < maxLines ) {
+                        if ( i < maxLines ) {
                             builder.append("\n");
                         }
                     }
@@ -687,7 +692,7 @@ public class TagLocationActivity extends AbstractActivity {
             // 0.93.
             double miles = smallerDistance * roundMetersToMiles;
 
-            DecimalFormat decimalFormat = new DecimalFormat("#.##");
+            DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             return Double.parseDouble(decimalFormat.format(miles));
         }
 
