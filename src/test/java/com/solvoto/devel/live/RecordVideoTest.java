@@ -3,6 +3,7 @@ package com.solvoto.devel.live;
 import android.app.Activity;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,6 +95,22 @@ public class RecordVideoTest extends AppTest {
         tap(screen, R.id.fab_record);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    /** A clip recorded after the countdown stays the clip to send when the screen comes back. */
+    @Test
+    public void aClipFromTheCountdownStaysAfterAPause() {
+        HomePagingActivity home = signIn(READER, READER_PASSWORD);
+        String path = new File(home.getExternalCacheDir(), "clip3.mp4").getPath();
+        RecordVideoActivity screen = (RecordVideoActivity) host.start(
+                RecordVideoActivity.makeIntent(home, null, 1280, 720, path, false, true));
+        host.until(() -> "Stop".equals(label(screen)), 20000);
+        tap(screen, R.id.fab_record);
+        assertEquals("Send", label(screen));
+
+        host.stack.get(host.stack.size() - 1).pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("Send", label(screen));
     }
 
     @Test

@@ -90,6 +90,7 @@ public class RecordVideoActivity extends AbstractActivity {
     private int currentCameraId;
     private int cameraLensOrientation;
     private File mOutputFile;
+    private ParcelFileDescriptor mOutputFileDescriptor;
 
     // Variables to manage zooming.
     private boolean mIsZoomSupported;
@@ -184,8 +185,8 @@ public class RecordVideoActivity extends AbstractActivity {
             stopRecording();
         } else {
             releaseMediaRecorder();
-            destroyCameraInstanceAndPreview();
         }
+        destroyCameraInstanceAndPreview();
         // Without this, a pending countdown could still call startOrStopRecording after the
         // activity has paused.
         if (countDownTimer != null) {
@@ -413,10 +414,12 @@ public class RecordVideoActivity extends AbstractActivity {
             isFinishedRecording = false;
 
             // keep the screen orientation fixed while recording
+            orientationIndex = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
+                    .getDefaultDisplay().getRotation();
             lockOrientation();
 
-            // Any failure is only logged. Because isRecording is set only after start() returns,
-            // the UI stays in the idle state.
+            // A failure is logged, the recorder released and the orientation unlocked. Because
+            // isRecording is set only after start() returns, the UI stays in the idle state.
             try {
                 if (prepareVideoRecorder()) {
                     // Camera is available and unlocked, MediaRecorder is prepared,
@@ -438,6 +441,8 @@ public class RecordVideoActivity extends AbstractActivity {
                 }
             } catch (Exception e) {
                 LogUtils.d(LOG_TAG, e.getMessage());
+                releaseMediaRecorder();
+                unlockOrientation();
             }
         }
     }
@@ -509,7 +514,7 @@ public class RecordVideoActivity extends AbstractActivity {
 
     /**
      * Runs on every resume: it reopens the camera, restores the finished or idle layout, and
-     * restarts the countdown when startImmediately is set.
+     * restarts the countdown when startImmediately is set and no recording is finished.
      */
     private void setupView() {
         int bookId = KnowledgeApp.getInstance().getLastViewedBookId();
@@ -537,7 +542,9 @@ public class RecordVideoActivity extends AbstractActivity {
             switchLayout.setVisibility(View.VISIBLE);
         }
 
-        setupCountdownTimer();
+        if (!isFinishedRecording) {
+            setupCountdownTimer();
+        }
     }
 
 
@@ -638,16 +645,19 @@ public class RecordVideoActivity extends AbstractActivity {
                     // descriptor.
                     ParcelFileDescriptor parcelFileDescriptor =
                             getContentResolver().openFileDescriptor(contentUri, "rw");
+                    mOutputFileDescriptor = parcelFileDescriptor;
 
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     mMediaRecorder.setOutputFile(fileDescriptor);
                 } catch (FileNotFoundException e) {
+                    releaseMediaRecorder();
                     return false;
                 }
             } else {
                 mOutputFile = CameraHelper.getOutputMediaFile(fileURI);
 
                 if (mOutputFile == null) {
+                    releaseMediaRecorder();
                     return false;
                 }
                 mMediaRecorder.setOutputFile(mOutputFile.getPath());
@@ -684,7 +694,7 @@ public class RecordVideoActivity extends AbstractActivity {
             parameters.setZoom(index);
             mCamera.setParameters(parameters);
             float zoomLevelNum =
-                    (float) Integer.valueOf(zoomRatios.get(index).toString()) / (float) maxZoomIndex;
+                    (float) Integer.valueOf(zoomRatios.get(index).toString()) / 100f;
             LogUtils.i(LOG_TAG, "ZOOM: " + String.format("%.1f", zoomLevelNum));
             zoomLevel.setText(String.format("%.1f", zoomLevelNum));
         }
@@ -694,12 +704,13 @@ public class RecordVideoActivity extends AbstractActivity {
     private void destroyCameraInstanceAndPreview() {
         // The preview is removed first so it is no longer attached when the camera is released.
         previewLayout.removeView(mPreview);
+        previewLayout.removeView(canvasFrame);
         releaseCamera();
     }
 
 
     /**
-     * Requires mCamera to be non-null, so it must run before releaseCamera. reset clears the
+     * Relocks mCamera when it is set, so it must run before releaseCamera. reset clears the
      * configuration before release frees the recorder.
      */
     private void releaseMediaRecorder() {
@@ -707,7 +718,17 @@ public class RecordVideoActivity extends AbstractActivity {
             mMediaRecorder.reset();   // clear recorder configuration
             mMediaRecorder.release(); // release the recorder object
             mMediaRecorder = null;
-            mCamera.lock();           // lock camera for later use
+            if (mOutputFileDescriptor != null) {
+                try {
+                    mOutputFileDescriptor.close();
+                } catch (IOException e) {
+                    LogUtils.d(LOG_TAG, "IOException closing output: " + e.getMessage());
+                }
+                mOutputFileDescriptor = null;
+            }
+            if (mCamera != null) {
+                mCamera.lock();           // lock camera for later use
+            }
 
         }
     }
@@ -718,9 +739,10 @@ public class RecordVideoActivity extends AbstractActivity {
             mCamera.release();        // release the camera for other applications
             mCamera = null;
         }
-        // Requires mPreview to be set, i.e. createCameraInstanceAndPreview must have succeeded at
-        // least once.
-        mPreview.getHolder().removeCallback(mPreview);
+        // mPreview is only set once createCameraInstanceAndPreview has succeeded.
+        if (mPreview != null) {
+            mPreview.getHolder().removeCallback(mPreview);
+        }
     }
 
 }
