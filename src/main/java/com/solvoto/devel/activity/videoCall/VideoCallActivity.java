@@ -282,7 +282,9 @@ public class VideoCallActivity extends AbstractActivity {
                                     acceptButton.setEnabled(true);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -332,7 +334,9 @@ public class VideoCallActivity extends AbstractActivity {
                                     hangUpButton.setEnabled(true);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -393,6 +397,9 @@ public class VideoCallActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (session == null) {
+                                return;
+                            }
                             sessionConnected = true;
                             if (targetStream != null) {
                                 StreamOptions streamOptions = new StreamOptions(targetStream.getPhonerStreamName());
@@ -412,10 +419,18 @@ public class VideoCallActivity extends AbstractActivity {
                 @Override
                 public void onDisconnection(Connection connection) {
                     LogUtils.d(LOG_TAG, "onDisconnection called");
-                    session = null;
-                    sessionConnected = false;
-                    publishStream = null;
-                    playStream = null;
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            session = null;
+                            sessionConnected = false;
+                            publishStream = null;
+                            playStream = null;
+                        }
+                    });
                 }
             });
 
