@@ -137,6 +137,13 @@ public class AnnouncementForAuthorRecyclerAdapter extends RecyclerView.Adapter<A
             } else {
                 holder.mediaLayout.setVisibility(View.GONE);
                 holder.thumbnailLayout.setVisibility(View.VISIBLE);
+                holder.thumbnailLayout.removeAllViews();
+                if (item.model.getAttachment() != null) {
+                    MediaItemLayout fileThumbnailLayout = new MediaItemLayout(context, 2, bookId, item.model.getAttachment());
+                    fileThumbnailLayout.setThumbnailSize(2);
+                    fileThumbnailLayout.setupLayout();
+                    holder.thumbnailLayout.addView(fileThumbnailLayout);
+                }
             }
 
         } else {
