@@ -118,6 +118,14 @@ public class AnnouncementRecyclerAdapter extends RecyclerView.Adapter<Announceme
                 } else {
                     holder.mediaLayout.setVisibility(View.GONE);
                     holder.thumbnailLayout.setVisibility(View.VISIBLE);
+                    holder.thumbnailLayout.removeAllViews();
+                    if (lineItem.model.getAttachment() != null) {
+                        MediaItemLayout mediaItemLayout = new MediaItemLayout(context, 2, bookId,
+                                lineItem.model.getAttachment());
+                        mediaItemLayout.setThumbnailSize(2);
+                        mediaItemLayout.setupLayout();
+                        holder.thumbnailLayout.addView(mediaItemLayout);
+                    }
                 }
             } else {
                 // dp to px
