@@ -1,5 +1,6 @@
 package com.solvoto.devel.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -124,7 +125,7 @@ public class BookVideoContentRecyclerAdapter extends RecyclerView.Adapter<BookVi
         }
         else if(holder instanceof VideoContentViewHolder){
             VideoContentViewHolder videoContentViewHolder = (VideoContentViewHolder)holder;
-            videoContentViewHolder.contentItemText.loadData(getHtmlData(lineItem.contentText), "text/html; charset=UTF-8", null);
+            videoContentViewHolder.contentItemText.loadDataWithBaseURL(null, getHtmlData(lineItem.contentText), "text/html", "UTF-8", null);
             videoContentViewHolder.contentItemText.getSettings().setJavaScriptEnabled(true);
             videoContentViewHolder.contentItemText.setWebViewClient(new VideoWebViewClient());
             videoContentViewHolder.contentItemText.setOnTouchListener(new View.OnTouchListener() {
@@ -150,7 +151,8 @@ public class BookVideoContentRecyclerAdapter extends RecyclerView.Adapter<BookVi
                         WebView.HitTestResult hr = ((WebView) v).getHitTestResult();
                         selectedImagePath = null;
 
-                        if(hr.getExtra() != null){
+                        if(hr.getExtra() != null && (hr.getType() == WebView.HitTestResult.IMAGE_TYPE
+                                || hr.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)){
                             selectedImagePath = hr.getExtra();
                         }
 
@@ -363,22 +365,30 @@ public class BookVideoContentRecyclerAdapter extends RecyclerView.Adapter<BookVi
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url != null) {
-                view.getContext().startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // no app available to open this link
+                }
             }
-            // always return false
-            return false;
+            // always handled here, the content stays in place
+            return true;
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
             if (url != null) {
-                view.getContext().startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // no app available to open this link
+                }
             }
-            // always return false
-            return false;
+            // always handled here, the content stays in place
+            return true;
         }
 
         @Override
