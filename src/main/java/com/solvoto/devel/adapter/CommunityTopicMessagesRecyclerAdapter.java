@@ -287,6 +287,14 @@ public class CommunityTopicMessagesRecyclerAdapter
         if (itemToRemove != null) {
             lineItems.remove(itemToRemove);
         }
+
+        for (List<LineItem> group : lineItemGroups.values()) {
+            for (int i = group.size() - 1; i >= 0; i--) {
+                if (group.get(i).model.getId() == model.getId()) {
+                    group.remove(i);
+                }
+            }
+        }
     }
 
     public class ItemViewHolder extends BaseViewHolder {
@@ -802,9 +810,24 @@ public class CommunityTopicMessagesRecyclerAdapter
         for (LineItem lineItem : lineItems) {
             if (isViewItem(lineItem.viewType)) {
                 if (lineItem.model.getId() == model.getId()) {
-                    lineItem.model = model;
+                    replaceModel(lineItem, model);
                 }
             }
+        }
+
+        for (List<LineItem> group : lineItemGroups.values()) {
+            for (LineItem lineItem : group) {
+                if (lineItem.model.getId() == model.getId()) {
+                    replaceModel(lineItem, model);
+                }
+            }
+        }
+    }
+
+    private void replaceModel(LineItem lineItem, CommunityMessageModel model) {
+        lineItem.model = model;
+        if (VIEW_TYPE_ITEM_CODE == lineItem.viewType) {
+            lineItem.prettifiedText = AppUtils.fromHtml(prettifyHighlighter.highlight(model.getText()));
         }
     }
 
