@@ -108,6 +108,8 @@ public class ContactSharedProfileFieldRecyclerAdapter extends RecyclerView.Adapt
             // Value
             if (!TextUtils.isEmpty(item.fieldValue)) {
                 viewHolder.fieldValueText.setText(item.fieldValue);
+            } else {
+                viewHolder.fieldValueText.setText("");
             }
 
             viewHolder.shareButton.setButtonColor(lightColor);
@@ -121,6 +123,8 @@ public class ContactSharedProfileFieldRecyclerAdapter extends RecyclerView.Adapt
             // Value
             if (!TextUtils.isEmpty(item.fieldValue)) {
                 viewHolder.fieldValueText.setText(item.fieldValue);
+            } else {
+                viewHolder.fieldValueText.setText("");
             }
 
             viewHolder.unshareButton.setTextColor(lightColor);
@@ -133,6 +137,8 @@ public class ContactSharedProfileFieldRecyclerAdapter extends RecyclerView.Adapt
             // Value
             if (!TextUtils.isEmpty(item.fieldValue)) {
                 viewHolder.fieldValueText.setText(item.fieldValue);
+            } else {
+                viewHolder.fieldValueText.setText("");
             }
 
             viewHolder.shareButton.setButtonColor(lightColor);
