@@ -163,7 +163,7 @@ public class LibraryRecyclerAdapter extends RecyclerView.Adapter<LibraryRecycler
             if (lineItem.isHeader) {
                 // The recently used header is recognised only by its title matching the localized
                 // string, ignoring case, so the count depends on that string resource.
-                if (!lineItem.text.equalsIgnoreCase(context.getString(R.string.your_library_recently_used))) {
+                if (!context.getString(R.string.your_library_recently_used).equalsIgnoreCase(lineItem.text)) {
                     count = count + 1;
                 }
             }
