@@ -164,6 +164,9 @@ public class OrganizeLibraryRecyclerAdapter extends RecyclerView.Adapter<Organiz
                 // Header rows use bookId 0 and an empty image URL.
                 mItems.add(new LineItem(shelf.getTitle(), 0, "", true, shelf.getId().intValue()));
             }
+            if (shelf.getBooks() == null){
+                continue;
+            }
             for (LibraryBookSummaryModel libraryBookModel : shelf.getBooks()){
                 // Every book row keeps its shelf's id, so the shelf is known from any row.
                 mItems.add(new LineItem(libraryBookModel.getTitle(), libraryBookModel.getId(), libraryBookModel.getRoundedIconUrl(), false, shelf.getId().intValue()));
