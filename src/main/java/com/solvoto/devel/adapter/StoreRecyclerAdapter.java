@@ -150,11 +150,9 @@ public class StoreRecyclerAdapter extends RecyclerView.Adapter<StoreRecyclerAdap
             Collections.sort(categoryBooks.getValue(), new Comparator<BookContentSummaryModel>() {
                 @Override
                 public int compare(BookContentSummaryModel item1, BookContentSummaryModel item2) {
-                    return (item1.getBookConfig().getData().getTitle() == null
-                            || item1.getBookConfig().getData().getTitle().equals("")
-                            || item2.getBookConfig().getData().getTitle() == null
-                            || item2.getBookConfig().getData().getTitle().equals(""))
-                            ? 0 : item1.getBookConfig().getData().getTitle().compareTo(item2.getBookConfig().getData().getTitle());
+                    String title1 = item1.getBookConfig().getData().getTitle();
+                    String title2 = item2.getBookConfig().getData().getTitle();
+                    return (title1 == null ? "" : title1).compareTo(title2 == null ? "" : title2);
                 }
             });
             // one book per row
@@ -208,6 +206,9 @@ public class StoreRecyclerAdapter extends RecyclerView.Adapter<StoreRecyclerAdap
                 public void onClick(View v) {
                     if (listener != null) {
                         int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         LineItem temp = mItems.get(pos);
                         listener.onItemPressed(getAdapterPosition(), temp.owned, temp.bookSummary);
                     }
