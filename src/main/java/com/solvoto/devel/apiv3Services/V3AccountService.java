@@ -139,7 +139,10 @@ public class V3AccountService extends BaseOkHttpService {
                     // The first parse only checks for a server error object. An error in an
                     // otherwise successful response still goes to the error callback.
                     APIResponse model = KnowledgeApp.getInstance().getGsonInstance().fromJson(json, APIResponse.class);
-                    if(model.getError() != null) {
+                    if (listener == null) {
+                        LogUtils.d(LOG_TAG, "listener is null, response will not be delivered");
+                    }
+                    else if(model.getError() != null) {
                         listener.onAccountCreatedError(model.getError());
                     }
                     else {
@@ -393,10 +396,11 @@ public class V3AccountService extends BaseOkHttpService {
 
         Request apiRequest = new Request.Builder().url(url).post(requestBody).build();
         client.newCall(apiRequest).enqueue(new OkHttpService.SimpleCallback(new Callback() {
-            // A network failure is only logged, so the listener hears nothing about it.
+            // A network failure is logged and passed to the listener's error callback.
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.e(LOG_TAG , "Reset Password has failed");
+                listener.onPasswordSetError(new APIError(e.getMessage()));
             }
 
             @Override
@@ -452,10 +456,11 @@ public class V3AccountService extends BaseOkHttpService {
 
         Request apiRequest = new Request.Builder().url(url).put(requestBody).build();
         client.newCall(apiRequest).enqueue(new OkHttpService.SimpleCallback(new Callback() {
-            // A network failure is only logged. The listener's onFailure is not called from here.
+            // A network failure is logged and passed to the listener's onFailure.
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.e(LOG_TAG , "Put Session has failed");
+                listener.onFailure(new APIError(e.getMessage()));
             }
 
             @Override
