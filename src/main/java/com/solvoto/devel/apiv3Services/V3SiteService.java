@@ -1089,12 +1089,13 @@ public class V3SiteService extends BaseOkHttpService {
                     String json = message.getData().getString("json");
 
                     APIResponse apiResponse = KnowledgeApp.getInstance().getGsonInstance().fromJson(message.getData().getString("json"), APIResponse.class);
-
-                    if (apiResponse.getError() != null) {
-                        listener.onSiteUserProfileFieldsUpdateFailed(apiResponse.getError());
-                    } else {
-                        UserSiteProfileFieldListModel userSiteProfileFieldList = KnowledgeApp.getInstance().getGsonInstance().fromJson(json, UserSiteProfileFieldListModel.class);
-                        listener.onSiteUserProfileFieldsUpdated(userSiteProfileFieldList);
+                    if (!NetworkServiceUtils.evaluateStandaloneInvalidSession(V3SiteService.this.context, apiResponse)) {
+                        if (apiResponse.getError() != null) {
+                            listener.onSiteUserProfileFieldsUpdateFailed(apiResponse.getError());
+                        } else {
+                            UserSiteProfileFieldListModel userSiteProfileFieldList = KnowledgeApp.getInstance().getGsonInstance().fromJson(json, UserSiteProfileFieldListModel.class);
+                            listener.onSiteUserProfileFieldsUpdated(userSiteProfileFieldList);
+                        }
                     }
                 }
             }
