@@ -36,7 +36,7 @@ public class MediaPlayerCaptions {
      */
     static TimerTask mTimerTask = null;
     private Timer timer = null;
-    boolean mIsPlaying = true;
+    volatile boolean mIsPlaying = true;
     Object isPlayingLock = new Object();
 
     /**
@@ -289,19 +289,21 @@ public class MediaPlayerCaptions {
         }
 
         InputStream is = new FileInputStream(file);
-        // Clear and parse run under one lock so the polling task sees either the old list or the
-        // complete new one.
-        synchronized (mClosedCaptionItems) {
-            if((mClosedCaptionItems != null) && (mClosedCaptionItems.size() > 0)){
-                mClosedCaptionItems.clear();
+        try {
+            // Clear and parse run under one lock so the polling task sees either the old list or
+            // the complete new one.
+            synchronized (mClosedCaptionItems) {
+                if((mClosedCaptionItems != null) && (mClosedCaptionItems.size() > 0)){
+                    mClosedCaptionItems.clear();
+                }
+
+                parseFile(is);
             }
 
-            parseFile(is);
+            Log.i(this.getClass().getSimpleName(), "Caption Count: " + mClosedCaptionItems.size());
+        } finally {
+            is.close();
         }
-
-        Log.i(this.getClass().getSimpleName(), "Caption Count: " + mClosedCaptionItems.size());
-
-        is.close();
     }
 
     /**
@@ -313,12 +315,19 @@ public class MediaPlayerCaptions {
         }
 
         if(mClosedCaptionItems != null){
-            mClosedCaptionItems.clear();
+            synchronized (mClosedCaptionItems) {
+                mClosedCaptionItems.clear();
+            }
         }
 
         if(mTimerTask != null){
             mTimerTask.cancel();
             mTimerTask = null;
+        }
+
+        if(timer != null){
+            timer.cancel();
+            timer = null;
         }
     }
 
