@@ -229,11 +229,12 @@ public class NewCaptionManager implements MediaPlayerCaptions.OnTimedTextListene
             captionsText.setText("");
         }
         else {
-            // Match offsets come from the original text and are applied to its upper-cased copy.
+            // Match offsets come from the upper-cased copy they are applied to.
+            String upperText = text.getText().toUpperCase();
             Pattern pattern = Pattern.compile("(\\w+)");
-            Matcher m = pattern.matcher(text.getText());
+            Matcher m = pattern.matcher(upperText);
 
-            SpannableString ss = new SpannableString(text.getText().toUpperCase());
+            SpannableString ss = new SpannableString(upperText);
             while (m.find()) {
                 ss.setSpan(new BackgroundColorSpan(Color.TRANSPARENT),
                         m.start(),
@@ -300,13 +301,14 @@ public class NewCaptionManager implements MediaPlayerCaptions.OnTimedTextListene
             Log.i(this.getClass().getSimpleName(), SRTFile.getAbsolutePath());
 
             FileOutputStream out = null;
+            BufferedReader reader = null;
             try {
                 URL url = new URL(captionUrl);
                 URLConnection urlConnection = url.openConnection();
 
                 InputStream in = urlConnection.getInputStream();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                reader = new BufferedReader(new InputStreamReader(in));
 
                 StringBuilder out2 = new StringBuilder();
                 String line;
@@ -328,11 +330,11 @@ public class NewCaptionManager implements MediaPlayerCaptions.OnTimedTextListene
                 out.write(srt.getBytes());
             } catch (IOException e) {
                 Log.e(NewCaptionManager.class.getSimpleName(), "failed to write captions", e);
-                // This runs on the AsyncTask's background thread, not the main thread.
-                if (onCaptionErrorListener != null)
-                    onCaptionErrorListener.onError(String.format("Captions could not be obtained."), null);
                 return null;
             } finally {
+                if (reader != null) {
+                    reader.close();
+                }
                 if (out != null) {
                     out.close();
                 }
