@@ -49,6 +49,10 @@ public class GetUsersInCommunityRequest {
 		return offset;
 	}
 
+	public void setOffset(Integer offset) {
+		this.offset = offset;
+	}
+
 	public Integer getLimit() {
 		return limit;
 	}
