@@ -50,6 +50,10 @@ public class PostAddTopicRequest {
 		return userSegmentId;
 	}
 
+	public void setUserSegmentId(int userSegmentId) {
+		this.userSegmentId = userSegmentId;
+	}
+
 	public String getDescription() {
 		return description;
 	}
