@@ -52,6 +52,10 @@ public class PutPerUserBookInformation {
 		return enableContactsNotifications;
 	}
 
+	public void setEnableContactsNotifications(Boolean enableContactsNotifications) {
+		this.enableContactsNotifications = enableContactsNotifications;
+	}
+
 	public Boolean isEnableLocationTracking() {
 		return enableLocationTracking;
 	}
