@@ -112,16 +112,17 @@ public class TutorialsDataManager {
 	}
 
 	/* Updates information in the local db */
-	/* Used when setting tutorials as viewed; applies to every stored tutorial */
+	/* Used when setting a tutorial as viewed; applies to the row for the given scope and entity */
 	public void updateViewed(TutorialScopeEnum tutorialScope, int entity_id, boolean hasViewed) {
 		DBHelper dbHelper = new DBHelper(context);
 		
 		// true is stored as 1 and false as 0. This matches the == 1 test in hasViewedTutorial.
 		String query = "Update tutorials "
-				+ "SET viewed_tutorial = " + Integer.toString(hasViewed ? 1 : 0);
+				+ "SET viewed_tutorial = " + Integer.toString(hasViewed ? 1 : 0)
+				+ " WHERE entity_type = ? AND entity_id = ?";
 		
 		try {
-			dbHelper.execute(query);
+			dbHelper.getWritableDatabase().execSQL(query, new Object[] { tutorialScope.getId(), entity_id });
 		}
         catch (Exception ex) {
             LogUtils.e(getClass() + " :: updateViewed()", ex.getLocalizedMessage());
@@ -171,17 +172,18 @@ public class TutorialsDataManager {
 	}
 
     /* Updates information in the local db */
-    /* Used when setting registration tutorials as viewed; applies to every stored tutorial */
+    /* Used when setting a registration tutorial as viewed; applies to the row for the given scope and entity */
     public void updateViewedRegistrationViewed(TutorialScopeEnum tutorialScope, int entity_id, boolean hasViewed) {
         DBHelper dbHelper = new DBHelper(context);
 
         // This is the same 1/0 encoding as updateViewed, but written to the separate registration
         // column.
         String query = "Update tutorials "
-                + "SET viewed_tutorial_registration = " + Integer.toString(hasViewed ? 1 : 0);
+                + "SET viewed_tutorial_registration = " + Integer.toString(hasViewed ? 1 : 0)
+                + " WHERE entity_type = ? AND entity_id = ?";
 
         try {
-            dbHelper.execute(query);
+            dbHelper.getWritableDatabase().execSQL(query, new Object[] { tutorialScope.getId(), entity_id });
         }
         catch (Exception ex) {
             LogUtils.e(getClass() + " :: updateViewedRegistrationViewed()", ex.getLocalizedMessage());
