@@ -179,7 +179,7 @@ public class LightweightShelvesDataManager {
                                 }
                                 else {
                                     // Other titles must match exactly, including case.
-                                    result = libraryShelfSummaryModel.getTitle().equals(title);
+                                    result = title.equals(libraryShelfSummaryModel.getTitle());
                                 }
 
                                 return result;
@@ -242,7 +242,7 @@ public class LightweightShelvesDataManager {
                                     }
                                 }
                                 else {
-                                    if (libraryShelfSummaryModel.getId() != shelfId) {
+                                    if (libraryShelfSummaryModel.getId() == null || libraryShelfSummaryModel.getId() != shelfId) {
                                         result = false;
                                     }
                                 }
@@ -312,7 +312,7 @@ public class LightweightShelvesDataManager {
                                         }
                                     }
                                     else {
-                                        if (!libraryShelfSummaryModel.getTitle().equals(title) ||
+                                        if (!title.equals(libraryShelfSummaryModel.getTitle()) ||
                                             (libraryShelfSummaryModel.getId() != shelfId)) {
                                             result = false;
                                         }
