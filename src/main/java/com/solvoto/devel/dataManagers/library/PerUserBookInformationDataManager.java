@@ -110,7 +110,8 @@ public class PerUserBookInformationDataManager {
                     // A null entry means no stored row has been seen yet. The SELECT below swaps
                     // in the stored hash for books that already have a row.
                     mapOFExistingRows.put(bookId, null);
-                    // The separator is left off only after the last book of the last shelf. For
+                    // The separator is left off after the last book of the last shelf, and any
+                    // trailing separator is trimmed before the list is closed. For
                     // example, shelves [[3,5],[7]] give "IN (3, 5, 7)".
                     if(i == (jsonArray.length()-1) && j== books.length()-1){
                         query += "";
@@ -121,6 +122,9 @@ public class PerUserBookInformationDataManager {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }
+        if (query.endsWith(", ")) {
+            query = query.substring(0, query.length() - 2);
         }
         query+=")";
         DBHelper db = new DBHelper(context);
