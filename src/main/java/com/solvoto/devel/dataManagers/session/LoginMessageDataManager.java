@@ -81,7 +81,7 @@ public class LoginMessageDataManager {
 		String sql = "SELECT MAX(id) from login_message";
 		try {
 			cursor = dbHelper.query(sql);
-			if ((cursor != null) && (cursor.getCount() > 0)) { //check if sql call returns a value
+			if ((cursor != null) && cursor.moveToFirst()) { //check if sql call returns a value
 				messageId = cursor.getInt(0); //put that value in message id
 			}
 		} catch (Exception e) {
