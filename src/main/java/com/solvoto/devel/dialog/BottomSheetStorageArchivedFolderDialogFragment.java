@@ -18,7 +18,7 @@ import com.solvoto.devel.R;
  * before the user can tap, because the handlers call listener without a null check.
  */
 public class BottomSheetStorageArchivedFolderDialogFragment extends BottomSheetDialogFragment {
-  public static final String DIALOG_TAG = BottomSheetStorageFolderDialogFragment.class.getName();
+  public static final String DIALOG_TAG = BottomSheetStorageArchivedFolderDialogFragment.class.getName();
 
   @BindView(R.id.folder_name)
   TextView folderNameText;
