@@ -138,6 +138,7 @@ public class ChangePasswordDialogFragment extends DialogFragment {
             V3UserService.getInstance(getActivity()).updateUserProfile(userProfileRequest, new V3UserService.UpdateProfileListener() {
                 @Override
                 public void onEndpointDeprecated() {
+                    hideProgress();
                     // The fragment may have lost its activity by the time the callback runs. The
                     // cast assumes the host is an AbstractActivity.
                     if (getActivity() != null) {
@@ -149,6 +150,9 @@ public class ChangePasswordDialogFragment extends DialogFragment {
                 @Override
                 public void onProfileUpdated(UserModel updatedUserModel) {
                     hideProgress();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // A target fragment must be set before showing. The host activity's intent is
                     // passed as the result data.
                     getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, getActivity().getIntent());
@@ -165,7 +169,9 @@ public class ChangePasswordDialogFragment extends DialogFragment {
                             public void run() {
                                 hideProgress();
                                 AbstractActivity abstractActivity = (AbstractActivity) getActivity();
-                                abstractActivity.showServerErrorDialog(error);
+                                if (abstractActivity != null) {
+                                    abstractActivity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
