@@ -38,7 +38,7 @@ public class CreateOrEditFolderDialogFragment extends DialogFragment {
     // valid name both dismiss explicitly.
     return new MaterialDialog.Builder(getActivity())
         .title(!TextUtils.isEmpty(folderName) ? R.string.folder_edit : R.string.folder_add)
-        .inputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+        .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
         .autoDismiss(false)
         .negativeText(android.R.string.cancel)
         .negativeColor(ContextCompat.getColor(getContext(), R.color.color_black_alpha_55))
