@@ -49,7 +49,7 @@ public class EditQueryDialogFragment extends DialogFragment {
         // dismisses it itself and an empty name can stay on screen with its error.
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .title(R.string.segment_details_query_edit_title)
-                .inputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                 .autoDismiss(false)
 
                 .negativeText(android.R.string.cancel)
