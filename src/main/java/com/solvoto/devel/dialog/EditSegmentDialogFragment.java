@@ -49,7 +49,7 @@ public class EditSegmentDialogFragment extends DialogFragment {
         // Without those calls the dialog would never close from its buttons.
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .title(R.string.segment_details_edit_title)
-                .inputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                 .autoDismiss(false)
 
                 .negativeText(android.R.string.cancel)
