@@ -118,6 +118,9 @@ public class LogOutDialogFragment extends DialogFragment {
 
             @Override
             public void onEndpointDeprecated() {
+                if (progress != null)
+                    progress.dismiss();
+
                 if(getActivity() != null) {
                     AbstractActivity abstractActivity = ((AbstractActivity)getActivity());
                     abstractActivity.performClientCheck();
