@@ -118,6 +118,9 @@ public class MoveTopicDialogFragment extends DialogFragment {
 
                         // selectedFolderPosition starts at 0, so if the user never changes the
                         // selection the first listed folder is returned.
+                        if (adapter.getCount() == 0) {
+                            return;
+                        }
                         CommunityFolderModel model = adapter.getItem(selectedFolderPosition);
 
                         Intent data = new Intent();
@@ -185,7 +188,9 @@ public class MoveTopicDialogFragment extends DialogFragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((AbstractActivity)getActivity()).showServerErrorDialog(error);
+                                if (getActivity() != null) {
+                                    ((AbstractActivity)getActivity()).showServerErrorDialog(error);
+                                }
                             }
                         });
 
