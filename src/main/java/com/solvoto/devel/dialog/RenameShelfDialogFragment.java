@@ -42,7 +42,7 @@ public class RenameShelfDialogFragment extends DialogFragment {
         // With autoDismiss off, an empty name keeps the dialog open with an error.
         return new MaterialDialog.Builder(getActivity())
                 .title(!TextUtils.isEmpty(shelfName) ? R.string.organize_library_rename_shelf : R.string.organize_library_add_shelf)
-                .inputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                 .autoDismiss(false)
                 .negativeText(android.R.string.cancel)
                 .negativeColor(ContextCompat.getColor(getContext(), R.color.color_black_alpha_55))
