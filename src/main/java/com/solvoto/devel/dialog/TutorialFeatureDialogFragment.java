@@ -123,11 +123,18 @@ public class TutorialFeatureDialogFragment extends DialogFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // From here on, page changes stop reaching pageChangeListener until setupView adds it
-        // again.
+        // From here on, page changes stop reaching pageChangeListener until onResume or setupView
+        // adds it again.
         tutorialsPager.clearOnPageChangeListeners();
         super.onSaveInstanceState(outState);
         outState.putInt("currentPosition", currentPagerPosition);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        tutorialsPager.removeOnPageChangeListener(pageChangeListener);
+        tutorialsPager.addOnPageChangeListener(pageChangeListener);
     }
 
     protected void setupView() {
@@ -206,7 +213,7 @@ public class TutorialFeatureDialogFragment extends DialogFragment {
             }
 
             SinglePageTutoralFragment currentlyDisplayedFragment = (SinglePageTutoralFragment)getCurrentFragment();
-            if (currentlyDisplayedFragment != null) {
+            if (currentlyDisplayedFragment != null && currentPagerPosition != -1 && currentPagerPosition != position) {
                 currentlyDisplayedFragment.handleVideoViewEvent();
             }
 
@@ -258,8 +265,8 @@ public class TutorialFeatureDialogFragment extends DialogFragment {
     }
 
     /**
-     * Returns the adapter's prebuilt fragment for the position, not necessarily one the pager has
-     * attached.
+     * Returns the adapter's fragment for the position, which is the one the pager has attached
+     * once that page has been instantiated.
      */
     private Fragment getCurrentFragment() {
         int position = currentPagerPosition == -1 ? tutorialsPager.getCurrentItem() : currentPagerPosition;
@@ -303,6 +310,7 @@ public class TutorialFeatureDialogFragment extends DialogFragment {
         public Object instantiateItem(ViewGroup container, int position) {
             CustomViewPager pager = (CustomViewPager) container;
             Object item = super.instantiateItem(container, position);
+            fragments.set(position, (Fragment) item);
             return item;
         }
 
