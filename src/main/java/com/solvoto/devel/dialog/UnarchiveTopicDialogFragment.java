@@ -100,10 +100,12 @@ public class UnarchiveTopicDialogFragment extends DialogFragment {
             .onPositive(new MaterialDialog.SingleButtonCallback() {
               @Override
               public void onClick(MaterialDialog dialog, DialogAction which) {
-                // The position indexes the filtered list, not the full folders list.
-                CommunityFolderModel folderModel = adapter.getItem(selectedFolderPosition);
+                // The position indexes the filtered list, not the full folders list. With no
+                // folder listed, folder id 0 unarchives the topic without moving it.
+                int chosenFolderId = selectedFolderPosition < adapter.getCount()
+                        ? adapter.getItem(selectedFolderPosition).getId() : 0;
                 Intent data = new Intent();
-                data.putExtra("communityFolderId", folderModel.getId());
+                data.putExtra("communityFolderId", chosenFolderId);
                 data.putExtra("communityTopicId", topicId);
                 getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
                 dialog.dismiss();
