@@ -181,7 +181,7 @@ public abstract class AbstractVideoFragment extends AbstractFragment
         // Both handlers are built on the calling thread's Looper and hold their views weakly. Both
         // take their flags at prepare time.
         this.mMovieControlsOverlay.setAfterShowHandler(new AfterShowHandler(this.video_toolbar, this.chapter_captions_container, this.chapter_caption_text, this.shouldHideCaptions));
-        this.mMovieControlsOverlay.setBeforeHideHandler(new BeforeShowHandler(this.video_toolbar, this.chapter_captions_container, this.chapter_caption_text));
+        this.mMovieControlsOverlay.setBeforeHideHandler(new BeforeShowHandler(this.video_toolbar, this.chapter_captions_container, this.chapter_caption_text, this.shouldHideCaptions));
 
         if (this.chapter_video_loading != null)
         {
@@ -237,7 +237,7 @@ public abstract class AbstractVideoFragment extends AbstractFragment
 
         if (this.mediaPlayer != null)
         {
-            if (this.isPlaying())
+            if (this.mVideoSubsystemInitialized || this.isPlaying())
             {
                 this.mediaPlayer.reset();
 
@@ -265,8 +265,8 @@ public abstract class AbstractVideoFragment extends AbstractFragment
         // The stream is chosen from the app-wide quality setting at load time.
         this.currentlyPlayingUri = (KnowledgeApp.getInstance().isQualityHd()) ? highQualityUri : lowQualityUri;
 
-        // The player must already exist, since it is never created here. It is only reset when it
-        // is playing, and playback begins later in onPrepared once prepareAsync completes.
+        // The player must already exist, since it is never created here. It is reset once a video
+        // has been loaded into it, and playback begins later in onPrepared once prepareAsync completes.
         this.mediaPlayer.setDataSource(this.mActivity, this.currentlyPlayingUri);
         this.mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         this.mediaPlayer.prepareAsync();
@@ -778,6 +778,18 @@ public abstract class AbstractVideoFragment extends AbstractFragment
                 catch (IOException e)
                 {
                     Log.e(this.getClass().getSimpleName(), e.getMessage(), e);
+                    KnowledgeApp.getInstance().withQualityHd(!KnowledgeApp.getInstance().isQualityHd());
+
+                    try
+                    {
+                        this.loadVideo(this.lowQualityUri, this.highQualityUri, this.requestedStartTime, this.referenceAttachment);
+                    }
+                    catch (IOException ex)
+                    {
+                        Log.e(this.getClass().getSimpleName(), ex.getMessage(), ex);
+                        this.mediaPlayer.setOnCompletionListener(this);
+                        this.mediaPlayer.setOnInfoListener(this);
+                    }
                 }
 
                 if (this.video_surface_container != null)
@@ -955,13 +967,20 @@ public abstract class AbstractVideoFragment extends AbstractFragment
 
     /**
      * Installed as the before-hide handler. It hides the toolbar, drops the captions' bottom
-     * margin to 8 px and shows the caption text again.
+     * margin to 8 px and shows the caption text again unless captions are configured hidden.
      */
     static final class BeforeShowHandler extends Handler
     {
         private WeakReference<View> videoToolbarReference = null;
         private WeakReference<NestedScrollView> chapterCaptionsContainerReference = null;
         private WeakReference<TextView> chapterCaptionTextReference = null;
+        private boolean shouldHideCaptions = false;
+
+        public BeforeShowHandler(View video_toolbar, NestedScrollView chapter_captions_container, TextView chapter_caption_text, boolean shouldHideCaptions)
+        {
+            this(video_toolbar, chapter_captions_container, chapter_caption_text);
+            this.shouldHideCaptions = shouldHideCaptions;
+        }
 
         public BeforeShowHandler(View video_toolbar, NestedScrollView chapter_captions_container, TextView chapter_caption_text)
         {
@@ -983,7 +1002,7 @@ public abstract class AbstractVideoFragment extends AbstractFragment
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) chapter_captions_container.getLayoutParams();
                 layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, 8);
                 chapter_captions_container.setLayoutParams(layoutParams);
-                chapter_caption_text.setVisibility(View.VISIBLE);
+                chapter_caption_text.setVisibility((this.shouldHideCaptions) ? View.GONE : View.VISIBLE);
             }
         }
     }
