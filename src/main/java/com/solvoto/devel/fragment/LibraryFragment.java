@@ -87,6 +87,9 @@ public class LibraryFragment extends Fragment implements LibraryRecyclerAdapter.
         LogUtils.d(LOG_TAG, "onCreateView called");
         View v = inflater.inflate(R.layout.your_library_layout, container, false);
         unbinder = ButterKnife.bind(this, v);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         shelves = new LightweightShelvesDataManager(getActivity()).getShelves(KnowledgeApp.getInstance().getSiteId());
         setupAdapter();
 
@@ -118,7 +121,7 @@ public class LibraryFragment extends Fragment implements LibraryRecyclerAdapter.
                 }
 
                 // no single shelf chosen: get all shelves again
-                if (selectedShelfTitle.isEmpty() || shelf.getId() == -666) {
+                if (shelf == null || selectedShelfTitle.isEmpty() || shelf.getId() == -666) {
                     shelves.clear();
                     shelves = new LightweightShelvesDataManager(getActivity()).getShelves(KnowledgeApp.getInstance().getSiteId());
                 } else {
@@ -163,6 +166,9 @@ public class LibraryFragment extends Fragment implements LibraryRecyclerAdapter.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getView() == null || getActivity() == null) {
+                                    return;
+                                }
                                 shelves = new LightweightShelvesDataManager(getActivity()).getShelves(KnowledgeApp.getInstance().getSiteId());
                                 refreshAdapter();
                             }
@@ -251,6 +257,7 @@ public class LibraryFragment extends Fragment implements LibraryRecyclerAdapter.
             // update.
             emptyText.setVisibility(View.VISIBLE);
             adapter = new LibraryRecyclerAdapter(getActivity(), new ArrayList<LibraryShelfSummaryModel>());
+            adapter.setListener(this);
         }
 
         listView.setAdapter(adapter);
