@@ -28,6 +28,7 @@ import com.solvoto.devel.widgets.CustomAutocompleteTextView;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 /**
  * Base footer with a comment box, media and attachment menus and an optional video-call button.
@@ -63,6 +64,7 @@ public abstract class MediaFooterFragment extends MediaUploadFragment {
      */
     private boolean canMakeVideoCalls;
     private boolean useTextWatcher;
+    private Unregistrar keyboardUnregistrar;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -88,6 +90,15 @@ public abstract class MediaFooterFragment extends MediaUploadFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("isExpanded", isExpanded);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (keyboardUnregistrar != null) {
+            keyboardUnregistrar.unregister();
+            keyboardUnregistrar = null;
+        }
+        super.onDestroyView();
     }
 
     @OnClick(R.id.close_layout)
@@ -286,11 +297,10 @@ public abstract class MediaFooterFragment extends MediaUploadFragment {
         }
 
         // The bottom bar is hidden while the keyboard is open and shown again when it closes.
-        KeyboardVisibilityEvent.setEventListener(getActivity(), new KeyboardVisibilityEventListener() {
+        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(getActivity(), new KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean isOpen) {
-                // unbind sets bottomBarLayout to null, and this listener can still fire after
-                // that.
+                // unbind sets bottomBarLayout to null.
                 if (bottomBarLayout != null) {
                     if (isOpen) {
                         bottomBarLayout.setVisibility(View.GONE);
