@@ -448,11 +448,11 @@ public abstract class MediaFragment extends AbstractFragment {
     public Bitmap createVideoThumbnail(Uri uri, int kind) {
         Bitmap bitmap = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        FileInputStream inputStream = null;
         try {
-            FileInputStream inputStream = new FileInputStream(uri.getPath());
+            inputStream = new FileInputStream(uri.getPath());
             retriever.setDataSource(inputStream.getFD());
             bitmap = retriever.getFrameAtTime(-1);
-            inputStream.close();
         }
         catch (IllegalArgumentException ex) {
             LogUtils.e(LOG_TAG, "MESSAGE: " + ex.getMessage());
@@ -472,6 +472,14 @@ public abstract class MediaFragment extends AbstractFragment {
             }
             catch (RuntimeException | IOException ex) {
                 LogUtils.e(LOG_TAG, "MESSAGE: " + ex.getMessage());
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                }
+                catch (IOException ex) {
+                    LogUtils.e(LOG_TAG, "MESSAGE: " + ex.getMessage());
+                }
             }
         }
 
