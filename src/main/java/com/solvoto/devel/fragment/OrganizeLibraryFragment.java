@@ -245,18 +245,25 @@ public class OrganizeLibraryFragment extends Fragment
                     @Override
                     public void onSucceeded()
                     {
-                        getActivity().runOnUiThread(new Runnable()
+                        final Activity activity = getActivity();
+                        if (activity != null)
                         {
-                            @Override
-                            public void run()
+                            activity.runOnUiThread(new Runnable()
                             {
-                                progressBarLayout.setVisibility(View.GONE);
-                            }
-                        });
+                                @Override
+                                public void run()
+                                {
+                                    if (isAdded()) progressBarLayout.setVisibility(View.GONE);
+                                }
+                            });
+                        }
 
                         // Listeners are told the library changed before this screen closes.
                         EventBus.getDefault().post(EventBusActionType.LIBRARY_ORGANIZED);
-                        getActivity().finish();
+                        if (activity != null)
+                        {
+                            activity.finish();
+                        }
                     }
 
                     @Override
@@ -273,7 +280,7 @@ public class OrganizeLibraryFragment extends Fragment
                                     // pending; progressBarLayout is only touched while attached.
                                     if (isAdded()) progressBarLayout.setVisibility(View.GONE);
                                     AbstractActivity activity = (AbstractActivity)getActivity();
-                                    activity.showServerErrorDialog(error);
+                                    if (activity != null) activity.showServerErrorDialog(error);
                                 }
                             });
                         }
@@ -358,15 +365,20 @@ public class OrganizeLibraryFragment extends Fragment
 
                     OrganizeLibraryRecyclerAdapter.LineItem lineItemView = adapter.getItem(viewHolder.getAdapterPosition());
 
-                    // A row may not be dropped onto a header at position 0, so the list keeps
-                    // starting with a header, which saveResults needs.
-                    if (target.getAdapterPosition() != 0 || !lineItemTarget.isHeader)
+                    // A row may not be dropped onto a header at position 0, and the row at
+                    // position 0 may only swap with a header, so the list keeps starting with a
+                    // header, which saveResults needs.
+                    if ((target.getAdapterPosition() != 0 || !lineItemTarget.isHeader)
+                            && (viewHolder.getAdapterPosition() != 0 || lineItemTarget.isHeader))
                     {
                         LogUtils.i(LOG_TAG, String.format("MOVING FROM SHELF: %d   ->  SHELF: %d    D_POS: %d,  T_POS: %d", lineItemView.shelfId, lineItemTarget.shelfId, viewHolder.getAdapterPosition(), target.getAdapterPosition()));
 
-                        // The shelf id is taken from the target before the swap, so the row
-                        // belongs to the shelf it was dropped into.
-                        lineItemView.shelfId = lineItemTarget.shelfId;
+                        // A book row takes the target's shelf id before the swap, so it belongs
+                        // to the shelf it was dropped into. A header keeps its own id.
+                        if (!lineItemView.isHeader)
+                        {
+                            lineItemView.shelfId = lineItemTarget.shelfId;
+                        }
                         Collections.swap(adapter.getItems(), viewHolder.getAdapterPosition(), target.getAdapterPosition());
                         adapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                         moved = true;
@@ -429,11 +441,6 @@ public class OrganizeLibraryFragment extends Fragment
                         for (int i = 0; i < adapter.getItems().size(); i++)
                         {
                             OrganizeLibraryRecyclerAdapter.LineItem item = adapter.getItem(i);
-                            if(item.isHeader && item.shelfId == -1)
-                            {
-                                indexOfGeneralShelf = i;
-                            }
-
                             if (item.shelfId == shelfId)
                             {
                                 if (startIndex == -1)
@@ -452,10 +459,19 @@ public class OrganizeLibraryFragment extends Fragment
                             adapter.getItems().subList(startIndex, endIndex).clear();
                         }
 
-                        // The moved rows go in at the position recorded for the General header.
+                        // The moved rows go in right after the General header.
+                        for (int i = 0; i < adapter.getItems().size(); i++)
+                        {
+                            OrganizeLibraryRecyclerAdapter.LineItem item = adapter.getItem(i);
+                            if (item.isHeader && item.shelfId == -1)
+                            {
+                                indexOfGeneralShelf = i;
+                                break;
+                            }
+                        }
                         if(indexOfGeneralShelf >= 0)
                         {
-                            adapter.getItems().addAll(indexOfGeneralShelf, titlesToAdd);
+                            adapter.getItems().addAll(indexOfGeneralShelf + 1, titlesToAdd);
                         }
                         else
                         {

@@ -10,6 +10,8 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.solvoto.devel.AppHost;
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.home.HomePagingActivity;
@@ -118,5 +120,30 @@ public class OrganizeTest extends AppTest {
         assertEquals("[1]", shelves.get(0).getAsJsonObject().get("bookIds").toString());
         assertTrue(shelves.get(1).getAsJsonObject().get("title").isJsonNull());
         assertEquals("[2]", shelves.get(1).getAsJsonObject().get("bookIds").toString());
+    }
+
+    @Test
+    public void aRemovedShelfsBooksJoinTheGeneralShelfListedFirst() {
+        String email = Ui.newReader("tidier", new Object[]{"General", 1}, new Object[]{"Beta", 2});
+        synchronized (AppHost.server) {
+            // The general shelf comes with a null id and a null title.
+            JsonObject general = Ui.user(email).getAsJsonArray("shelves").get(0).getAsJsonObject();
+            general.add("id", JsonNull.INSTANCE);
+            general.add("title", JsonNull.INSTANCE);
+        }
+        HomePagingActivity home = signIn(email, "secret123");
+        OrganizeLibraryActivity organize = organize(home);
+
+        shelfMenu(organize, "Beta");
+        tapPopupItem("Remove");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppHost.idle();
+
+        Ui.menu(organize, R.id.save);
+        host.until(() -> host.top() == home, 5000);
+        JsonArray shelves = Ui.user(email).getAsJsonArray("shelves");
+        assertEquals(1, shelves.size());
+        assertTrue(shelves.get(0).getAsJsonObject().get("title").isJsonNull());
+        assertEquals("[2,1]", shelves.get(0).getAsJsonObject().get("bookIds").toString());
     }
 }
