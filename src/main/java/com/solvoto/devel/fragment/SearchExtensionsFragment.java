@@ -113,6 +113,11 @@ public class SearchExtensionsFragment extends Fragment implements SearchFilterFr
     {
         List<SearchFilterModel> results = new ArrayList<SearchFilterModel>();
 
+        if (adapter == null)
+        {
+            return results;
+        }
+
         List<SearchFilterItem> selectedItems = adapter.getSelectedItems();
 
         for(SearchFilterItem item : selectedItems)
