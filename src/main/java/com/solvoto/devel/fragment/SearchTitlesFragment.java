@@ -195,9 +195,10 @@ public class SearchTitlesFragment extends Fragment implements SearchFilterFragme
         List<SearchFilterModel> includeAllBooksSearchFilter = AppHelper.getSearchFiltersByType(searchFilters, SearchFilterTypeEnum.INCLUDE_BOOKS_IN_USER_LIBRARY);
         List<SearchFilterModel> includeStoreSearchFilter    = AppHelper.getSearchFiltersByType(searchFilters, SearchFilterTypeEnum.INCLUDE_BOOKS_FOR_SALE);
 
-        // A box starts checked when any filter of its type is present, whatever that filter's
-        // query value is.
-        if(includeAllBooksSearchFilter.size() > 0) {
+        // The store box starts checked when any for-sale filter is present. Each store entry comes
+        // with a false library entry, so the library box starts checked only when library entries
+        // outnumber store entries.
+        if(includeAllBooksSearchFilter.size() > includeStoreSearchFilter.size()) {
             searchLibraryCheckBox.setChecked(true);
         }
 
@@ -209,9 +210,10 @@ public class SearchTitlesFragment extends Fragment implements SearchFilterFragme
         CompoundButtonCompat.setButtonTintList(searchLibraryCheckBox, ColorHelper.getColorStateList(lightColor, darkColor));
         CompoundButtonCompat.setButtonTintList(includeStoreCheckBox, ColorHelper.getColorStateList(lightColor, darkColor));
 
-        // Hiding the store box leaves any checked state set above in place, and
+        // Hiding the store box also clears any checked state set above, since
         // getSelectedSearchFilters still reads it.
         if(!KnowledgeApp.getInstance().isStoreAvailable()) {
+            includeStoreCheckBox.setChecked(false);
             includeStoreCheckBox.setVisibility(View.GONE);
         }
 
