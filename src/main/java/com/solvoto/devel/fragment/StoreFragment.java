@@ -107,9 +107,14 @@ public class StoreFragment  extends Fragment implements StoreRecyclerAdapter.Sto
         LogUtils.d(LOG_TAG, "onCreateView called");
 
         if (savedInstanceState != null) {
-            // Restoring the flag keeps an already loaded list from being fetched again when the
-            // tab becomes visible.
+            // Restoring the flag tells whether a list was already loaded, in which case the
+            // recreated view fetches it again below.
             this.requestComplete = savedInstanceState.getBoolean("requestComplete");
+        }
+
+        // register for EventBus events if the view was destroyed and recreated
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
 
         // inflate the recycler view layout
@@ -120,6 +125,10 @@ public class StoreFragment  extends Fragment implements StoreRecyclerAdapter.Sto
 
         // setup the contents of this tab fragment
         setupView();
+
+        if (requestComplete) {
+            getBooksForSale();
+        }
 
         return view;
     }
@@ -231,7 +240,9 @@ public class StoreFragment  extends Fragment implements StoreRecyclerAdapter.Sto
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            setupAdapter(booksForSale);
+                            if(getView() != null) {
+                                setupAdapter(booksForSale);
+                            }
                         }
                     });
                 }
@@ -253,6 +264,7 @@ public class StoreFragment  extends Fragment implements StoreRecyclerAdapter.Sto
 
         if(!homeActivity.isOnline())
         {
+            progress.dismiss();
             homeActivity.showOfflineSnackbar();
         } else {
             V3BookService v3BookService = V3BookService.getInstance(homeActivity);
@@ -274,7 +286,9 @@ public class StoreFragment  extends Fragment implements StoreRecyclerAdapter.Sto
                                     progress.dismiss();
                                 }
                                 AbstractActivity abstractActivity = (AbstractActivity)getActivity();
-                                abstractActivity.showServerErrorDialog(error);
+                                if(abstractActivity != null) {
+                                    abstractActivity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -374,7 +388,7 @@ public class StoreFragment  extends Fragment implements StoreRecyclerAdapter.Sto
                 else
                 {
                     // Books without config data are left out of every group.
-                    emptyText.setVisibility(View.VISIBLE);
+                    emptyText.setVisibility(booksCategoryHash.isEmpty() ? View.VISIBLE : View.GONE);
                 }
             }
         }
