@@ -30,6 +30,7 @@ import com.solvoto.devel.singleton.KnowledgeApp;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Builds drawables and color lists, and resolves book and site colors, caching them by id in the
@@ -158,7 +159,7 @@ public class ColorHelper {
      * NullPointerException.
      */
     public static int getColorResForLetter(Context context, String itemName){
-        switch(itemName.toUpperCase()){
+        switch(itemName.toUpperCase(Locale.ROOT)){
             case "A":
                 return ContextCompat.getColor(context, R.color.material_a);
             case "B":
@@ -255,7 +256,9 @@ public class ColorHelper {
                     // Stored colors are hex without a leading '#'; a null or malformed value makes
                     // parseColor throw IllegalArgumentException.
                     color.setBackgroundColor(Color.parseColor("#" + bookConfigModel.getBackgroundColor()));
-                    color.setLightBackgroundColor(Color.parseColor("#" + bookConfigModel.getLightBackgroundColor()));
+                    color.setLightBackgroundColor(TextUtils.isEmpty(bookConfigModel.getLightBackgroundColor())
+                            ? lighter(Color.parseColor("#" + bookConfigModel.getBackgroundColor()), 0.1f)
+                            : Color.parseColor("#" + bookConfigModel.getLightBackgroundColor()));
                     color.setType(type);
                     return color;
                 }
