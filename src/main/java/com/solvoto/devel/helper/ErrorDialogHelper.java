@@ -34,7 +34,7 @@ public class ErrorDialogHelper {
         } else {
             try {
                 // Exceptions raised while logging are swallowed.
-                Log.e(context.getClass().getSimpleName(), message);
+                Log.e(context.getClass().getSimpleName(), String.valueOf(message));
                 if(throwable != null) {
                     Log.e(context.getClass().getSimpleName(), throwable.getMessage(), throwable);
                 }
