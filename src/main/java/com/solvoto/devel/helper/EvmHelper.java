@@ -53,6 +53,10 @@ public class EvmHelper {
             mRunning = true;
         }
         Log.i(getClass().getSimpleName(), "Setting EVM Helper to RUNNING");
+        if (this.periodicalExecutor != null) {
+            this.periodicalExecutor.stopUpdates();
+            this.periodicalExecutor.Cancel();
+        }
         this.periodicalExecutor = new PeriodicalExecutor(new Runnable() {
             @Override
             public void run() {
