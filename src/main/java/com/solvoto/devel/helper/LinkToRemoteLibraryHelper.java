@@ -273,7 +273,7 @@ public class LinkToRemoteLibraryHelper {
                 String value;
                 // Each key becomes a NAME and its value becomes a SITE. Any entry whose value
                 // contains "retrieve", in any letter case, is skipped.
-                for (int i = 0; i < jsonObject.names().length(); i++) {
+                for (int i = 0; i < jsonObject.length(); i++) {
                     key = jsonObject.names().get(i).toString();
                     value = jsonObject.get(key).toString();
 
