@@ -233,7 +233,9 @@ public class AlertsActivity extends AbstractActivity {
                                 if (isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
-                                ((AbstractActivity) getActivity()).showServerErrorDialog(error);
+                                if (getActivity() != null) {
+                                    ((AbstractActivity) getActivity()).showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -324,7 +326,9 @@ public class AlertsActivity extends AbstractActivity {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((AbstractActivity) getActivity()).showServerErrorDialog(error);
+                                        if (getActivity() != null) {
+                                            ((AbstractActivity) getActivity()).showServerErrorDialog(error);
+                                        }
                                     }
                                 });
                             }
