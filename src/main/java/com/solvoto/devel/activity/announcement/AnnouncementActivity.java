@@ -77,8 +77,9 @@ public class AnnouncementActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
 
         setupToolbar();
-        // On recreation the fragment manager restores the fragment that was already added.
-        if (savedInstanceState == null) {
+        // On recreation the fragment manager restores the fragment that was already added, so the
+        // book data is fetched and the fragment added only while the container holds no fragment.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             showProgressBar();
             int bookId = getIntent().getIntExtra("bookId", 0);
             getBookAllData(bookId);
