@@ -367,7 +367,9 @@ public class AnnouncementDetailsActivity extends AbstractActivity {
                             @Override
                             public void run() {
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
