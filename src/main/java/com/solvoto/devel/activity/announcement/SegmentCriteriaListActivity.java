@@ -321,7 +321,9 @@ public class SegmentCriteriaListActivity extends AbstractActivity {
                                 }
 
                                 final AbstractActivity activity = (AbstractActivity)getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -372,7 +374,9 @@ public class SegmentCriteriaListActivity extends AbstractActivity {
                                 }
 
                                 final AbstractActivity activity = (AbstractActivity)getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -425,7 +429,9 @@ public class SegmentCriteriaListActivity extends AbstractActivity {
                                 }
 
                                 final AbstractActivity activity = (AbstractActivity)getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
