@@ -370,7 +370,9 @@ public class UserDataProfileActivity extends AbstractActivity {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
