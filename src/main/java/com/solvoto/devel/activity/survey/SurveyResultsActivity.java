@@ -385,7 +385,9 @@ public class SurveyResultsActivity extends AbstractActivity {
                                     progressLayout.setVisibility(View.GONE);
                                 }
 
-                                ((AbstractActivity) getActivity()).showServerErrorDialog(error);
+                                if (getActivity() != null) {
+                                    ((AbstractActivity) getActivity()).showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -484,7 +486,9 @@ public class SurveyResultsActivity extends AbstractActivity {
                                 if (isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
-                                ((AbstractActivity) getActivity()).showServerErrorDialog(error);
+                                if (getActivity() != null) {
+                                    ((AbstractActivity) getActivity()).showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -539,7 +543,9 @@ public class SurveyResultsActivity extends AbstractActivity {
                                 if (isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
-                                ((AbstractActivity) getActivity()).showServerErrorDialog(error);
+                                if (getActivity() != null) {
+                                    ((AbstractActivity) getActivity()).showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -583,7 +589,9 @@ public class SurveyResultsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((AbstractActivity) getActivity()).showServerErrorDialog(error);
+                                if (getActivity() != null) {
+                                    ((AbstractActivity) getActivity()).showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
