@@ -253,7 +253,9 @@ public class ViewTagsActivity extends AbstractActivity {
                             progressLayout.setVisibility(View.GONE);
                         }
                         AbstractActivity activity = (AbstractActivity) getActivity();
-                        activity.showServerErrorDialog(error);
+                        if (activity != null) {
+                            activity.showServerErrorDialog(error);
+                        }
                     }
                 });
             }
