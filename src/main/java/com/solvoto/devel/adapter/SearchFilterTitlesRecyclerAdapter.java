@@ -49,9 +49,10 @@ public class SearchFilterTitlesRecyclerAdapter extends RecyclerView.Adapter<Sear
         this.lightColor = ColorHelper.getColor(context, bookId, RetrieveColor.RetrieveColorType.BOOK).getBackgroundColor();
         this.darkColor = ColorHelper.applyDarkTint(context, bookId);
 
-        // Same rule as the fragment's library check box, which starts checked for any filter of
-        // this type.
-        this.disabled = AppHelper.getSearchFiltersByType(searchFilters, SearchFilterTypeEnum.INCLUDE_BOOKS_IN_USER_LIBRARY).size() > 0;
+        // Same rule as the fragment's library check box: each store entry comes with a false
+        // library entry, so the rows start disabled only when library entries outnumber store ones.
+        this.disabled = AppHelper.getSearchFiltersByType(searchFilters, SearchFilterTypeEnum.INCLUDE_BOOKS_IN_USER_LIBRARY).size()
+                > AppHelper.getSearchFiltersByType(searchFilters, SearchFilterTypeEnum.INCLUDE_BOOKS_FOR_SALE).size();
 
         createLineItems(AppHelper.getSearchFiltersByType(searchFilters, SearchFilterTypeEnum.BOOK_ID));
     }
