@@ -83,6 +83,7 @@ public class TouchImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        Picasso.with(context).cancelRequest((TouchImageView) ((View) object).findViewById(R.id.image_view));
         container.removeView((View) object);
     }
 }
