@@ -259,13 +259,15 @@ public class CommunityCreateTopicActivity extends AbstractActivity {
                                 @Override
                                 public void run() {
                                     // The progress overlay is hidden only while the fragment is
-                                    // attached. The error dialog is shown either way.
+                                    // attached, the error dialog only while the activity is there.
                                     if (isAdded()) {
                                         progressBarLayout.setVisibility(View.GONE);
                                     }
 
                                     AbstractActivity activity = (AbstractActivity) getActivity();
-                                    activity.showServerErrorDialog(error);
+                                    if (activity != null) {
+                                        activity.showServerErrorDialog(error);
+                                    }
                                 }
                             });
                         }
@@ -338,7 +340,9 @@ public class CommunityCreateTopicActivity extends AbstractActivity {
                                     }
 
                                     AbstractActivity activity = (AbstractActivity) getActivity();
-                                    activity.showServerErrorDialog(error);
+                                    if (activity != null) {
+                                        activity.showServerErrorDialog(error);
+                                    }
                                 }
                             });
                         }
@@ -492,7 +496,9 @@ public class CommunityCreateTopicActivity extends AbstractActivity {
                                 @Override
                                 public void run() {
                                     AbstractActivity activity = (AbstractActivity) getActivity();
-                                    activity.showServerErrorDialog(error);
+                                    if (activity != null) {
+                                        activity.showServerErrorDialog(error);
+                                    }
                                 }
                             });
                         }
