@@ -239,12 +239,14 @@ public class ForumEditTopicActivity extends AbstractActivity {
                             @Override
                             public void run() {
                                 // The overlay is hidden only while the fragment is still attached.
-                                // The error dialog goes through the activity either way.
+                                // The error dialog goes through the activity while it is there.
                                 if (isAdded()) {
                                     progressBarLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
