@@ -272,12 +272,14 @@ public class ForumSystemFolderTopicsActivity extends AbstractActivity {
                             @Override
                             public void run() {
                                 // The isAdded check guards only the overlay. The error dialog is
-                                // shown through the host activity.
+                                // shown through the host activity while it is there.
                                 if (isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
