@@ -431,12 +431,14 @@ public class ForumTopicSettingsActivity extends AbstractActivity {
                                         // The view may already be destroyed while the activity
                                         // still exists. The overlay is touched only while the
                                         // fragment is added, but the error is still reported
-                                        // through the activity.
+                                        // through the activity while it is there.
                                         if (isAdded()) {
                                             progressBarLayout.setVisibility(View.GONE);
                                         }
                                         final AbstractActivity activity = (AbstractActivity) getActivity();
-                                        activity.showServerErrorDialog(error);
+                                        if (activity != null) {
+                                            activity.showServerErrorDialog(error);
+                                        }
                                     }
                                 });
                             }
@@ -487,7 +489,9 @@ public class ForumTopicSettingsActivity extends AbstractActivity {
                                             progressBarLayout.setVisibility(View.GONE);
                                         }
                                         final AbstractActivity activity = (AbstractActivity) getActivity();
-                                        activity.showServerErrorDialog(error);
+                                        if (activity != null) {
+                                            activity.showServerErrorDialog(error);
+                                        }
                                     }
                                 });
                             }
@@ -547,7 +551,9 @@ public class ForumTopicSettingsActivity extends AbstractActivity {
                                             progressBarLayout.setVisibility(View.GONE);
                                         }
                                         final AbstractActivity activity = (AbstractActivity) getActivity();
-                                        activity.showServerErrorDialog(error);
+                                        if (activity != null) {
+                                            activity.showServerErrorDialog(error);
+                                        }
                                     }
                                 });
                             }
@@ -605,7 +611,9 @@ public class ForumTopicSettingsActivity extends AbstractActivity {
                                             progressBarLayout.setVisibility(View.GONE);
                                         }
                                         final AbstractActivity activity = (AbstractActivity) getActivity();
-                                        activity.showServerErrorDialog(error);
+                                        if (activity != null) {
+                                            activity.showServerErrorDialog(error);
+                                        }
                                     }
                                 });
                             }
