@@ -366,7 +366,7 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                         // End of the items
                         loadResults(adapter.getItemCount() - 1, DEFAULT_PAGING_COUNT);
                         // This blocks repeat triggers from further scroll events until the count
-                        // grows again.
+                        // grows again or the request fails.
                         loading = true;
                     }
                 }
@@ -464,13 +464,16 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loading = false;
                                 // The views may already be unbound if the fragment was removed
                                 // while the request ran.
                                 if(isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -521,11 +524,14 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loading = false;
                                 if(isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -563,7 +569,9 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -606,7 +614,9 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
@@ -702,11 +712,14 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loading = false;
                                 if(isAdded()) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                                 AbstractActivity activity = (AbstractActivity) getActivity();
-                                activity.showServerErrorDialog(error);
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
