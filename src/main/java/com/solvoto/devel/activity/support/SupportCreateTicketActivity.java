@@ -283,7 +283,9 @@ public class SupportCreateTicketActivity extends AbstractActivity {
                                         }
 
                                         AbstractActivity activity = (AbstractActivity) getActivity();
-                                        activity.showServerErrorDialog(error);
+                                        if (activity != null) {
+                                            activity.showServerErrorDialog(error);
+                                        }
                                     }
                                 });
                             }
@@ -311,11 +313,11 @@ public class SupportCreateTicketActivity extends AbstractActivity {
                         public void transferred(String filename, long progress, long total) {
 
                             if (getActivity() != null && (isAdded() || !isDetached())) {
+                                pendingEndpointCall = true;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
-                                        pendingEndpointCall = true;
                                         // A fresh CountingFileData (inherited field) is built for
                                         // each progress report.
                                         fileData = new CountingFileData();
