@@ -38,8 +38,9 @@ public class SupportHomeActivity extends AbstractActivity {
 
         setupToolbar();
 
-        // On recreation the fragment manager restores the fragment it already holds.
-        if (savedInstanceState == null) {
+        // On recreation the fragment manager restores the fragment it already holds, so the book
+        // data is fetched and the fragment added only while the container holds none.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             showProgressBar();
             int bookId = getIntent().getIntExtra("bookId", 0);
             getBookAllData(bookId);
