@@ -134,6 +134,7 @@ public class EULAActivity extends AbstractActivity {
         private String logoUrl;
         private String surveyAnswers;
         private String uriData;
+        private MaterialDialog signInDialog;
 
         public static EULAFragment newInstance() {
             return new EULAFragment();
@@ -231,7 +232,7 @@ public class EULAActivity extends AbstractActivity {
         private void signIn() {
             int siteColor = ColorHelper.getColor(getContext(), KnowledgeApp.getInstance().getSiteId(), RetrieveColor.RetrieveColorType.SITE).getBackgroundColor();
 
-            new MaterialDialog.Builder(getActivity())
+            signInDialog = new MaterialDialog.Builder(getActivity())
                     .content(R.string.login_signing_in)
                     .progress(true, 0)
                     .widgetColor(siteColor)
@@ -241,6 +242,12 @@ public class EULAActivity extends AbstractActivity {
             intent.putExtra("clientVersion", KnowledgeApp.getInstance().getClientVersion());
             intent.putExtra("sessionId", "");
             getActivity().startService(intent);
+        }
+
+        private void dismissSignInDialog() {
+            if (signInDialog != null) {
+                signInDialog.dismiss();
+            }
         }
 
         public void signUp() {
@@ -306,7 +313,9 @@ public class EULAActivity extends AbstractActivity {
                                 @Override
                                 public void run() {
                                     AbstractActivity abstractActivity = ((AbstractActivity) getActivity());
-                                    abstractActivity.showServerErrorDialog(error);
+                                    if (abstractActivity != null) {
+                                        abstractActivity.showServerErrorDialog(error);
+                                    }
                                 }
                             });
                         }
@@ -331,6 +340,7 @@ public class EULAActivity extends AbstractActivity {
             V3AccountService.getInstance(getActivity()).login(loginRequest, new V3AccountService.LoginListener() {
                 @Override
                 public void onEndpointDeprecated() {
+                    dismissSignInDialog();
                     if (getActivity() != null) {
                         AbstractActivity abstractActivity = ((AbstractActivity) getActivity());
                         abstractActivity.performClientCheck();
@@ -339,6 +349,7 @@ public class EULAActivity extends AbstractActivity {
 
                 @Override
                 public void onLogin(UserSessionLoginResponseModel result) {
+                    dismissSignInDialog();
                     if (getActivity() != null) {
                         // The licence counts as accepted only after a successful login, not on the
                         // button press.
@@ -366,12 +377,15 @@ public class EULAActivity extends AbstractActivity {
 
                 @Override
                 public void onLoginError(final APIError error) {
+                    dismissSignInDialog();
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 AbstractActivity abstractActivity = ((AbstractActivity) getActivity());
-                                abstractActivity.showServerErrorDialog(error);
+                                if (abstractActivity != null) {
+                                    abstractActivity.showServerErrorDialog(error);
+                                }
                             }
                         });
                     }
