@@ -31,7 +31,7 @@ public class V3SystemService extends BaseOkHttpService {
         void onClientCheckFailed(APIError apiError);
     }
 
-    private static final String LOG_TAG = V3UserService.class.getName();
+    private static final String LOG_TAG = V3SystemService.class.getName();
 
     private static final String CLIENT_CHECK = "/api/system/client-check";
 
