@@ -519,7 +519,7 @@ public class V3BookService extends BaseOkHttpService {
     }
 
     /**
-     * POST with a form body. A network failure is only logged, while a server error goes to
+     * POST with a form body. A network failure and a server error both go to
      * onBookAnnouncementError.
      */
     public void publishAnnouncement(AnnouncementRequest request, BookAnnouncementPublishListener listener) {
@@ -552,6 +552,7 @@ public class V3BookService extends BaseOkHttpService {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.e(LOG_TAG, "Publishing Announcement has failed");
+                listener.onBookAnnouncementError(new APIError(e.getMessage()));
             }
 
             @Override
