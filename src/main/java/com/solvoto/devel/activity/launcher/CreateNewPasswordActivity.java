@@ -182,6 +182,9 @@ public class CreateNewPasswordActivity extends AbstractActivity {
             V3AccountService.getInstance(this).setPassword(setPasswordRequest, new V3AccountService.SetPasswordListener() {
                 @Override
                 public void onEndpointDeprecated() {
+                    if (progress != null) {
+                        progress.dismiss();
+                    }
                     performClientCheck();
                 }
 
