@@ -65,6 +65,7 @@ public class PrettifyHighlighter {
             // parsing. Spaces become &nbsp; before the angle brackets are escaped. For example, "a
             // < b" becomes "a&nbsp;&lt;&nbsp;b" and "\n" becomes "<br>".
             String tokenValue = source.substring(token.getOffset(), token.getOffset() + token.getLength())
+                                      .replaceAll("&", "&amp;")
                                       .replaceAll(" ", "&nbsp;")
                                       .replaceAll("<", "&lt;")
                                       .replaceAll(">", "&gt;")

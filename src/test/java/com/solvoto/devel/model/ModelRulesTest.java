@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 
 import com.google.gson.Gson;
+import com.solvoto.devel.helper.PrettifyHighlighter;
 import com.solvoto.devel.model.book.BookFeatureTypeEnum;
 import com.solvoto.devel.model.community.CommunityMessageModel;
 import com.solvoto.devel.model.comparator.CommunityLatestMessageDateComparator;
@@ -13,6 +14,7 @@ import com.solvoto.devel.model.comparator.ShelfNameComparator;
 import com.solvoto.devel.model.library.LibraryShelfSummaryModel;
 import com.solvoto.devel.model.session.SystemMessageModel;
 import com.solvoto.devel.model.site.TutorialListModel;
+import com.solvoto.devel.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +86,10 @@ public class ModelRulesTest {
         SystemMessageModel messageBack = back.getParcelable("systemMessage");
         assertEquals("Maintenance tonight", messageBack.getText());
         assertTrue(messageBack.isBlocksApp());
+    }
+
+    @Test
+    public void highlightedCodeShowsEntityLikeTextAsWritten() {
+        assertEquals("a=\"&lt;\";", AppUtils.fromHtml(new PrettifyHighlighter().highlight("a=&quot;&amp;lt;&quot;;")).toString());
     }
 }
