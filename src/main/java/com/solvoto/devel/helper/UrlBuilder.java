@@ -121,7 +121,7 @@ public class UrlBuilder {
 
             // add each parameter to UrlBuilder
             for (String param : parameters.split("&")) {
-                String[] kv = param.split("=");
+                String[] kv = param.split("=", 2);
                 String key = kv[0];
                 String value = kv.length > 1 ? kv[1] : "";
                 addParameter(key, value);
