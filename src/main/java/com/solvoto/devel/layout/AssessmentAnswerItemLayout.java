@@ -162,7 +162,7 @@ public class AssessmentAnswerItemLayout extends LinearLayout{
                 hideSeparator = true;
             }
 
-            AssessmentMultipleChoiceItemLayout multipleChoiceItemLayout = new AssessmentMultipleChoiceItemLayout(getContext(), bookId, answerModel.getId(),  answer.getText(), isSelected, hideSeparator, null);
+            AssessmentMultipleChoiceItemLayout multipleChoiceItemLayout = new AssessmentMultipleChoiceItemLayout(getContext(), bookId, answer.getId(),  answer.getText(), isSelected, hideSeparator, null);
 
             multipleChoiceLayout.addView(multipleChoiceItemLayout);
         }
@@ -174,13 +174,19 @@ public class AssessmentAnswerItemLayout extends LinearLayout{
         multipleChoiceLayout.setVisibility(GONE);
 
         // answerText stays visible here and shows the stored text answer.
-        answerText.setText(answerModel.getTextAnswer());
+        if (answerModel != null) {
+            answerText.setText(answerModel.getTextAnswer());
+        }
     }
 
     private void buildVideoLayout() {
 
         multipleChoiceLayout.setVisibility(GONE);
         answerText.setVisibility(GONE);
+
+        if (answerModel == null) {
+            return;
+        }
 
         // The video answer comes from the stored answer's attachment. Any earlier answer view with
         // the same tag is replaced below.

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvoto.devel.AppHost;
@@ -18,6 +19,7 @@ import com.solvoto.devel.activity.assessment.AssessmentDetailActivity;
 import com.solvoto.devel.activity.assessment.AssessmentQuestionNavigatorActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.home.HomePagingActivity;
+import com.solvoto.devel.service.AssessmentDatabaseService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -220,6 +222,38 @@ public class AssessmentTest extends AppTest {
         assertTrue(text.contains("1 of 2 correct"));
         assertTrue(text.contains("Question 2"));
         assertTrue(text.contains("Once a year"));
+    }
+
+    @Test
+    public void reviewShowsAQuestionAddedAfterTheAssessmentWasTaken() {
+        notTaken(SAFETY);
+        AssessmentCompleteActivity taken = takeSafetyCheck("Helmet", "Before every climb");
+        JsonObject added = new JsonObject(), choice = new JsonObject();
+        JsonArray questions;
+        synchronized (AppHost.server) {
+            JsonObject book = stubserver.StubServer.find(AppHost.server.data().getAsJsonArray("books"), "id", BOOK);
+            questions = stubserver.StubServer.find(stubserver.StubServer.arr(book, "assessments"), "id", SAFETY).getAsJsonArray("questions");
+            choice.addProperty("id", AppHost.server.newId());
+            choice.addProperty("text", "The foreman");
+            added.addProperty("id", AppHost.server.newId());
+            added.addProperty("text", "Who signs the permit?");
+            added.addProperty("answerType", "MULTIPLE_CHOICE");
+            added.add("answers", new JsonArray());
+            added.getAsJsonArray("answers").add(choice);
+            questions.add(added);
+        }
+        try {
+            Activity book = host.start(BookDetailPagingActivity.makeIntent(taken, BOOK, 4));
+            host.until(() -> AssessmentDatabaseService.getAssessmentConfig(book, BOOK, SAFETY).getQuestions().size() == 3, 20000);
+            tap(book, "Safety check");
+            AssessmentCompleteActivity complete = host.waitFor(AssessmentCompleteActivity.class);
+            host.until(() -> AppHost.text(complete).contains("Who signs the permit?"), 20000);
+            assertTrue(AppHost.text(complete).contains("The foreman"));
+        } finally {
+            synchronized (AppHost.server) {
+                questions.remove(added);
+            }
+        }
     }
 
     @Test
