@@ -45,6 +45,7 @@ public class AssessmentBreadcrumbLayout extends CustomScrollBarScrollView implem
     private AssessmentBreadcrumbListener listener;
     private AssessmentConfigModel configModel;
     private AssessmentProgressModel progressModel;
+    private OnLayoutChangeListener layoutChangeListener;
 
     public AssessmentBreadcrumbLayout(Context context, int bookId, int assessmentId) {
         super(context);
@@ -196,8 +197,11 @@ public class AssessmentBreadcrumbLayout extends CustomScrollBarScrollView implem
         }
 
         // This runs on layout change because view positions are only known after layout. It
-        // scrolls to the highlighted view's bottom multiplied by its index.
-        scrollView.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+        // scrolls to the highlighted view's left edge.
+        if (layoutChangeListener != null) {
+            scrollView.removeOnLayoutChangeListener(layoutChangeListener);
+        }
+        layoutChangeListener = new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top,
                                        int right, int bottom, int oldLeft, int oldTop, int oldRight,
@@ -209,11 +213,12 @@ public class AssessmentBreadcrumbLayout extends CustomScrollBarScrollView implem
                     int id = (int)breadcrumbView.getTag();
 
                     if (id == highlightedQuestionId) {
-                        scrollView.scrollTo(breadcrumbView.getBottom() * j, 0);
+                        scrollView.scrollTo(breadcrumbView.getLeft(), 0);
                     }
                 }
             }
-        });
+        };
+        scrollView.addOnLayoutChangeListener(layoutChangeListener);
     }
 
     /**
