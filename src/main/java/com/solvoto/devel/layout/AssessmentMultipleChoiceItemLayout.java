@@ -90,6 +90,8 @@ public class AssessmentMultipleChoiceItemLayout extends LinearLayout {
      */
     @OnClick(R.id.answer_choice)
     public void answerChosenListener() {
+        // The button has already checked itself, so restore the stored state before toggling.
+        answerChoiceButton.setChecked(isSelected);
         answerLayoutListener();
     }
 
