@@ -49,6 +49,7 @@ public class AttachmentNoThumbnailLayout extends LinearLayout{
     private Context context;
     private final int bookFeatureId;
     private final int bookId;
+    private boolean receiverRegistered;
 
     public AttachmentNoThumbnailLayout(Context context, ViewGroup root, AttachmentModel aModel, int bookFeatureId) {
         super(context);
@@ -60,9 +61,10 @@ public class AttachmentNoThumbnailLayout extends LinearLayout{
         bookId = KnowledgeApp.getInstance().getLastViewedBookId();
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // With attachToRoot true, inflate returns root, not this layout. The bound views and the
-        // click container are therefore looked up inside root.
-        View view = inflater.inflate(R.layout.attachment_no_thumbnail, root, true);
+        // Inflated without attaching, so the bound views and the click container are looked up
+        // in this attachment's own view, which is then added to root.
+        View view = inflater.inflate(R.layout.attachment_no_thumbnail, root, false);
+        root.addView(view);
         ButterKnife.bind(this, view);
 
         attachmentTitleText.setText(aModel.getTitle());
@@ -160,6 +162,7 @@ public class AttachmentNoThumbnailLayout extends LinearLayout{
             // Registered before the download starts, so the completion broadcast can reach it. The
             // receiver unregisters itself after the first ACTION_DOWNLOAD_COMPLETE it gets.
             context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
             AppHelper.downloadMedia(context, model.getUrl(), model.getTitle());
         }
     }
@@ -193,7 +196,19 @@ public class AttachmentNoThumbnailLayout extends LinearLayout{
                     //No analytics
                     break;
             }
-            context.unregisterReceiver(this);
+            if (receiverRegistered) {
+                context.unregisterReceiver(this);
+                receiverRegistered = false;
+            }
         }
     };
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (receiverRegistered) {
+            context.unregisterReceiver(onComplete);
+            receiverRegistered = false;
+        }
+    }
 }
