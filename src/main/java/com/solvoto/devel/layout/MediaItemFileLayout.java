@@ -57,6 +57,8 @@ public class MediaItemFileLayout extends LinearLayout {
     private int bookId;
     private int bookColor;
     private int darkColor;
+    private boolean downloadPending;
+    private boolean receiverRegistered;
 
     /**
      * imageSize is stored as thumbnailSize. Only the value 2 changes anything: it narrows the file
@@ -130,6 +132,8 @@ public class MediaItemFileLayout extends LinearLayout {
                 // The receiver is registered before the listener does the download. listener must
                 // be non-null, or the click throws.
                 context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                receiverRegistered = true;
+                downloadPending = true;
                 listener.onItemClick(attachmentModel);
             }
         });
@@ -186,8 +190,31 @@ public class MediaItemFileLayout extends LinearLayout {
                   //No analytics tracking
               }
 
-          context.unregisterReceiver(this);
+          // A broadcast already on its way may arrive after onDetachedFromWindow unregistered.
+          if (receiverRegistered) {
+              context.unregisterReceiver(this);
+              receiverRegistered = false;
+          }
+          downloadPending = false;
       }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (downloadPending && !receiverRegistered) {
+            context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (receiverRegistered) {
+            context.unregisterReceiver(onComplete);
+            receiverRegistered = false;
+        }
+        super.onDetachedFromWindow();
+    }
 
 }
