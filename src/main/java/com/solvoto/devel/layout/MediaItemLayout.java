@@ -49,6 +49,7 @@ public class MediaItemLayout extends LinearLayout implements MediaItemListener {
   private boolean showDetails;
   private final int bookFeatureId;
   private final int bookId;
+  private boolean receiverRegistered;
 
   @BindView(R.id.attachment_layout)
   LinearLayout attachmentLayout;
@@ -115,6 +116,7 @@ public class MediaItemLayout extends LinearLayout implements MediaItemListener {
         // The receiver is registered before the download starts so the completion broadcast can
         // reach it. It unregisters itself after the first broadcast it receives.
         context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        receiverRegistered = true;
         AppHelper.downloadMedia(context, this.attachmentModel.getUrl(),
             this.attachmentModel.getTitle());
       } else if (AttachmentTypeEnum.LINK == attachmentType) {
@@ -196,6 +198,15 @@ public class MediaItemLayout extends LinearLayout implements MediaItemListener {
   @Override
   public void setBackgroundColor(int colorRes) {
     attachmentLayout.setBackgroundColor(colorRes);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (receiverRegistered) {
+      context.unregisterReceiver(onComplete);
+      receiverRegistered = false;
+    }
   }
 
   /**
@@ -281,7 +292,11 @@ public class MediaItemLayout extends LinearLayout implements MediaItemListener {
       }
 
       // Unregisters through the outer layout's context, the same one used to register.
-      MediaItemLayout.this.context.unregisterReceiver(this);
+      // A broadcast already on its way may arrive after onDetachedFromWindow unregistered.
+      if (receiverRegistered) {
+        MediaItemLayout.this.context.unregisterReceiver(this);
+        receiverRegistered = false;
+      }
     }
   };
 
