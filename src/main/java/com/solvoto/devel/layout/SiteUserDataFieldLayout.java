@@ -303,7 +303,7 @@ public class SiteUserDataFieldLayout extends LinearLayout {
                         calendar.set(Calendar.MINUTE, 0);
                         calendar.set(Calendar.SECOND, 0);
                         String readableDate = DateUtils.getDate(calendar.getTimeInMillis(), "MMM d, yyyy");
-                        fieldValueText.setText(readableDate);
+                        setFieldValueText(readableDate);
                         // Update the field's value in memory
                         model.setValue(String.valueOf(calendar.getTimeInMillis()));
                         sendUpdateEvent(readableDate);
@@ -418,7 +418,7 @@ public class SiteUserDataFieldLayout extends LinearLayout {
                     // Position 0 is the empty field, ignore it
                     spinner.setVisibility(VISIBLE);
                     fieldTipText.setVisibility(GONE);
-                    model.setValue(String.valueOf(position));
+                    model.setValue(String.valueOf(model.getOptions().get(position - 1).getId()));
                     // This event's fieldValue is null.
                     sendUpdateEvent(null);
                     spinner.clearFocus();
@@ -523,6 +523,7 @@ public class SiteUserDataFieldLayout extends LinearLayout {
                 textInputDialogFragment.setListener(new TextInputDialogFragment.TextInputListener() {
                     @Override
                     public void onTextInputSubmit(String value) {
+                        setFieldValueText(value);
                         model.setValue(value);
                         sendUpdateEvent(value);
                     }
@@ -578,7 +579,8 @@ public class SiteUserDataFieldLayout extends LinearLayout {
     private String getFieldTitle() {
         String title = model.getName();
         if(!model.isRequired()){
-            title = title.concat(" ").concat(context.getString(R.string.profile_field_optional));
+            String optional = context.getString(R.string.profile_field_optional);
+            title = TextUtils.isEmpty(title) ? optional : title.concat(" ").concat(optional);
         }
         return title;
     }
@@ -625,16 +627,14 @@ public class SiteUserDataFieldLayout extends LinearLayout {
             int fieldId = Integer.parseInt(indices[count]);
             for(UserProfileSimpleField option : model.getOptions()) {
                 if (option.getId() == fieldId) {
-                    // Add the value stored for the field to the StringBuilder
-                    readableString.append(option.getValue());
-
-                    // Special formatting for the last item
-                    counter ++;
-                    // A separator is added while fewer matches than ids have been written, which
-                    // leaves none after the last one.
-                    if (counter < indices.length) {
+                    // A separator is added before every match but the first, which leaves none
+                    // after the last one.
+                    if (counter > 0) {
                         readableString.append(", ");
                     }
+                    // Add the value stored for the field to the StringBuilder
+                    readableString.append(option.getValue());
+                    counter ++;
                 }
             }
         }

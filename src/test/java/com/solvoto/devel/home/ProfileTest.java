@@ -10,7 +10,10 @@ import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.solvoto.devel.AppHost;
 import com.solvoto.devel.R;
 import com.solvoto.devel.dialog.TextInputDialogFragment;
@@ -21,6 +24,7 @@ import com.solvoto.devel.activity.profile.YourProfileActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import stubserver.StubServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -66,6 +70,24 @@ public class ProfileTest extends AppTest {
         answer(home, "Beta Corp");
         host.until(() -> "Beta Corp".equals(user.getAsJsonObject("siteProfile").get("51").getAsString()), 5000);
         assertEquals("1", user.getAsJsonObject("siteProfile").get("52").getAsString());
+    }
+
+    @Test
+    public void anOptionalSiteFieldWithoutANameOpensItsDialogAndSaves() {
+        JsonArray fields = StubServer.get(AppHost.server.data().getAsJsonArray("sites"), "id", 114, "Site")
+                .getAsJsonArray("profileFields");
+        JsonObject unnamed = JsonParser.parseString("{\"id\": 53, \"typeId\": 1, \"required\": false, \"options\": []}").getAsJsonObject();
+        synchronized (AppHost.server) { fields.add(unnamed); }
+        try {
+            String email = Ui.newReader("unnamed", new Object[]{"Mine", 1});
+            HomePagingActivity home = profileTab(email);
+            Ui.tap(Ui.page(home, YourProfileActivity.YourProfileFragment.class), "None");
+            answer(home, "Night shift");
+            JsonObject user = Ui.user(email);
+            host.until(() -> new JsonPrimitive("Night shift").equals(user.getAsJsonObject("siteProfile").get("53")), 5000);
+        } finally {
+            synchronized (AppHost.server) { fields.remove(unnamed); }
+        }
     }
 
     @Test
