@@ -196,7 +196,7 @@ public class StorageBreadcrumbLayout extends CustomScrollBarScrollView implement
             String name = folderName + " ▼";
             Spannable nameStyle = new SpannableString(name);
             nameStyle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_white)), 0, nameStyle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            item.setBreadcrumbName(name);
+            item.setBreadcrumbName(nameStyle);
             item.setListener(this);
             breadcrumbLayout.addView(item);
         }
