@@ -307,7 +307,8 @@ public class UserProfileFieldLayout extends RelativeLayout {
             optionalText.setVisibility(View.GONE);
         }
         // Tip and value text take turns; only one of them is visible.
-        if (!TextUtils.isEmpty(fieldConfigModel.getDescription()) && profileFieldValue != null && profileFieldValue.getValue() == null) {
+        if (!TextUtils.isEmpty(fieldConfigModel.getDescription()) && (profileFieldValue == null || profileFieldValue.getValue() == null)) {
+            fieldTipText.setText(fieldConfigModel.getDescription());
             fieldTipText.setVisibility(View.VISIBLE);
             fieldValueText.setVisibility(View.GONE);
         } else {
@@ -362,7 +363,10 @@ public class UserProfileFieldLayout extends RelativeLayout {
                         dialogFragment.setListener(new TextInputDialogFragment.TextInputListener() {
                             @Override
                             public void onTextInputSubmit(String textInput) {
-                                // Only posts the event; fieldValueText is left as it was here.
+                                // The value takes the tip's place; its text is set by the
+                                // FIELD_UPDATED handler.
+                                fieldValueText.setVisibility(View.VISIBLE);
+                                fieldTipText.setVisibility(View.GONE);
                                 sendUpdateEvent(textInput);
                             }
                         });
@@ -388,7 +392,7 @@ public class UserProfileFieldLayout extends RelativeLayout {
         } else {
             optionalText.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(fieldConfigModel.getDescription()) && profileFieldValue != null && profileFieldValue.getValue() == null) {
+        if (!TextUtils.isEmpty(fieldConfigModel.getDescription()) && (profileFieldValue == null || profileFieldValue.getValue() == null)) {
             fieldTipText.setVisibility(View.VISIBLE);
             fieldValueText.setVisibility(View.GONE);
         } else {
@@ -533,7 +537,8 @@ public class UserProfileFieldLayout extends RelativeLayout {
         if (!fieldConfigModel.isRequired()) {
             // Appends the localized optional label after a space, so "Name" becomes "Name" plus a
             // space and that label.
-            title = title.concat(" ").concat(context.getString(R.string.profile_field_optional));
+            String optional = context.getString(R.string.profile_field_optional);
+            title = TextUtils.isEmpty(title) ? optional : title.concat(" ").concat(optional);
         }
         return title;
     }

@@ -8,6 +8,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solvoto.devel.AppHost;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.book.BookLoadingActivity;
@@ -66,7 +67,7 @@ public class BookProfileTest extends BookScreens {
         host.until(() -> dialogShows("Job title is required."), 10000);
         ShadowDialog.getLatestDialog().dismiss();
 
-        answerField(gate.getWindow().getDecorView(), "None", "Trainer");
+        answerField(gate.getWindow().getDecorView(), "What you do", "Trainer");
         host.until(() -> findText(gate.getWindow().getDecorView(), "Trainer") != null, 10000);
         tap(gate, "Register");
         host.until(gate::isFinishing, 10000);
@@ -79,7 +80,7 @@ public class BookProfileTest extends BookScreens {
     @Test
     public void aServerErrorOnSavingTheGateShowsItAndKeepsTheGateOpen() {
         UserDataProfileActivity gate = openGate();
-        answerField(gate.getWindow().getDecorView(), "None", "Trainer");
+        answerField(gate.getWindow().getDecorView(), "What you do", "Trainer");
         JsonArray shelves = AppHost.server.user(AUTHOR_ID).getAsJsonArray("shelves");
         JsonArray kept = shelves.deepCopy();
         for (JsonElement shelf : shelves) {
@@ -111,5 +112,24 @@ public class BookProfileTest extends BookScreens {
         answerField(root, "None", "Supervisor");
         host.until(() -> "Supervisor".equals(answer(READER_ID, 801)), 10000);
         profileAnswered(READER_ID, true);
+    }
+
+    @Test
+    public void anOptionalTextFieldWithoutANameOpensItsDialogAndSaves() {
+        JsonArray fields = AppHost.server.data().getAsJsonArray("books").get(0).getAsJsonObject()
+                .getAsJsonObject("parts").getAsJsonObject("userProfileConfig").getAsJsonArray("sections")
+                .get(0).getAsJsonObject().getAsJsonArray("fields");
+        JsonObject unnamed = JsonParser.parseString("{\"id\": 803, \"type\": \"TEXT_FIELD\", \"required\": false,"
+                + " \"visibility\": \"PUBLIC\", \"defaultValue\": \"\", \"options\": []}").getAsJsonObject();
+        fields.add(unnamed);
+        try {
+            BookDetailPagingActivity book = openFieldGuide(READER, READER_PASSWORD, READER_ID, 5);
+            View root = book.getWindow().getDecorView();
+            host.until(() -> findText(root, "Technician") != null, 10000);
+            answerField(root, "None", "Lead");
+            host.until(() -> "Lead".equals(answer(READER_ID, 803)), 10000);
+        } finally {
+            fields.remove(unnamed);
+        }
     }
 }
