@@ -47,7 +47,9 @@ public class UserProfileSectionLayout extends LinearLayout {
     unbinder = ButterKnife.bind(this, view);
 
     buildLayout();
-    sectionNameText.setVisibility(View.GONE);
+    if (TextUtils.isEmpty(sectionNameText.getText())) {
+      sectionNameText.setVisibility(View.GONE);
+    }
 
   }
 
