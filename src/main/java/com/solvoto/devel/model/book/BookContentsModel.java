@@ -71,7 +71,7 @@ public class BookContentsModel implements Parcelable
         // Both lists are allocated before reading, so after unparceling they are non-null even
         // when null was written.
         chapters = new ArrayList<>();
-        in.readList(chapters, ContentChapterModel.class.getClassLoader());
+        in.readTypedList(chapters, ContentChapterModel.CREATOR);
 
         index = new ArrayList<>();
         in.readStringList(index);
