@@ -68,7 +68,7 @@ public class BookSearchQueryListResponseModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(queryId);
-        dest.writeTypedList(queries);
+        dest.writeList(queries);
     }
 
     // END PARCELABLE IMPLEMENTATION
