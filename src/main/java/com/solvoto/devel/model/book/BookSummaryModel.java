@@ -311,8 +311,8 @@ public class BookSummaryModel implements Parcelable {
         dest.writeInt(usesChapters ? 1 : 0);
         dest.writeParcelable(siteConfig, flags);
         dest.writeParcelable(layout, flags);
-        dest.writeTypedList(chapters);
-        dest.writeTypedList(features);
+        dest.writeList(chapters);
+        dest.writeList(features);
         // Trailing copy of lightBackgroundColor, matched by the last read in the constructor.
         dest.writeString(lightBackgroundColor);
     }
