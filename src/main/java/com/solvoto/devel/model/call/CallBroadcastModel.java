@@ -36,12 +36,13 @@ public class CallBroadcastModel implements Parcelable {
     }
 
     /**
-     * Reads the book id, broadcast and call in the same order writeToParcel writes them.
+     * Reads the book id, broadcast, call and host flag in the same order writeToParcel writes them.
      */
     private CallBroadcastModel(Parcel in) {
         bookId = in.readInt();
         broadcast = in.readParcelable(BroadcastModel.class.getClassLoader());
         call = in.readParcelable(CallModel.class.getClassLoader());
+        isHostUser = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
     public int getBookId() {
@@ -62,6 +63,7 @@ public class CallBroadcastModel implements Parcelable {
         dest.writeInt(bookId);
         dest.writeParcelable(broadcast, flags);
         dest.writeParcelable(call, flags);
+        dest.writeValue(isHostUser);
     }
 
     public BroadcastModel getBroadcast() {
