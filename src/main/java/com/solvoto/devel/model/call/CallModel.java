@@ -34,8 +34,8 @@ public class CallModel implements Parcelable {
         communityId = in.readInt();
         communityTypeId = in.readInt();
         communityTopicId = in.readInt();
-        // Read with readInt, so a copy rebuilt from a parcel always has a non-null ring duration.
-        ringDuration = in.readInt();
+        // Read with readValue, so a missing ring duration comes back as null.
+        ringDuration = (Integer) in.readValue(Integer.class.getClassLoader());
         createDate = in.readLong();
         startDate = in.readLong();
         hostUser = in.readParcelable(UserSummaryModel.class.getClassLoader());
@@ -145,7 +145,7 @@ public class CallModel implements Parcelable {
         dest.writeInt(communityId);
         dest.writeInt(communityTypeId);
         dest.writeInt(communityTopicId);
-        dest.writeInt(ringDuration);
+        dest.writeValue(ringDuration);
         dest.writeLong(createDate);
         dest.writeLong(startDate);
         // The user and attachment objects follow the primitive fields, in the order the
