@@ -97,8 +97,8 @@ public class LibraryShelvesResponseModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(shelves, flags);
         dest.writeParcelable(site, flags);
-        // Encoded as 1 for true and 0 for false, the form the constructor reads.
-        dest.writeInt((showMobileAd) ? 1 : 0);
+        // Encoded as 1 for true and 0 for false or unset, the form the constructor reads.
+        dest.writeInt(Boolean.TRUE.equals(showMobileAd) ? 1 : 0);
         dest.writeParcelable(systemMessage, flags);
         dest.writeParcelable(tutorials, flags);
     }
