@@ -40,13 +40,13 @@ public class UserDataSurvey {
     // Builder Methods
     // ----------------------
 
-    public static UserDataSurvey withBook(Object book) { instance.book = book; return instance; }
+    public static UserDataSurvey withBook(Object book) { getInstance().book = book; return instance; }
     /**
-     * Like withBook, these write to instance directly, so getInstance must have run first or
-     * instance is still null.
+     * Like withBook, these write to the shared instance, which getInstance creates on first use
+     * if it does not exist yet.
      */
-    public static UserDataSurvey withTitle(String title) { instance.title = title; return instance; }
-    public static UserDataSurvey withDescription(String description) { instance.description = description; return instance; }
-    public static UserDataSurvey withFields(List<UserSurveyField> fields) { instance.fields = fields; return instance; }
-    public static UserDataSurvey withRequired(boolean required) { instance.required = required; return instance; }
+    public static UserDataSurvey withTitle(String title) { getInstance().title = title; return instance; }
+    public static UserDataSurvey withDescription(String description) { getInstance().description = description; return instance; }
+    public static UserDataSurvey withFields(List<UserSurveyField> fields) { getInstance().fields = fields; return instance; }
+    public static UserDataSurvey withRequired(boolean required) { getInstance().required = required; return instance; }
 }
