@@ -91,7 +91,7 @@ public class CountingFileRequestBody extends RequestBody {
             }
 
             // Keeps the notification up for one second after the last segment. An interrupt here
-            // skips the cancel.
+            // cancels it at once.
             Thread.sleep(1000);
 
             mBuilder.setContentText(context.getString(R.string.progress_complete))
@@ -100,6 +100,7 @@ public class CountingFileRequestBody extends RequestBody {
 
         } catch (InterruptedException e) {
             LogUtils.d(LOG_TAG, e.getMessage());
+            mNotifyManager.cancel(10);
         } finally {
             // Closes the file even when an IOException propagates to the caller.
             Util.closeQuietly(source);
