@@ -76,7 +76,9 @@ public class RetrievePreferencesManager implements PreferencesManager<RetrievePr
         Properties properties = getProperties();
         properties.put(pref.getKey(), value.toString());
 
-        storeProperties();
+        if (loaded) {
+            storeProperties();
+        }
         return this;
     }
 
@@ -89,20 +91,23 @@ public class RetrievePreferencesManager implements PreferencesManager<RetrievePr
         {
             public void run () {
                 try {
-                    FileOutputStream fos = new FileOutputStream(getRetrievePreferencesFile());
-                    if (fos != null) {
-                        cache.store(fos, "");
-                        fos.close();
+                    synchronized (RetrievePreferencesManager.this) {
+                        FileOutputStream fos = new FileOutputStream(getRetrievePreferencesFile());
+                        if (fos != null) {
+                            try {
+                                cache.store(fos, "");
+                            } finally {
+                                fos.close();
+                            }
+                        }
                     }
                 } catch (Exception e) {
-                    // Failures are logged, passed to the context when it is an
-                    // ExceptionHandlingActivity, then rethrown on the worker thread, not to the
-                    // caller of put().
+                    // Failures are logged and passed to the context when it is an
+                    // ExceptionHandlingActivity, not to the caller of put().
                     Log.e(RetrievePreferencesManager.class.getSimpleName(), "Could not load properties", e);
                     if (context instanceof ExceptionHandlingActivity) {
                         ((ExceptionHandlingActivity) context).onException(e.getMessage(), e);
                     }
-                    throw new RuntimeException("Could not load properties", e);
                 }
             }
         }.start();
@@ -133,24 +138,31 @@ public class RetrievePreferencesManager implements PreferencesManager<RetrievePr
     private File propertiesFile = null;
 
     private Properties cache = new Properties();
+    private boolean loaded = false;
 
     /**
-     * Reloads from the file whenever the cache is empty, so an empty file is read again on every
-     * call. On IOException the cache becomes an empty Properties.
+     * Reloads from the file whenever the cache is empty or the last load failed, so an empty file
+     * is read again on every call. On IOException the cache keeps only values put since, and is
+     * not written until a load succeeds.
      */
     private Properties getProperties() {
-        if (cache == null || cache.isEmpty()) {
+        if (cache == null || cache.isEmpty() || !loaded) {
             Properties prop = new Properties();
             try {
                 FileInputStream fis = new FileInputStream(getRetrievePreferencesFile());
                 if (fis != null) {
-                    prop.load(fis);
-                    fis.close();
+                    try {
+                        prop.load(fis);
+                    } finally {
+                        fis.close();
+                    }
+                    loaded = true;
                 }
             } catch (IOException e) {
                 Log.e(RetrievePreferencesManager.class.getSimpleName(), "Could not load properties", e);
                 new ErrorDialogHelper(context).show("Permission Denied", e.getMessage(), e);
             }
+            prop.putAll(cache);
             cache = prop;
         }
 
