@@ -76,6 +76,9 @@ public class SharedPreferencesManager implements PreferencesManager<SharedPref> 
         if (c != null && c.getCount() > 0) {
             isInitialized = true;
         }
+        if (c != null) {
+            c.close();
+        }
 
         LogUtils.i(getClass().getSimpleName(), "SharedPreferencesManager INITIALIZED = " + Boolean.toString(isInitialized));
 
@@ -133,6 +136,9 @@ public class SharedPreferencesManager implements PreferencesManager<SharedPref> 
 
             }
         }
+        if (c != null) {
+            c.close();
+        }
         return result;
     }
 
@@ -154,6 +160,9 @@ public class SharedPreferencesManager implements PreferencesManager<SharedPref> 
                 result = c.getInt(colIndex);
             }
         }
+        if (c != null) {
+            c.close();
+        }
         return result;
     }
 
@@ -174,6 +183,9 @@ public class SharedPreferencesManager implements PreferencesManager<SharedPref> 
                 int colIndex = c.getColumnIndex(pref.getKey());
                 result = c.getString(colIndex);
             }
+        }
+        if (c != null) {
+            c.close();
         }
         return result;
     }
