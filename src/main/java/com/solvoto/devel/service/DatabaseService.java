@@ -869,7 +869,8 @@ public class DatabaseService {
         else {
             CommunityFoldersDataManager communityFoldersLBL = new CommunityFoldersDataManager(context);
             CommunityFoldersHashModel foldersHashModel = communityFoldersLBL.selectById(communityId);
-            if (foldersHashModel != null && foldersHashModel.getData() != null) {
+            if (foldersHashModel != null && foldersHashModel.getData() != null &&
+                    foldersHashModel.getData().getTopics() != null) {
                 int topicIndexToUpdate = -1;
                 // Only the top-level topics list is searched and patched. Topics nested inside
                 // folders keep their stored copy. When several topics share the id, the last one
@@ -932,6 +933,7 @@ public class DatabaseService {
                 }
             }
 
+            if (model.getData().getTopics() != null)
             for (CommunityTopicModel topic : model.getData().getTopics()) {
                 if (topic.getId() == topicId) {
                     topic.getUserState().setUnreadCount(topic.getUserState().getUnreadCount() + 1);
@@ -948,8 +950,9 @@ public class DatabaseService {
         CommunityFoldersDataManager communityFoldersLBL = new CommunityFoldersDataManager(context);
         CommunityFoldersHashModel model = communityFoldersLBL.selectById(communityId);
         if (model != null && model.getData() != null && model.getData().getTopics() != null) {
-            // The guard checks the top-level topics but not the folders, yet both are walked. Both
+            // The guard checks the top-level topics; the folders are walked only when stored. Both
             // copies are set to zero for the same reason as in the increment.
+            if (model.getData().getFolders() != null)
             for (CommunityFolderModel folder : model.getData().getFolders()) {
                 for (CommunityTopicModel topic : folder.getTopics()) {
                     if (topic.getId() == topicId) {
