@@ -387,12 +387,14 @@ public class JsonDatabaseService {
                     // break.
                     BookFeatureListHashModel bookFeaturesJsonResponse = bookAllDataManager.selectFeatures(bookId);
                     // Feature type 1 is the content feature
-                    for (BookFeatureModel feature : bookFeaturesJsonResponse.getData().getFeatures()) {
-                        if (feature.getTypeId() == 1) {
-                            if (feature.getEnabled().equals(EnablementStateEnum.ENABLED)) {
-                                atleast_one_content_available = true;
+                    if (bookFeaturesJsonResponse.getData() != null) {
+                        for (BookFeatureModel feature : bookFeaturesJsonResponse.getData().getFeatures()) {
+                            if (feature.getTypeId() == 1) {
+                                if (feature.getEnabled().equals(EnablementStateEnum.ENABLED)) {
+                                    atleast_one_content_available = true;
+                                }
+                                break;
                             }
-                            break;
                         }
                     }
                 }
@@ -411,7 +413,7 @@ public class JsonDatabaseService {
             int contentId = -1;
             // Verify if content feature is available for this book
             BookFeatureListHashModel bookFeaturesJsonResponse = bookAllDataManager.selectFeatures(bookId);
-            if (bookFeaturesJsonResponse != null) {
+            if (bookFeaturesJsonResponse.getData() != null) {
                 for (BookFeatureModel feature : bookFeaturesJsonResponse.getData().getFeatures()) {
                     if (feature.getTypeId() == 1) {
                         if (feature.getEnabled().equals(EnablementStateEnum.ENABLED)) {
@@ -422,7 +424,7 @@ public class JsonDatabaseService {
                 }
             } else {
                 bookFeaturesJsonResponse = bookConfigModel.getFeatures();
-                if (bookFeaturesJsonResponse != null) {
+                if (bookFeaturesJsonResponse != null && bookFeaturesJsonResponse.getData() != null) {
                     for (BookFeatureModel feature : bookFeaturesJsonResponse.getData().getFeatures()) {
                         if (feature.getTypeId() == 1) {
                             if (feature.getEnabled().equals(EnablementStateEnum.ENABLED)) {
@@ -749,12 +751,10 @@ public class JsonDatabaseService {
                                 if (shelfInDb.getId() > 0) {
                                     if (shelfInDb.getId() == id) {
                                         foundShelfInDb = true;
-                                        break;
                                     }
                                 } else {
                                     if (title.equals(shelfInDb.getTitle())) {
                                         foundShelfInDb = true;
-                                        break;
                                     }
                                 }
                             } else if (!libraryShelfModelObject.has("id")) {
@@ -769,14 +769,15 @@ public class JsonDatabaseService {
                                 boolean hasShelfBooks = false;
 
                                 if (libraryShelfModelObject.has("books")) {
-                                    libraryShelfModelObject.getJSONArray("books");
+                                    libraryBooksArray = libraryShelfModelObject.getJSONArray("books");
+                                    hasShelfBooks = true;
                                 }
 
                                 if (!hasShelfBooks) {
                                     shelfInDb.setBooks(new ArrayList<LibraryBookModel>());
                                 } else {
-                                    boolean foundBookInDb = false;
                                     for (LibraryBookModel bookInDb : shelfInDb.getBooks()) {
+                                        boolean foundBookInDb = false;
                                         for (int j = 0; j < libraryBooksArray.length(); j++) {
                                             JSONObject libraryBookModelObject = libraryBooksArray.getJSONObject(j);
 
@@ -787,6 +788,7 @@ public class JsonDatabaseService {
                                         if (!foundBookInDb) booksToDelete.add(bookInDb);
                                     }
                                 }
+                                break;
                             }
                         }
 
@@ -800,7 +802,15 @@ public class JsonDatabaseService {
                         shelfDataManager.deleteShelf(shelf.getTitle(), shelf.getId());
                     }
                     for (LibraryBookModel book : booksToDelete) {
-                        DatabaseService.deleteBookRelatedDataFromDB(context, bookAllDataManager, book);
+                        // A book moved to another shelf is still in the library and keeps its data.
+                        boolean bookOnAnotherShelf = false;
+                        for (int i = 0; i < shelvesArrayObject.length(); i++) {
+                            JSONArray shelfBooks = shelvesArrayObject.getJSONObject(i).optJSONArray("books");
+                            for (int j = 0; shelfBooks != null && j < shelfBooks.length(); j++) {
+                                if (shelfBooks.getJSONObject(j).getInt("id") == book.getId()) bookOnAnotherShelf = true;
+                            }
+                        }
+                        if (!bookOnAnotherShelf) DatabaseService.deleteBookRelatedDataFromDB(context, bookAllDataManager, book);
                     }
                 }
                 // The elapsed time includes the site and hash writes done before the delete pass.
@@ -865,7 +875,7 @@ public class JsonDatabaseService {
                                     bookAllDataManager.insertBookConfig(bookId, bookConfigJsonObject.getString("hash"),
                                             bookConfigJsonObject.getString("data"));
                                 } else {
-                                    bookAllDataManager.insertBookConfig(bookId, bookConfigJsonObject.getString("hash"),
+                                    bookAllDataManager.updateBookConfig(bookId, bookConfigJsonObject.getString("hash"),
                                             bookConfigJsonObject.getString("data"));
                                 }
 
@@ -888,12 +898,14 @@ public class JsonDatabaseService {
                                     // As in insertBookJson, the content flag comes from the stored
                                     // features, and only the first type-1 feature counts.
                                     BookFeatureListHashModel bookFeaturesJsonResponse = bookAllDataManager.selectFeatures(bookId);
-                                    for (BookFeatureModel feature : bookFeaturesJsonResponse.getData().getFeatures()) {
-                                        if (feature.getTypeId() == 1) {
-                                            if (feature.getEnabled().equals(EnablementStateEnum.ENABLED)) {
-                                                atleast_one_content_available = true;
+                                    if (bookFeaturesJsonResponse.getData() != null) {
+                                        for (BookFeatureModel feature : bookFeaturesJsonResponse.getData().getFeatures()) {
+                                            if (feature.getTypeId() == 1) {
+                                                if (feature.getEnabled().equals(EnablementStateEnum.ENABLED)) {
+                                                    atleast_one_content_available = true;
+                                                }
+                                                break;
                                             }
-                                            break;
                                         }
                                     }
                                 }
