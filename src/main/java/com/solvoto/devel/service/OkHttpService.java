@@ -92,8 +92,7 @@ public abstract class OkHttpService {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             Log.i(LOG_TAG, "onResponse called");
-            // For this status the user sees a toast, and the wrapped callback gets neither
-            // onResponse nor onFailure.
+            // For this status the user sees a toast, and the wrapped callback gets onFailure.
             if (response.code() == UnknownHostExceptionCode) {
                 // OkHttp calls back on a background thread, and a Toast must be shown on the main
                 // looper.
@@ -104,7 +103,10 @@ public abstract class OkHttpService {
                         Toast.makeText(context, R.string.network_generic_error, Toast.LENGTH_LONG).show();
                     }
                 });
+                response.body().close();
+                callback.onFailure(call, new IOException(response.message()));
             } else if (Arrays.binarySearch(new int[]{200, 201, 202, 400, 404}, response.code()) < 0) {
+                response.body().close();
                 callback.onFailure(call, new IOException(response.message()));
             } else {
                 callback.onResponse(call, response);
