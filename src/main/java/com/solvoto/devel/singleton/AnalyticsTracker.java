@@ -672,7 +672,7 @@ public class AnalyticsTracker
 				long oldTime = event.getTimestamp();
 				long newTime = DateTime.now().getMillis();
 				
-				event.setTimestamp(null);
+				event.setTimestamp(newTime);
 
 				if (newTime - oldTime < REMAIN_TIME_MS)
 				{
@@ -740,7 +740,7 @@ public class AnalyticsTracker
 				long oldTime = event.getTimestamp();
 				long newTime = DateTime.now().getMillis();
 				
-				event.setTimestamp(null);
+				event.setTimestamp(newTime);
 
 				if (newTime - oldTime < REMAIN_TIME_MS)
 				{

@@ -1,6 +1,7 @@
 package com.solvoto.devel.contact;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -19,8 +20,11 @@ import com.solvoto.devel.activity.search.SearchActivity;
 import com.solvoto.devel.support.SupportTestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubserver.StubServer;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -310,5 +314,27 @@ public class ContactTest extends SupportTestBase {
                 authorsBooks.add(BOOK);
             }
         }
+    }
+
+    @Test
+    public void aContactsListViewOfThreeSecondsIsRecordedWithItsTime() throws Exception {
+        BookDetailPagingActivity book = openTab(READER, READER_PASSWORD, READER_ID, "CONTACTS", "Alex Author");
+        // The app records a list view that lasted at least three seconds.
+        Thread.sleep(3500);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        ViewPager tabs = (ViewPager) book.findViewById(R.id.container);
+        tabs.setCurrentItem(tabs.getCurrentItem() == 0 ? 1 : 0);
+        JsonObject[] view = new JsonObject[1];
+        host.until(() -> {
+            synchronized (AppHost.server) {
+                if (!AppHost.server.data().has("bookEvents")) return false;
+                for (JsonElement e : AppHost.server.data().getAsJsonArray("bookEvents")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if ("LIST_VIEW".equals(o.get("event").getAsString()) && o.get("featureTypeId").getAsInt() == 8) view[0] = o;
+                }
+            }
+            return view[0] != null;
+        }, 10000);
+        assertTrue(view[0].has("timestamp") && !view[0].get("timestamp").isJsonNull());
     }
 }
