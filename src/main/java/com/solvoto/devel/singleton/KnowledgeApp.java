@@ -376,7 +376,7 @@ public class KnowledgeApp extends MultiDexApplication {
 
 			// Skipped when there is no config data or the book id is 0. Otherwise the config is
 			// inserted the first time and updated after that, keeping one row per book.
-			if (config.getData() != null && bookId != 0) {
+			if (config != null && config.getData() != null && bookId != 0) {
 				if (!bookAllModelDataManager.verifyLiveStreamConfig(bookId)) {
 					bookAllModelDataManager.insertLiveStreamConfig(bookId, config.getHash(), gson.toJson(config.getData()));
 
