@@ -6,14 +6,22 @@ import android.os.Parcel;
 
 import com.google.gson.Gson;
 import com.solvoto.devel.helper.PrettifyHighlighter;
+import com.solvoto.devel.model.book.BookContentsModel;
 import com.solvoto.devel.model.book.BookFeatureTypeEnum;
+import com.solvoto.devel.model.book.BookSearchQueryListResponseModel;
+import com.solvoto.devel.model.book.BookSearchQueryModel;
+import com.solvoto.devel.model.book.BookSummaryModel;
+import com.solvoto.devel.model.call.CallBroadcastModel;
+import com.solvoto.devel.model.call.CallModel;
 import com.solvoto.devel.model.community.CommunityMessageModel;
 import com.solvoto.devel.model.comparator.CommunityLatestMessageDateComparator;
 import com.solvoto.devel.model.comparator.CommunityOldestMessageDateComparator;
 import com.solvoto.devel.model.comparator.ShelfNameComparator;
 import com.solvoto.devel.model.library.LibraryShelfSummaryModel;
+import com.solvoto.devel.model.library.LibraryShelvesResponseModel;
 import com.solvoto.devel.model.session.SystemMessageModel;
 import com.solvoto.devel.model.site.TutorialListModel;
+import com.solvoto.devel.socket.model.SocketAlertUpdatedModel;
 import com.solvoto.devel.utils.AppUtils;
 
 import org.junit.Test;
@@ -27,6 +35,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +100,42 @@ public class ModelRulesTest {
     @Test
     public void highlightedCodeShowsEntityLikeTextAsWritten() {
         assertEquals("a=\"&lt;\";", AppUtils.fromHtml(new PrettifyHighlighter().highlight("a=&quot;&amp;lt;&quot;;")).toString());
+    }
+
+    @Test
+    public void listsAndUnsetValuesSurviveTheTripThroughAParcel() {
+        Gson gson = new Gson();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("contents", gson.fromJson("{\"chapters\":[{\"id\":3,\"title\":\"Intro\",\"pages\":[]}],"
+                + "\"index\":[\"Intro\"],\"lightBackgroundColor\":\"#eeeeee\"}", BookContentsModel.class));
+        bundle.putParcelable("summary", gson.fromJson("{\"chapters\":[{}],\"features\":[{\"typeId\":5,\"title\":\"Media\"}],"
+                + "\"lightBackgroundColor\":\"#eeeeee\"}", BookSummaryModel.class));
+        bundle.putParcelable("queries", gson.fromJson("{\"queryId\":4,\"queries\":[{}]}", BookSearchQueryListResponseModel.class));
+        bundle.putParcelable("call", new CallBroadcastModel(gson.fromJson("{\"id\":9}", CallModel.class), 1, true));
+        bundle.putParcelable("shelves", new LibraryShelvesResponseModel());
+        bundle.putParcelable("alerts", gson.fromJson("{\"command\":\"s/alert/unseenCountsUpdated\",\"unseenEventAlertCount\":2}",
+                SocketAlertUpdatedModel.class));
+
+        Parcel parcel = Parcel.obtain();
+        bundle.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle back = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+
+        BookContentsModel contents = back.getParcelable("contents");
+        assertEquals("Intro", contents.getChapters().get(0).getTitle());
+        assertEquals("#eeeeee", contents.getLightBackgroundColor());
+        BookSummaryModel summary = back.getParcelable("summary");
+        assertEquals("Media", summary.getFeatures().get(0).getTitle());
+        assertEquals("#eeeeee", summary.getLightBackgroundColor());
+        BookSearchQueryListResponseModel queries = back.getParcelable("queries");
+        assertEquals(BookSearchQueryModel.class, queries.getQueries().get(0).getClass());
+        CallBroadcastModel call = back.getParcelable("call");
+        assertEquals(9, call.getCall().getId());
+        assertEquals(Boolean.TRUE, call.isHostUser());
+        assertEquals(Boolean.FALSE, ((LibraryShelvesResponseModel) back.getParcelable("shelves")).getShowMobileAd());
+        SocketAlertUpdatedModel alerts = back.getParcelable("alerts");
+        assertNull(alerts.getUnseenMessageAlertCount());
+        assertEquals(Integer.valueOf(2), alerts.getUnseenEventAlertCount());
     }
 }

@@ -37,8 +37,8 @@ public class SocketAlertUpdatedModel extends SocketCommandModel implements Parce
     {
         super(source);
 
-        unseenMessageAlertCount = source.readInt();
-        unseenEventAlertCount = source.readInt();
+        unseenMessageAlertCount = (Integer) source.readValue(Integer.class.getClassLoader());
+        unseenEventAlertCount = (Integer) source.readValue(Integer.class.getClassLoader());
     }
 
     public Integer getUnseenMessageAlertCount()
@@ -72,7 +72,7 @@ public class SocketAlertUpdatedModel extends SocketCommandModel implements Parce
     {
         super.writeToParcel(dest, flags);
 
-        dest.writeInt(unseenMessageAlertCount);
-        dest.writeInt(unseenEventAlertCount);
+        dest.writeValue(unseenMessageAlertCount);
+        dest.writeValue(unseenEventAlertCount);
     }
 }
