@@ -639,7 +639,9 @@ public class DBHelper extends SQLiteOpenHelper {
             Log.e(getClass() + " - query()", e.getLocalizedMessage());
             e.printStackTrace();
         }finally{
-            db.close();
+            if(cur == null){
+                db.close();
+            }
         }
         
         return cur;
