@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -118,17 +119,25 @@ public class MediaUtils {
             result = false;
         }
         else {
-            AssetFileDescriptor fileDescriptor;
+            AssetFileDescriptor fileDescriptor = null;
+            InputStream in = null;
             try {
                 // The first type the provider offers is used.
                 fileDescriptor = resolver.openTypedAssetFileDescriptor(uri, streamTypes[0], null);
-                InputStream in = fileDescriptor.createInputStream();
+                in = fileDescriptor.createInputStream();
                 FileOutputStream out = new FileOutputStream(file);
                 // copy logs and swallows its own read and write errors. Only a failure to open
                 // either stream sets result to false.
                 copy(in, out);
             } catch (IOException e) {
                 LogUtils.d(LOG_TAG, e.getMessage());
+                closeQuietly(in);
+                if (fileDescriptor != null) {
+                    try {
+                        fileDescriptor.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 result = false;
             }
         }
@@ -144,20 +153,27 @@ public class MediaUtils {
      * Saves the contents of a Uri to the given file.
      */
     public static boolean saveUri(Context context, Uri uri, File file) {
+        InputStream in = null;
+        FileOutputStream out = null;
         // Open stream for content Uri
         try {
             // This does nothing if the file exists. The FileOutputStream below then truncates it.
             file.createNewFile();
 
             ContentResolver contentResolver = context.getContentResolver();
-            InputStream in = contentResolver.openInputStream(uri);
-            FileOutputStream out = new FileOutputStream(file);
+            in = contentResolver.openInputStream(uri);
+            out = new FileOutputStream(file);
             copy(in, out);
         } catch (Exception e) {
             LogUtils.e(LOG_TAG, "unable to save the file: " + context.getFilesDir().getAbsolutePath() +
                     uri.getLastPathSegment(), e);
+            // Nothing was saved when the source or the target could not be opened.
+            if (out == null) {
+                closeQuietly(in);
+                return false;
+            }
         }
-        // True is returned even after the exception above has been logged.
+        // True is returned unless opening the source or the target failed above.
         return true;
     }
 
@@ -184,6 +200,18 @@ public class MediaUtils {
             output.close();
         } catch (IOException e) {
             LogUtils.e(LOG_TAG, "unable to copy inputstream to outputstream", e);
+        } finally {
+            closeQuietly(input);
+            closeQuietly(output);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }
