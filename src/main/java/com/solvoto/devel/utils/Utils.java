@@ -30,9 +30,9 @@ public class Utils {
     }
 
     public static String millisToCommunityAttachmentCreatedDate(long dateInMillis) {
-        // HH is the 24-hour clock, yet the AM/PM marker still follows, so 2:05 PM prints as "14:05
+        // hh is the 12-hour clock, followed by the AM/PM marker, so 2:05 PM prints as "02:05
         // PM".
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM-dd HH:mm a", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM-dd hh:mm a", Locale.getDefault());
         Date date = new Date(dateInMillis);
         return sdf.format(date);
     }
@@ -48,8 +48,8 @@ public class Utils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Will return "image:x*"
             String documentId = DocumentsContract.getDocumentId(uri);
-            // Split at colon, use second item in the array
-            String id = documentId.split(":")[1];
+            // Use the part after the first colon, or the whole id when there is no colon
+            String id = documentId.substring(documentId.indexOf(':') + 1);
             String[] column = { MediaStore.Images.Media.DATA };
 // where id is equal to
             String sel = MediaStore.Images.Media._ID + "=?";
