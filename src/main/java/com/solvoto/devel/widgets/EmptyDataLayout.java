@@ -65,8 +65,8 @@ public class EmptyDataLayout extends LinearLayout {
     }
 
     /**
-     * A text id of -1 hides that line. A later call with a real id sets the text but does not make
-     * the line visible again.
+     * A text id of -1 hides that line. A later call with a real id sets the text and makes the line
+     * visible again.
      */
     public void setWidgetIds(int emptyListDrawableId, int emptyListTitleTextId, int emptySubtextId) {
         Picasso.with(getContext()).load(emptyListDrawableId).into(image);
@@ -74,18 +74,20 @@ public class EmptyDataLayout extends LinearLayout {
             emptyText.setVisibility(GONE);
         } else {
             emptyText.setText(emptyListTitleTextId);
+            emptyText.setVisibility(VISIBLE);
         }
 
         if (emptySubtextId == -1) {
             subText.setVisibility(GONE);
         } else {
             subText.setText(emptySubtextId);
+            subText.setVisibility(VISIBLE);
         }
     }
 
     /**
-     * A null or empty string hides that line. As above, a later non-empty call does not make it
-     * visible again.
+     * A null or empty string hides that line. A later non-empty call sets the text and makes the
+     * line visible again.
      */
     public void setWidgetText(int emptyListDrawableId, String emptyListTitleText, String emptySubtext) {
         Picasso.with(getContext()).load(emptyListDrawableId).into(image);
@@ -93,12 +95,14 @@ public class EmptyDataLayout extends LinearLayout {
             emptyText.setVisibility(GONE);
         } else {
             emptyText.setText(emptyListTitleText);
+            emptyText.setVisibility(VISIBLE);
         }
 
         if (TextUtils.isEmpty(emptySubtext)) {
             subText.setVisibility(GONE);
         } else {
             subText.setText(emptySubtext);
+            subText.setVisibility(VISIBLE);
         }
     }
 }
