@@ -41,7 +41,7 @@ public class GridItemOffsetDecoration extends RecyclerView.ItemDecoration {
             boolean isFileCountEven = (fileCount % 2 == 0);
 
             if (isFolder) {
-                if (isFolderCountEven && isPositionEven) {
+                if (isPositionEven) {
                     column = 1;
                 } else {
                     column = 0;
@@ -70,7 +70,7 @@ public class GridItemOffsetDecoration extends RecyclerView.ItemDecoration {
                         column = 0;
                     }
                 } else {
-                    if (isFileCountEven && isPositionEven) {
+                    if (isPositionEven) {
                         column = 1;
                     } else {
                         column = 0;
