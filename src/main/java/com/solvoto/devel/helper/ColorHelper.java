@@ -239,7 +239,7 @@ public class ColorHelper {
      * queries again.
      */
     public static RetrieveColor getColor(Context context, int id, RetrieveColor.RetrieveColorType type){
-        RetrieveColor color = (RetrieveColor) KnowledgeApp.getInstance().
+        RetrieveColor color = KnowledgeApp.getInstance().
                 getColorMap().get(id);
 
         if(color != null){
@@ -314,7 +314,7 @@ public class ColorHelper {
      */
     public static int applyDarkTint(Context mContext, int bookId){
 
-        RetrieveColor color = (RetrieveColor) KnowledgeApp.getInstance().
+        RetrieveColor color = KnowledgeApp.getInstance().
                 getColorMap().get(bookId);
 
         if(color != null){
@@ -331,7 +331,7 @@ public class ColorHelper {
      */
     public static int applyLightTint(Context mContext, int bookId){
 
-        RetrieveColor color = (RetrieveColor) KnowledgeApp.getInstance().
+        RetrieveColor color = KnowledgeApp.getInstance().
                 getColorMap().get(bookId);
 
         if(color != null){

@@ -144,7 +144,7 @@ public class AssessmentAnswerItemLayout extends LinearLayout{
 
         for(int i = 0; i < questionModel.getAnswers().size(); i++) {
 
-            AssessmentAnswerModel answer = (AssessmentAnswerModel) questionModel.getAnswers().get(i);
+            AssessmentAnswerModel answer = questionModel.getAnswers().get(i);
 
             boolean isSelected = false;
 

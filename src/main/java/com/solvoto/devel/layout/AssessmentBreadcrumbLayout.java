@@ -149,7 +149,7 @@ public class AssessmentBreadcrumbLayout extends CustomScrollBarScrollView implem
 
         for (int i = 0; i < configModel.getQuestions().size(); i++) {
 
-            AssessmentQuestionModel question = (AssessmentQuestionModel) configModel.getQuestions().get(i);
+            AssessmentQuestionModel question = configModel.getQuestions().get(i);
             BreadcrumbItemLayout questionBreadcrumb = new BreadcrumbItemLayout(context, question.getId());
             questionBreadcrumb.setTag(question.getId());
             questionBreadcrumb.setListener(this);
@@ -235,7 +235,7 @@ public class AssessmentBreadcrumbLayout extends CustomScrollBarScrollView implem
 
             for (int i = 0; i< progressModel.getAnswers().size(); i++) {
 
-                AssessmentUserAnswerModel userAnswer = (AssessmentUserAnswerModel) progressModel.getAnswers().get(i);
+                AssessmentUserAnswerModel userAnswer = progressModel.getAnswers().get(i);
 
                 if (userAnswer.getAttachment() != null || userAnswer.getId() > 0 || !TextUtils.isEmpty(userAnswer.getTextAnswer())) {
                     answeredBreadcrumbs.add(breadcrumbs.get(i));

@@ -406,7 +406,7 @@ public class SegmentCriteriaBuilderActivity extends AbstractActivity {
                                                 }
                                             });
                                             operatorLayout.setupView();
-                                            criteriaOptionsLayout.addView((SegmentCriteriaBuilderOperatorLayout) operatorLayout);
+                                            criteriaOptionsLayout.addView(operatorLayout);
                                         }
                                         if (model.getRightExpression() != null) {
                                             buildExpressionLayout(model.getRightExpression());

@@ -38,7 +38,6 @@ import com.solvoto.devel.model.book.BookAllModel;
 import com.solvoto.devel.model.book.BookConfigHashModel;
 import com.solvoto.devel.model.book.BookConfigModel;
 import com.solvoto.devel.model.book.BookSavedState;
-import com.solvoto.devel.model.book.ContentChapterModel;
 import com.solvoto.devel.model.book.ContentConfigHashModel;
 import com.solvoto.devel.model.book.ContentConfigLayoutModel;
 import com.solvoto.devel.model.book.ContentConfigLayoutTypeEnum;
@@ -103,7 +102,7 @@ public class BookContentsActivity extends AbstractActivity
 		getMenuInflater().inflate(R.menu.cab_home, menu);
 
 		// bottom sheet-style pop-up
-		MenuItem moreMenuItem = (MenuItem)menu.findItem(R.id.more);
+		MenuItem moreMenuItem = menu.findItem(R.id.more);
 		moreMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
 		{
 
@@ -238,7 +237,7 @@ public class BookContentsActivity extends AbstractActivity
 		@Override
 		public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 		{
-			MenuItem moreMenuItem = (MenuItem) menu.findItem(R.id.more);
+			MenuItem moreMenuItem = menu.findItem(R.id.more);
 			moreMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
 			{
 				@Override
@@ -397,7 +396,7 @@ public class BookContentsActivity extends AbstractActivity
 				// no chapters
 				isContentEmpty = true;
 			}
-			else if ( this.contents.getChapters() != null && this.contents.getChapters().size() == 1 && ((ContentChapterModel) this.contents.getChapters().get(0)).getPages().size() == 0 )
+			else if ( this.contents.getChapters() != null && this.contents.getChapters().size() == 1 && this.contents.getChapters().get(0).getPages().size() == 0 )
 			{
 				// has a single chapter without any pages
 				isContentEmpty = true;

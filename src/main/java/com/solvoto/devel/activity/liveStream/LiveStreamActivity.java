@@ -31,7 +31,6 @@ import com.solvoto.devel.fragment.AnalyticsTrackerNotifier;
 import com.solvoto.devel.model.book.BookAllModel;
 import com.solvoto.devel.model.book.BookConfigModel;
 import com.solvoto.devel.model.book.LiveStreamConfigHashModel;
-import com.solvoto.devel.model.broadcast.BroadcastStreamModel;
 import com.solvoto.devel.service.DatabaseService;
 import com.solvoto.devel.socket.client.WebSocketClient;
 import com.solvoto.devel.socket.model.SocketBroadcastModel;
@@ -294,7 +293,7 @@ public class LiveStreamActivity extends AbstractActivity {
                     model.getBroadcast().getStreams().size() > 0) {
 
                 startButton.setVisibility(View.GONE);
-                String streamName = ((BroadcastStreamModel) model.getBroadcast().getStreams().get(0)).getPhonerStreamName();
+                String streamName = model.getBroadcast().getStreams().get(0).getPhonerStreamName();
                 if (!streamName.equals(activeStreamName)) {
                     activeStreamName = streamName;
                     loadingStreamDialog.show();
