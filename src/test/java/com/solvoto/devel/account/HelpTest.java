@@ -1,7 +1,6 @@
 package com.solvoto.devel.account;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -84,7 +83,7 @@ public class HelpTest extends AccountTestBase {
 
     @Test
     public void aPickedFileAloneIsSentAndKept() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         byte[] log = "E/Player: stopped after 60 s".getBytes(StandardCharsets.UTF_8);
         host.otherApps.put(Intent.ACTION_GET_CONTENT, asked -> new Intent().setData(AppHost.offeredFile("player-log.txt", "text/plain", log)));
         LoginActivity login = launch(LoginActivity.class);
@@ -109,7 +108,7 @@ public class HelpTest extends AccountTestBase {
 
     @Test
     public void aFileOf10MbIsRefused() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.otherApps.put(Intent.ACTION_GET_CONTENT, asked -> new Intent().setData(AppHost.offeredFile("capture.mp4", "video/mp4", new byte[10 * 1024 * 1024])));
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.need_help);

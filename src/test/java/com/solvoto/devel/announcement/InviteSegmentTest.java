@@ -41,8 +41,8 @@ public class InviteSegmentTest extends AnnouncementAppTest {
         Activity book = openAnnouncements(AUTHOR, AUTHOR_PASSWORD);
         Activity invite = host.start(CommunityTopicInviteMemberPagingActivity.makeIntent(book, 301, topic.get("id").getAsInt()));
         View root = invite.getWindow().getDecorView();
-        host.until(() -> find(root, TabLayout.class) != null && ((TabLayout) find(root, TabLayout.class)).getTabCount() == 2, 10000);
-        ((TabLayout) find(root, TabLayout.class)).getTabAt(1).select();
+        host.until(() -> find(root, TabLayout.class) != null && find(root, TabLayout.class).getTabCount() == 2, 10000);
+        find(root, TabLayout.class).getTabAt(1).select();
         host.until(() -> invite.findViewById(R.id.segment_spinner) != null && invite.findViewById(R.id.segment_spinner).isShown(), 10000);
         return invite;
     }

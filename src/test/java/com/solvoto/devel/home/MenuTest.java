@@ -3,7 +3,6 @@ package com.solvoto.devel.home;
 import com.solvoto.devel.AppTest;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -61,7 +60,7 @@ public class MenuTest extends AppTest {
     }
 
     private static Intent nextStarted() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private void back(HomePagingActivity home) {
@@ -145,7 +144,7 @@ public class MenuTest extends AppTest {
 
     @Test
     public void aScannedCodeOpensItsBookOrSaysWhyNot() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HomePagingActivity home = signIn(READER, READER_PASSWORD);
 
         choose(home, R.id.scan_qr_code);
@@ -163,7 +162,7 @@ public class MenuTest extends AppTest {
 
     @Test
     public void aCodeWhoseTitleIdIsNoNumberIsInvalid() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HomePagingActivity home = signIn(READER, READER_PASSWORD);
 
         choose(home, R.id.scan_qr_code);

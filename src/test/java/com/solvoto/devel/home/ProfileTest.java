@@ -3,7 +3,6 @@ package com.solvoto.devel.home;
 import com.solvoto.devel.AppTest;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -103,7 +102,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void aPhotoFromTheGalleryIsUploadedAndShown() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
         host.otherApps.put(Intent.ACTION_PICK, asked -> new Intent().setData(AppHost.offeredFile("me.png", "image/png", photo.toByteArray())));
@@ -125,7 +124,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void aPhotoTakenWithTheCameraIsUploaded() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         host.otherApps.put(MediaStore.ACTION_IMAGE_CAPTURE, asked -> {
