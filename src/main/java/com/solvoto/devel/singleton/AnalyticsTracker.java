@@ -6,6 +6,7 @@ import com.solvoto.devel.apiv3Services.V3BookService;
 import com.solvoto.devel.communication.book.PostRecordEventRequest;
 import com.solvoto.devel.model.book.MetricEntityTypeEnum;
 import com.solvoto.devel.model.book.MetricEventEnum;
+import com.solvoto.devel.model.book.MetricFeatureConstants;
 import com.solvoto.devel.model.book.RecordEventModel;
 import com.solvoto.devel.service.DatabaseService;
 import com.solvoto.devel.utils.LogUtils;
@@ -136,7 +137,7 @@ public class AnalyticsTracker
 	{
 		// Starts timing a poster view. The entity id is fixed at 0, so only one poster view can be
 		// pending at a time, for any book.
-		EventQueueIdentifier qId = new EventQueueIdentifier(0, 9, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(0, MetricFeatureConstants.POSTER, MetricEventEnum.VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize POSTER -> VIEW event   bookId (" + Integer.toString(bookId) + ")");
 
@@ -163,7 +164,7 @@ public class AnalyticsTracker
 	 */
 	public void posterViewComplete(int bookId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(0, 9, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(0, MetricFeatureConstants.POSTER, MetricEventEnum.VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -213,7 +214,7 @@ public class AnalyticsTracker
 	 */
 	public void contentPageViewInit(int bookId, int pageId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(pageId, 0, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(pageId, MetricFeatureConstants.CONTENT, MetricEventEnum.VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize CONTENT -> VIEW event   bookId (" + Integer.toString(bookId) + ") pageId(" + Integer.toString(pageId) + ")");
 
@@ -242,7 +243,7 @@ public class AnalyticsTracker
 	 */
 	public void contentPageViewComplete(int bookId, int pageId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(pageId, 0, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(pageId, MetricFeatureConstants.CONTENT, MetricEventEnum.VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -283,7 +284,7 @@ public class AnalyticsTracker
 		// The key uses the media id, the feature and the event, so the same media can have a
 		// separate pending VIDEO_VIEW under each feature. The start position is stored exactly as
 		// given; the log line divides it by 1000 only for display.
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 0, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.CONTENT, MetricEventEnum.VIDEO_VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize CONTENT -> VIDEO_VIEW event   bookId (" + Integer.toString(bookId) + ") mediaId(" + Integer.toString(mediaId) + ") videoPosition = "
 				+ Float.toString(videoPosition / 1000));
@@ -316,7 +317,7 @@ public class AnalyticsTracker
 	 */
 	public void contentVideoViewEventComplete(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 0, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.CONTENT, MetricEventEnum.VIDEO_VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -362,7 +363,7 @@ public class AnalyticsTracker
 	 */
 	public void contentFileDownloadInit(int bookId, int mediaId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 0, MetricEventEnum.DOWNLOAD);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.CONTENT, MetricEventEnum.DOWNLOAD);
 
 		LogUtils.i(LOG_TAG, "Initialize CONTENT -> DOWNLOAD event   bookId (" + Integer.toString(bookId) + ") mediaId(" + Integer.toString(mediaId) + ")");
 
@@ -390,7 +391,7 @@ public class AnalyticsTracker
 	 */
 	public void contentFileDownloadComplete(int bookId, int mediaId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 0, MetricEventEnum.DOWNLOAD);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.CONTENT, MetricEventEnum.DOWNLOAD);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -426,7 +427,7 @@ public class AnalyticsTracker
 	 */
 	public void announcementsListViewInit(int bookId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(0, 1, MetricEventEnum.LIST_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(0, MetricFeatureConstants.ANNOUNCEMENTS, MetricEventEnum.LIST_VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize ANNOUNCEMENTS -> LIST_VIEW event   bookId (" + Integer.toString(bookId) + ")");
 
@@ -452,7 +453,7 @@ public class AnalyticsTracker
 	 */
 	public void announcementsListViewComplete(int bookId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(0, 1, MetricEventEnum.LIST_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(0, MetricFeatureConstants.ANNOUNCEMENTS, MetricEventEnum.LIST_VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -495,7 +496,7 @@ public class AnalyticsTracker
 	 */
 	public void announcementsVideoViewEventInit(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 1, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.ANNOUNCEMENTS, MetricEventEnum.VIDEO_VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize ANNOUNCEMENTS -> VIDEO_VIEW event   bookId (" + Integer.toString(bookId) + ") mediaId(" + Integer.toString(mediaId) + ") videoPosition = "
 				+ Float.toString(videoPosition / 1000));
@@ -527,7 +528,7 @@ public class AnalyticsTracker
 	 */
 	public void announcementsVideoViewEventComplete(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 1, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.ANNOUNCEMENTS, MetricEventEnum.VIDEO_VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -567,7 +568,7 @@ public class AnalyticsTracker
 	 */
 	public void announcementsFileDownloadInit(int bookId, int mediaId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 1, MetricEventEnum.DOWNLOAD);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.ANNOUNCEMENTS, MetricEventEnum.DOWNLOAD);
 
 		LogUtils.i(LOG_TAG, "Initialize ANNOUNCEMENTS -> DOWNLOAD event   bookId (" + Integer.toString(bookId) + ") mediaId(" + Integer.toString(mediaId) + ")");
 
@@ -595,7 +596,7 @@ public class AnalyticsTracker
 	 */
 	public void announcementsFileDownloadComplete(int bookId, int mediaId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 1, MetricEventEnum.DOWNLOAD);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.ANNOUNCEMENTS, MetricEventEnum.DOWNLOAD);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -633,7 +634,7 @@ public class AnalyticsTracker
 	{
 		int entityId = userId;
 
-		EventQueueIdentifier qId = new EventQueueIdentifier(entityId, 4, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(entityId, MetricFeatureConstants.USER_PROFILE, MetricEventEnum.VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize USER_PROFILE -> VIEW event   bookId (" + Integer.toString(bookId) + ")   userId (" + Integer.toString(userId) + ")");
 
@@ -660,7 +661,7 @@ public class AnalyticsTracker
 	 */
 	public void userProfileViewComplete(int bookId, int userId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(userId, 4, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(userId, MetricFeatureConstants.USER_PROFILE, MetricEventEnum.VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -702,7 +703,7 @@ public class AnalyticsTracker
 	 */
 	public void contactsListViewInit(int bookId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(0, 8, MetricEventEnum.LIST_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(0, MetricFeatureConstants.CONTACTS, MetricEventEnum.LIST_VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize CONTACTS -> LIST_VIEW event   bookId (" + Integer.toString(bookId) + ")");
 
@@ -728,7 +729,7 @@ public class AnalyticsTracker
 	 */
 	public void contactsListViewComplete(int bookId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(0, 8, MetricEventEnum.LIST_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(0, MetricFeatureConstants.CONTACTS, MetricEventEnum.LIST_VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -772,7 +773,7 @@ public class AnalyticsTracker
 	 */
 	public void contactViewInit(int bookId, int userId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(0, 8, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(0, MetricFeatureConstants.CONTACTS, MetricEventEnum.VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize CONTACTS -> VIEW event   bookId (" + Integer.toString(bookId) + ")    userId(" + Integer.toString(userId) + ")");
 
@@ -801,7 +802,7 @@ public class AnalyticsTracker
 	 */
 	public void contactViewComplete(int bookId, int userId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(0, 8, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(0, MetricFeatureConstants.CONTACTS, MetricEventEnum.VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -837,7 +838,7 @@ public class AnalyticsTracker
 	 */
 	public void contactVideoViewEventInit(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 8, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.CONTACTS, MetricEventEnum.VIDEO_VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize CONTACTS (DM) -> VIDEO_VIEW event   bookId (" + Integer.toString(bookId) + ") mediaId(" + Integer.toString(mediaId) + ") videoPosition = "
 				+ Float.toString(videoPosition / 1000));
@@ -869,7 +870,7 @@ public class AnalyticsTracker
 	 */
 	public void contactVideoViewEventComplete(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 8, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.CONTACTS, MetricEventEnum.VIDEO_VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -909,7 +910,7 @@ public class AnalyticsTracker
 	 */
 	public void contactFileDownloadInit(int bookId, int mediaId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 8, MetricEventEnum.DOWNLOAD);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.CONTACTS, MetricEventEnum.DOWNLOAD);
 
 		LogUtils.i(LOG_TAG, "Initialize CONTACTS (DM) -> DOWNLOAD event   bookId (" + Integer.toString(bookId) + ") mediaId(" + Integer.toString(mediaId) + ")");
 
@@ -937,7 +938,7 @@ public class AnalyticsTracker
 	 */
 	public void contactFileDownloadComplete(int bookId, int mediaId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 8, MetricEventEnum.DOWNLOAD);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.CONTACTS, MetricEventEnum.DOWNLOAD);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -980,7 +981,7 @@ public class AnalyticsTracker
 		event.setEntityId(questionId);
 		event.setEntityType(MetricEntityTypeEnum.ASSESSMENT_QUESTION);
 		event.setEvent(MetricEventEnum.VIEW);
-		event.setFeatureTypeId(3);
+		event.setFeatureTypeId(MetricFeatureConstants.ASSESSMENT);
 
 		sendEvent(bookId, event);
 	}
@@ -997,7 +998,7 @@ public class AnalyticsTracker
 		event.setEntityId(userId);
 		event.setEntityType(MetricEntityTypeEnum.USER);
 		event.setEvent(MetricEventEnum.REPORT_VIEW);
-		event.setFeatureTypeId(3);
+		event.setFeatureTypeId(MetricFeatureConstants.ASSESSMENT);
 
 		sendEvent(bookId, event);
 	}
@@ -1015,7 +1016,7 @@ public class AnalyticsTracker
 		event.setEntityId(mediaId);
 		event.setEntityType(MetricEntityTypeEnum.MEDIA);
 		event.setEvent(MetricEventEnum.DOWNLOAD);
-		event.setFeatureTypeId(3);
+		event.setFeatureTypeId(MetricFeatureConstants.ASSESSMENT);
 
 		sendEvent(bookId, event);
 	}
@@ -1026,7 +1027,7 @@ public class AnalyticsTracker
 	 */
 	public void assessmentVideoViewEventInit(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 3, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.ASSESSMENT, MetricEventEnum.VIDEO_VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize ASSESSMENT -> VIDEO_VIEW event bookId (" + Integer.toString(bookId) + ") mediaId(" + Integer.toString(mediaId) + ") videoPosition = "
 				+ Float.toString(videoPosition / 1000));
@@ -1058,7 +1059,7 @@ public class AnalyticsTracker
 	 */
 	public void assessmentVideoViewEventComplete(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 3, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.ASSESSMENT, MetricEventEnum.VIDEO_VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -1095,7 +1096,7 @@ public class AnalyticsTracker
 	 */
 	public void communityTopicViewInit(int bookId, int topicId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(topicId, 6, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(topicId, MetricFeatureConstants.COLLABORATE, MetricEventEnum.VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize COMMUNITY -> VIEW event   bookId (" + Integer.toString(bookId) + ") topicId(" + Integer.toString(topicId) + ")");
 
@@ -1123,7 +1124,7 @@ public class AnalyticsTracker
 	 */
 	public void communityTopicViewComplete(int bookId, int topicId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(topicId, 6, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(topicId, MetricFeatureConstants.COLLABORATE, MetricEventEnum.VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -1158,7 +1159,7 @@ public class AnalyticsTracker
 	 */
 	public void communityVideoViewEventInit(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 6, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.COLLABORATE, MetricEventEnum.VIDEO_VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize COMMUNITY -> VIDEO_VIEW event   bookId (" + Integer.toString(bookId) + ") mediaId(" + Integer.toString(mediaId) + ") videoPosition = "
 				+ Float.toString(videoPosition / 1000));
@@ -1190,7 +1191,7 @@ public class AnalyticsTracker
 	 */
 	public void communityVideoViewEventComplete(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 6, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.COLLABORATE, MetricEventEnum.VIDEO_VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -1230,7 +1231,7 @@ public class AnalyticsTracker
 	 */
 	public void communityFileDownloadInit(int bookId, int mediaId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 6, MetricEventEnum.DOWNLOAD);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.COLLABORATE, MetricEventEnum.DOWNLOAD);
 
 		LogUtils.i(LOG_TAG, "Initialize COMMUNITY -> DOWNLOAD event   bookId (" + Integer.toString(bookId) + ") mediaId(" + Integer.toString(mediaId) + ")");
 
@@ -1258,7 +1259,7 @@ public class AnalyticsTracker
 	 */
 	public void communityFileDownloadComplete(int bookId, int mediaId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 6, MetricEventEnum.DOWNLOAD);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.COLLABORATE, MetricEventEnum.DOWNLOAD);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -1294,7 +1295,7 @@ public class AnalyticsTracker
 	 */
 	public void surveyQuestionViewInit(int bookId, int questionId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(questionId, 7, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(questionId, MetricFeatureConstants.SURVEY, MetricEventEnum.VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize SURVEY -> VIEW event   bookId (" + Integer.toString(bookId) + ") questionId(" + Integer.toString(questionId) + ")");
 
@@ -1322,7 +1323,7 @@ public class AnalyticsTracker
 	 */
 	public void surveyQuestionViewComplete(int bookId, int questionId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(questionId, 7, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(questionId, MetricFeatureConstants.SURVEY, MetricEventEnum.VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -1359,7 +1360,7 @@ public class AnalyticsTracker
 	 */
 	public void surveyResultForAggregateViewInit(int bookId, int surveyId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(surveyId, 7, MetricEventEnum.REPORT_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(surveyId, MetricFeatureConstants.SURVEY, MetricEventEnum.REPORT_VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize SURVEY -> REPORT_VIEW event   bookId (" + Integer.toString(bookId) + ") surveyId(" + Integer.toString(surveyId) + ")");
 
@@ -1388,7 +1389,7 @@ public class AnalyticsTracker
 	 */
 	public void surveyResultForAggregateViewComplete(int bookId, int surveyId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(surveyId, 7, MetricEventEnum.REPORT_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(surveyId, MetricFeatureConstants.SURVEY, MetricEventEnum.REPORT_VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -1424,7 +1425,7 @@ public class AnalyticsTracker
 	 */
 	public void surveyResultForQuestionViewInit(int bookId, int questionId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(questionId, 7, MetricEventEnum.REPORT_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(questionId, MetricFeatureConstants.SURVEY, MetricEventEnum.REPORT_VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize SURVEY -> REPORT_VIEW event   bookId (" + Integer.toString(bookId) + ") questionId(" + Integer.toString(questionId) + ")");
 
@@ -1452,7 +1453,7 @@ public class AnalyticsTracker
 	 */
 	public void surveyResultForQuestionViewComplete(int bookId, int questionId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(questionId, 7, MetricEventEnum.REPORT_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(questionId, MetricFeatureConstants.SURVEY, MetricEventEnum.REPORT_VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -1487,7 +1488,7 @@ public class AnalyticsTracker
 	 */
 	public void surveyVideoViewEventInit(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 7, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.SURVEY, MetricEventEnum.VIDEO_VIEW);
 
 		LogUtils.i(LOG_TAG, "Initializing SURVEY -> VIDEO_VIEW event   bookId (" + Integer.toString(bookId) + ") mediaId(" + Integer.toString(mediaId) + ") videoPosition = "
 				+ Float.toString(videoPosition / 1000));
@@ -1519,7 +1520,7 @@ public class AnalyticsTracker
 	 */
 	public void surveyVideoViewEventComplete(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 7, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.SURVEY, MetricEventEnum.VIDEO_VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -1559,7 +1560,7 @@ public class AnalyticsTracker
 	 */
 	public void surveyFileDownloadInit(int bookId, int mediaId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 7, MetricEventEnum.DOWNLOAD);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.SURVEY, MetricEventEnum.DOWNLOAD);
 
 		LogUtils.i(LOG_TAG, "Initialize SURVEY -> DOWNLOAD event   bookId (" + Integer.toString(bookId) + ") mediaId(" + Integer.toString(mediaId) + ")");
 
@@ -1587,7 +1588,7 @@ public class AnalyticsTracker
 	 */
 	public void surveyFileDownloadComplete(int bookId, int mediaId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 7, MetricEventEnum.DOWNLOAD);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.SURVEY, MetricEventEnum.DOWNLOAD);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -1622,7 +1623,7 @@ public class AnalyticsTracker
 	 */
 	public void tutorialViewInit(int bookId, int tutorialId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(tutorialId, 10, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(tutorialId, MetricFeatureConstants.TUTORIAL, MetricEventEnum.VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize TUTORIAL -> VIEW event   bookId (" + Integer.toString(bookId) + ") tutorialId(" + Integer.toString(tutorialId) + ")");
 
@@ -1650,7 +1651,7 @@ public class AnalyticsTracker
 	 */
 	public void tutorialViewComplete(int bookId, int tutorialId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(tutorialId, 10, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(tutorialId, MetricFeatureConstants.TUTORIAL, MetricEventEnum.VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -1685,7 +1686,7 @@ public class AnalyticsTracker
 	 */
 	public void tutorialVideoViewEventInit(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 10, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.TUTORIAL, MetricEventEnum.VIDEO_VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize TUTORIAL -> VIDEO_VIEW event   bookId (" + Integer.toString(bookId) + ") mediaId(" + Integer.toString(mediaId) + ") videoPosition = "
 				+ Float.toString(videoPosition / 1000));
@@ -1717,7 +1718,7 @@ public class AnalyticsTracker
 	 */
 	public void tutorialVideoViewEventComplete(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 10, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.TUTORIAL, MetricEventEnum.VIDEO_VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -1758,7 +1759,7 @@ public class AnalyticsTracker
 	 */
 	public void forumTopicViewInit(int bookId, int topicId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(topicId, 11, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(topicId, MetricFeatureConstants.FORUM, MetricEventEnum.VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize FORUM -> VIEW event   bookId (" + Integer.toString(bookId) + ") topicId(" + Integer.toString(topicId) + ")");
 
@@ -1786,7 +1787,7 @@ public class AnalyticsTracker
 	 */
 	public void forumTopicViewComplete(int bookId, int topicId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(topicId, 11, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(topicId, MetricFeatureConstants.FORUM, MetricEventEnum.VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -1821,7 +1822,7 @@ public class AnalyticsTracker
 	 */
 	public void forumVideoViewEventInit(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 11, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.FORUM, MetricEventEnum.VIDEO_VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize FORUM -> VIDEO_VIEW event   bookId (" + Integer.toString(bookId) + ") mediaId(" + Integer.toString(mediaId) + ") videoPosition = "
 				+ Float.toString(videoPosition / 1000));
@@ -1853,7 +1854,7 @@ public class AnalyticsTracker
 	 */
 	public void forumVideoViewEventComplete(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 11, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.FORUM, MetricEventEnum.VIDEO_VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -1893,7 +1894,7 @@ public class AnalyticsTracker
 	 */
 	public void forumFileDownloadInit(int bookId, int mediaId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 11, MetricEventEnum.DOWNLOAD);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.FORUM, MetricEventEnum.DOWNLOAD);
 
 		LogUtils.i(LOG_TAG, "Initialize FORUM -> DOWNLOAD event   bookId (" + Integer.toString(bookId) + ") mediaId(" + Integer.toString(mediaId) + ")");
 
@@ -1921,7 +1922,7 @@ public class AnalyticsTracker
 	 */
 	public void forumFileDownloadComplete(int bookId, int mediaId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 11, MetricEventEnum.DOWNLOAD);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.FORUM, MetricEventEnum.DOWNLOAD);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -1957,7 +1958,7 @@ public class AnalyticsTracker
 	 */
 	public void supportTopicViewInit(int bookId, int topicId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(topicId, 12, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(topicId, MetricFeatureConstants.SUPPORT, MetricEventEnum.VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize SUPPORT -> VIEW event   bookId (" + Integer.toString(bookId) + ") topicId(" + Integer.toString(topicId) + ")");
 
@@ -1985,7 +1986,7 @@ public class AnalyticsTracker
 	 */
 	public void supportTopicViewComplete(int bookId, int topicId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(topicId, 12, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(topicId, MetricFeatureConstants.SUPPORT, MetricEventEnum.VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -2020,7 +2021,7 @@ public class AnalyticsTracker
 	 */
 	public void supportVideoViewEventInit(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 12, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.SUPPORT, MetricEventEnum.VIDEO_VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize SUPPORT -> VIDEO_VIEW event   bookId (" + Integer.toString(bookId) + ") mediaId(" + Integer.toString(mediaId) + ") videoPosition = "
 				+ Float.toString(videoPosition / 1000));
@@ -2052,7 +2053,7 @@ public class AnalyticsTracker
 	 */
 	public void supportVideoViewEventComplete(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 12, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.SUPPORT, MetricEventEnum.VIDEO_VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -2092,7 +2093,7 @@ public class AnalyticsTracker
 	 */
 	public void supportFileDownloadInit(int bookId, int mediaId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 12, MetricEventEnum.DOWNLOAD);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.SUPPORT, MetricEventEnum.DOWNLOAD);
 
 		LogUtils.i(LOG_TAG, "Initialize SUPPORT -> DOWNLOAD event   bookId (" + Integer.toString(bookId) + ") mediaId(" + Integer.toString(mediaId) + ")");
 
@@ -2120,7 +2121,7 @@ public class AnalyticsTracker
 	 */
 	public void supportFileDownloadComplete(int bookId, int mediaId)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 12, MetricEventEnum.DOWNLOAD);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.SUPPORT, MetricEventEnum.DOWNLOAD);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
@@ -2230,7 +2231,7 @@ public class AnalyticsTracker
 		RecordEventModel event = new RecordEventModel();
 		event.setTimestamp(DateTime.now().getMillis());
 		event.setEvent(MetricEventEnum.LIST_VIEW);
-		event.setFeatureTypeId(13);
+		event.setFeatureTypeId(MetricFeatureConstants.STORAGE);
 
 		sendEvent(bookId, event);
 	}
@@ -2247,7 +2248,7 @@ public class AnalyticsTracker
 		event.setEntityId(itemId);
 		event.setEntityType(MetricEntityTypeEnum.STORAGE_ITEM);
 		event.setEvent(MetricEventEnum.VIEW);
-		event.setFeatureTypeId(13);
+		event.setFeatureTypeId(MetricFeatureConstants.STORAGE);
 
 		sendEvent(bookId, event);
 	}
@@ -2264,7 +2265,7 @@ public class AnalyticsTracker
 		event.setEntityId(mediaId);
 		event.setEntityType(MetricEntityTypeEnum.MEDIA);
 		event.setEvent(MetricEventEnum.DOWNLOAD);
-		event.setFeatureTypeId(13);
+		event.setFeatureTypeId(MetricFeatureConstants.STORAGE);
 
 		sendEvent(bookId, event);
 	}
@@ -2281,7 +2282,7 @@ public class AnalyticsTracker
 		event.setEntityId(itemId);
 		event.setEntityType(MetricEntityTypeEnum.STORAGE_ITEM);
 		event.setEvent(MetricEventEnum.INSERT_FROM_STORAGE);
-		event.setFeatureTypeId(13);
+		event.setFeatureTypeId(MetricFeatureConstants.STORAGE);
 
 		sendEvent(bookId, event);
 	}
@@ -2292,7 +2293,7 @@ public class AnalyticsTracker
 	 */
 	public void storageItemVideoViewEventInit(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 13, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.STORAGE, MetricEventEnum.VIDEO_VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize STORAGE -> VIDEO_VIEW event initialize   bookId (" + Integer.toString(bookId) + ") mediaId(" + Integer.toString(mediaId) + ") videoPosition = "
 				+ Float.toString(videoPosition / 1000));
@@ -2324,7 +2325,7 @@ public class AnalyticsTracker
 	 */
 	public void storageItemVideoViewEventComplete(int bookId, int mediaId, float videoPosition)
 	{
-		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, 13, MetricEventEnum.VIDEO_VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(mediaId, MetricFeatureConstants.STORAGE, MetricEventEnum.VIDEO_VIEW);
 		RecordEventModel event = null;
 
 		synchronized (mutex)
