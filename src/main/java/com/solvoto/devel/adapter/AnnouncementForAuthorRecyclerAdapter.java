@@ -26,6 +26,7 @@ import com.solvoto.devel.model.announcements.AnnouncementModel;
 import com.solvoto.devel.model.announcements.AnnouncementPublishStateEnum;
 import com.solvoto.devel.model.announcements.AnnouncementSendStateEnum;
 import com.solvoto.devel.model.book.AttachmentTypeEnum;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.ui.RetrieveColor;
 import com.solvoto.devel.singleton.KnowledgeApp;
 import com.solvoto.devel.utils.AppUtils;
@@ -139,7 +140,7 @@ public class AnnouncementForAuthorRecyclerAdapter extends RecyclerView.Adapter<A
                 holder.thumbnailLayout.setVisibility(View.VISIBLE);
                 holder.thumbnailLayout.removeAllViews();
                 if (item.model.getAttachment() != null) {
-                    MediaItemLayout fileThumbnailLayout = new MediaItemLayout(context, 2, bookId, item.model.getAttachment());
+                    MediaItemLayout fileThumbnailLayout = new MediaItemLayout(context, BookFeatureModel.ANNOUNCEMENTS, bookId, item.model.getAttachment());
                     fileThumbnailLayout.setThumbnailSize(2);
                     fileThumbnailLayout.setupLayout();
                     holder.thumbnailLayout.addView(fileThumbnailLayout);
@@ -163,7 +164,7 @@ public class AnnouncementForAuthorRecyclerAdapter extends RecyclerView.Adapter<A
 
                 // A new thumbnail layout is built on each collapsed bind, and the old one is
                 // removed first so the container only ever holds one child.
-                MediaItemLayout peekThumbnailLayout = new MediaItemLayout(context, 2, bookId, item.model.getAttachment());
+                MediaItemLayout peekThumbnailLayout = new MediaItemLayout(context, BookFeatureModel.ANNOUNCEMENTS, bookId, item.model.getAttachment());
                 peekThumbnailLayout.setThumbnailSize(2);
                 peekThumbnailLayout.setupLayout();
                 holder.thumbnailLayout.removeAllViews();

@@ -23,6 +23,7 @@ import com.solvoto.devel.layout.MediaItemVideoLayout;
 import com.solvoto.devel.model.announcements.AnnouncementSummaryListModel;
 import com.solvoto.devel.model.announcements.AnnouncementSummaryModel;
 import com.solvoto.devel.model.book.AttachmentTypeEnum;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.ui.RetrieveColor;
 import com.solvoto.devel.singleton.KnowledgeApp;
 import com.solvoto.devel.utils.AppUtils;
@@ -120,7 +121,7 @@ public class AnnouncementRecyclerAdapter extends RecyclerView.Adapter<Announceme
                     holder.thumbnailLayout.setVisibility(View.VISIBLE);
                     holder.thumbnailLayout.removeAllViews();
                     if (lineItem.model.getAttachment() != null) {
-                        MediaItemLayout mediaItemLayout = new MediaItemLayout(context, 2, bookId,
+                        MediaItemLayout mediaItemLayout = new MediaItemLayout(context, BookFeatureModel.ANNOUNCEMENTS, bookId,
                                 lineItem.model.getAttachment());
                         mediaItemLayout.setThumbnailSize(2);
                         mediaItemLayout.setupLayout();
@@ -148,7 +149,7 @@ public class AnnouncementRecyclerAdapter extends RecyclerView.Adapter<Announceme
                 if (lineItem.model.getAttachment() != null) {
                     holder.thumbnailLayout.setVisibility(View.VISIBLE);
 
-                    MediaItemLayout mediaItemLayout = new MediaItemLayout(context, 2, bookId,
+                    MediaItemLayout mediaItemLayout = new MediaItemLayout(context, BookFeatureModel.ANNOUNCEMENTS, bookId,
                             lineItem.model.getAttachment());
                     mediaItemLayout.setThumbnailSize(2);
                     mediaItemLayout.setupLayout();

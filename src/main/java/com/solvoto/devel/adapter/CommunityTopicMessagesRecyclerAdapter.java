@@ -31,6 +31,7 @@ import com.solvoto.devel.helper.PrettifyHighlighter;
 import com.solvoto.devel.layout.MediaItemLayout;
 import com.solvoto.devel.layout.MediaItemVideoLayout;
 import com.solvoto.devel.layout.TagLayout;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.community.CommunityMessageMentionModel;
 import com.solvoto.devel.model.community.CommunityMessageModel;
 import com.solvoto.devel.model.community.CommunityUserModel;
@@ -774,7 +775,7 @@ public class CommunityTopicMessagesRecyclerAdapter
                 itemViewHolder.contentText.setVisibility(View.VISIBLE);
             }
 
-            MediaItemLayout mediaItemLayout = new MediaItemLayout(context, 7, bookId, item.getAttachment());
+            MediaItemLayout mediaItemLayout = new MediaItemLayout(context, BookFeatureModel.COMMUNITY, bookId, item.getAttachment());
             mediaItemLayout.setupLayout();
 
             // Clearing first keeps exactly one MediaItemLayout child, which onViewRecycled depends

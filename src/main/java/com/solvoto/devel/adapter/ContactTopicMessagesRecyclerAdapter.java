@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.solvoto.devel.layout.MediaItemLayout;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.community.CommunityMessageModel;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public class ContactTopicMessagesRecyclerAdapter extends CommunityTopicMessagesR
                 itemViewHolder.contentText.setVisibility(View.VISIBLE);
             }
 
-            MediaItemLayout mediaItemLayout = new MediaItemLayout(context, 9, bookId, previewModel.getAttachment());
+            MediaItemLayout mediaItemLayout = new MediaItemLayout(context, BookFeatureModel.CONTACTS, bookId, previewModel.getAttachment());
             mediaItemLayout.setupLayout();
 
             // Holders are reused, so the previous message's media layout is removed before the new

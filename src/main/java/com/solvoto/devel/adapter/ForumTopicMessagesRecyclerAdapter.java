@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.solvoto.devel.layout.MediaItemLayout;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.community.CommunityMessageModel;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class ForumTopicMessagesRecyclerAdapter extends CommunityTopicMessagesRec
                 itemViewHolder.contentText.setVisibility(View.VISIBLE);
             }
 
-            MediaItemLayout mediaItemLayout = new MediaItemLayout(context, 10, bookId, item.getAttachment());
+            MediaItemLayout mediaItemLayout = new MediaItemLayout(context, BookFeatureModel.FORUM, bookId, item.getAttachment());
             mediaItemLayout.setupLayout();
             // A recycled holder may still carry the previous message's attachment view. Clearing
             // first keeps exactly one.

@@ -23,6 +23,7 @@ import com.solvoto.devel.layout.MediaItemLayout;
 import com.solvoto.devel.layout.MediaItemVideoLayout;
 import com.solvoto.devel.model.book.AttachmentModel;
 import com.solvoto.devel.model.book.AttachmentTypeEnum;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.storage.StorageItemModel;
 import com.solvoto.devel.model.storage.StorageTypeEnum;
 import com.solvoto.devel.model.ui.RetrieveColor;
@@ -130,7 +131,7 @@ public class StorageRecyclerAdapter extends RecyclerView.Adapter<StorageRecycler
             // A new MediaItemLayout is built on every bind. removeAllViews below drops the one
             // from the previous bind, so a recycled holder always has exactly one child, which
             // onViewRecycled relies on.
-            MediaItemLayout mediaItemLayout = new MediaItemLayout(context, 13, bookId, item.model.getAttachment());
+            MediaItemLayout mediaItemLayout = new MediaItemLayout(context, BookFeatureModel.STORAGE, bookId, item.model.getAttachment());
             mediaItemLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.color_white));
             mediaItemLayout.setThumbnailSize(0);
             mediaItemLayout.setShowDetails(true);

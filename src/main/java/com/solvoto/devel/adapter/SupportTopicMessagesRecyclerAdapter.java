@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.solvoto.devel.layout.MediaItemLayout;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.community.CommunityMessageModel;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class SupportTopicMessagesRecyclerAdapter extends CommunityTopicMessagesR
                 itemHolder.contentText.setVisibility(View.VISIBLE);
             }
 
-            MediaItemLayout supportMediaLayout = new MediaItemLayout(context, 12, bookId, item.getAttachment());
+            MediaItemLayout supportMediaLayout = new MediaItemLayout(context, BookFeatureModel.SUPPORT, bookId, item.getAttachment());
             supportMediaLayout.setupLayout();
 
             // Holders are recycled, so media from the holder's earlier message is removed before

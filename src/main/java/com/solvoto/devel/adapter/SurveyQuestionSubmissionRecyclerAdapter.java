@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.solvoto.devel.R;
 import com.solvoto.devel.helper.ColorHelper;
 import com.solvoto.devel.layout.AttachmentNoThumbnailLayout;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.survey.SurveyAnswerChoiceModel;
 import com.solvoto.devel.model.survey.SurveyAnswerTypeEnum;
 import com.solvoto.devel.model.survey.SurveyQuestionModel;
@@ -92,7 +93,7 @@ public class SurveyQuestionSubmissionRecyclerAdapter extends RecyclerView.Adapte
                     itemViewHolder.attachmentLayout.setVisibility(View.VISIBLE);
                     // recycled holders may still show a previous answer's attachment
                     itemViewHolder.attachmentLayout.removeAllViews();
-                    AttachmentNoThumbnailLayout attachmentLayout = new AttachmentNoThumbnailLayout(context, itemViewHolder.attachmentLayout, item.getAttachment(), 8);
+                    AttachmentNoThumbnailLayout attachmentLayout = new AttachmentNoThumbnailLayout(context, itemViewHolder.attachmentLayout, item.getAttachment(), BookFeatureModel.SURVEY);
                     itemViewHolder.attachmentLayout.addView(attachmentLayout);
                 }
             } else if (SurveyAnswerTypeEnum.TEXT == questionModel.getAnswerType()) {

@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.storage.StorageItemNavigatorActivity;
 import com.solvoto.devel.helper.ColorHelper;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.ui.RetrieveColor;
 import com.solvoto.devel.service.BrandingService;
 import com.solvoto.devel.service.DatabaseService;
@@ -171,7 +172,7 @@ public abstract class MediaFooterFragment extends MediaUploadFragment {
     @OnClick(R.id.attach_item)
     public void attachItemListener() {
         // Without this feature there is no popup, and the attachment chooser opens directly.
-        if (DatabaseService.isFeatureEnabled(getContext(), bookId, 13)) {
+        if (DatabaseService.isFeatureEnabled(getContext(), bookId, BookFeatureModel.STORAGE)) {
             PopupMenu popupMenu = new PopupMenu(getActivity(), selectMediaLayout);
             popupMenu.getMenuInflater().inflate(R.menu.popup_attachment_options, popupMenu.getMenu());
 

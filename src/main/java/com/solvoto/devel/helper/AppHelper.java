@@ -477,7 +477,7 @@ public class AppHelper {
         if (SearchEntityTypeEnum.CONTENT == thisResultType){
             int bookId = getEntityId(result.getEntityReferences(), SearchEntityTypeEnum.BOOK);
 
-            intent = BookDetailPagingActivity.makeIntent(context, bookId, 1);
+            intent = BookDetailPagingActivity.makeIntent(context, bookId, BookFeatureModel.CONTENT);
 
         } else if (SearchEntityTypeEnum.CONTENT_PAGE == thisResultType){
             int bookId = getEntityId(result.getEntityReferences(), SearchEntityTypeEnum.BOOK);
@@ -515,7 +515,7 @@ public class AppHelper {
         } else if (SearchEntityTypeEnum.COLLABORATE == thisResultType){
             int bookId = getEntityId(result.getEntityReferences(), SearchEntityTypeEnum.BOOK);
 
-            intent = BookDetailPagingActivity.makeIntent(context, bookId, 7);
+            intent = BookDetailPagingActivity.makeIntent(context, bookId, BookFeatureModel.COMMUNITY);
 
         } else if (SearchEntityTypeEnum.COLLABORATE_TOPIC == thisResultType){
 
@@ -537,26 +537,26 @@ public class AppHelper {
         } else if (SearchEntityTypeEnum.ASSESSMENT == thisResultType){
             int bookId = getEntityId(result.getEntityReferences(), SearchEntityTypeEnum.BOOK);
 
-            intent = BookDetailPagingActivity.makeIntent(context, bookId, 4);
+            intent = BookDetailPagingActivity.makeIntent(context, bookId, BookFeatureModel.ASSESSMENTS);
 
         } else if (SearchEntityTypeEnum.ASSESSMENT_QUESTION == thisResultType){
             int bookId = getEntityId(result.getEntityReferences(), SearchEntityTypeEnum.BOOK);
             getEntityId(result.getEntityReferences(), SearchEntityTypeEnum.ASSESSMENT_QUESTION);
 
-            intent = BookDetailPagingActivity.makeIntent(context, bookId, 4);
+            intent = BookDetailPagingActivity.makeIntent(context, bookId, BookFeatureModel.ASSESSMENTS);
 
         } else if (SearchEntityTypeEnum.SURVEY == thisResultType){
             int bookId = getEntityId(result.getEntityReferences(), SearchEntityTypeEnum.BOOK);
             getEntityId(result.getEntityReferences(), SearchEntityTypeEnum.SURVEY);
 
-            intent = BookDetailPagingActivity.makeIntent(context, bookId, 8);
+            intent = BookDetailPagingActivity.makeIntent(context, bookId, BookFeatureModel.SURVEY);
 
         } else if (SearchEntityTypeEnum.SURVEY_QUESTION == thisResultType){
             int bookId = getEntityId(result.getEntityReferences(), SearchEntityTypeEnum.BOOK);
             getEntityId(result.getEntityReferences(), SearchEntityTypeEnum.SURVEY);
             getEntityId(result.getEntityReferences(), SearchEntityTypeEnum.SURVEY_QUESTION);
 
-            intent = BookDetailPagingActivity.makeIntent(context, bookId, 8);
+            intent = BookDetailPagingActivity.makeIntent(context, bookId, BookFeatureModel.SURVEY);
 
         } else if (SearchEntityTypeEnum.CONTACT_USER == thisResultType){
             int bookId = getEntityId(result.getEntityReferences(), SearchEntityTypeEnum.BOOK);
@@ -573,7 +573,7 @@ public class AppHelper {
         } else if (SearchEntityTypeEnum.FORUM == thisResultType){
             int bookId = getEntityId(result.getEntityReferences(), SearchEntityTypeEnum.BOOK);
 
-            intent = BookDetailPagingActivity.makeIntent(context, bookId, 10);
+            intent = BookDetailPagingActivity.makeIntent(context, bookId, BookFeatureModel.FORUM);
 
         } else if (SearchEntityTypeEnum.FORUM_TOPIC == thisResultType){
             int bookId = getEntityId(result.getEntityReferences(), SearchEntityTypeEnum.BOOK);
@@ -593,7 +593,7 @@ public class AppHelper {
         } else if (SearchEntityTypeEnum.SUPPORT == thisResultType){
             int bookId = getEntityId(result.getEntityReferences(), SearchEntityTypeEnum.BOOK);
 
-            intent = BookDetailPagingActivity.makeIntent(context, bookId, 12);
+            intent = BookDetailPagingActivity.makeIntent(context, bookId, BookFeatureModel.SUPPORT);
 
         } else if (SearchEntityTypeEnum.SUPPORT_TOPIC == thisResultType){
             int bookId = getEntityId(result.getEntityReferences(), SearchEntityTypeEnum.BOOK);
@@ -614,7 +614,7 @@ public class AppHelper {
         } else if (SearchEntityTypeEnum.DIRECT_MESSAGING == thisResultType){
             int bookId = getEntityId(result.getEntityReferences(), SearchEntityTypeEnum.BOOK);
 
-            intent = BookDetailPagingActivity.makeIntent(context, bookId, 9);
+            intent = BookDetailPagingActivity.makeIntent(context, bookId, BookFeatureModel.CONTACTS);
 
         } else if (SearchEntityTypeEnum.DIRECT_MESSAGING_TOPIC == thisResultType){
             int bookId = getEntityId(result.getEntityReferences(), SearchEntityTypeEnum.BOOK);
@@ -639,10 +639,10 @@ public class AppHelper {
                 // For a BOOK result this checks whether the book's config is stored, whereas
                 // CONTENT_PAGE checks for stored content.
                 intent = DatabaseService.isBookConfigStoredInDatabase(context, bookId) ?
-                        BookDetailPagingActivity.makeIntent(context, bookId, 1) :
+                        BookDetailPagingActivity.makeIntent(context, bookId, BookFeatureModel.CONTENT) :
                         StoreDetailsActivity.makeIntent(context, bookId);
             }else {
-                intent = BookDetailPagingActivity.makeIntent(context, bookId, 1);
+                intent = BookDetailPagingActivity.makeIntent(context, bookId, BookFeatureModel.CONTENT);
             }
 
         }

@@ -53,37 +53,37 @@ public class BookHelper {
                 // Disabled features and other ids are skipped.
                 for(BookFeatureModel featureModel : bookFeatureListHashModel.getData().getFeatures()) {
                     // getEnabled() must be non-null, or this throws NullPointerException.
-                    if (featureModel.getEnabled().equals(EnablementStateEnum.ENABLED) && featureModel.getTypeId() == 1) {
+                    if (featureModel.getEnabled().equals(EnablementStateEnum.ENABLED) && featureModel.getTypeId() == BookFeatureModel.CONTENT) {
                         ContentConfigHashModel contentConfigHashModel = bookAllModelDataManager.selectContentConfigById(bookId);
                         if(contentConfigHashModel != null) {
                             request.setContentConfigHash(contentConfigHashModel.getHash());
                         }
                     }
-                    else if (featureModel.getEnabled().equals(EnablementStateEnum.ENABLED) && featureModel.getTypeId() == 5) {
+                    else if (featureModel.getEnabled().equals(EnablementStateEnum.ENABLED) && featureModel.getTypeId() == BookFeatureModel.USER_PROFILE) {
                         BookUserProfileConfigResponseHashModel bookUserProfileConfigResponseHashModel = bookAllModelDataManager.selectUserDataProfile(bookId);
                         if(bookUserProfileConfigResponseHashModel != null) {
                             request.setUserProfileConfigHash(bookUserProfileConfigResponseHashModel.getHash());
                         }
                     }
-                    else if (featureModel.getEnabled().equals(EnablementStateEnum.ENABLED) && featureModel.getTypeId() == 2) {
+                    else if (featureModel.getEnabled().equals(EnablementStateEnum.ENABLED) && featureModel.getTypeId() == BookFeatureModel.ANNOUNCEMENTS) {
                         AnnouncementSummaryListResponseHashModel announcementSummaryListResponseHashModel = bookAllModelDataManager.selectAnnouncement(bookId);
                         if(announcementSummaryListResponseHashModel != null) {
                             request.setAnnouncementsHash(announcementSummaryListResponseHashModel.getHash());
                         }
                     }
-                    else if (featureModel.getEnabled().equals(EnablementStateEnum.ENABLED) && featureModel.getTypeId() == 1) {
+                    else if (featureModel.getEnabled().equals(EnablementStateEnum.ENABLED) && featureModel.getTypeId() == BookFeatureModel.CONTENT) {
                         ContentConfigHashModel contentConfigHashModel = bookAllModelDataManager.selectContentConfigById(bookId);
                         if(contentConfigHashModel != null) {
                             request.setContentConfigHash(contentConfigHashModel.getHash());
                         }
                     }
-                    else if (featureModel.getEnabled().equals(EnablementStateEnum.ENABLED) && featureModel.getTypeId() == 7) {
+                    else if (featureModel.getEnabled().equals(EnablementStateEnum.ENABLED) && featureModel.getTypeId() == BookFeatureModel.COMMUNITY) {
                         CommunityConfigHashModel communityConfigHashModel = bookAllModelDataManager.selectCommunityConfig(bookId);
                         if(communityConfigHashModel != null) {
                             request.setCollaborateConfigHash(communityConfigHashModel.getHash());
                         }
                     }
-                    else if (featureModel.getEnabled().equals(EnablementStateEnum.ENABLED) && featureModel.getTypeId() == 10) {
+                    else if (featureModel.getEnabled().equals(EnablementStateEnum.ENABLED) && featureModel.getTypeId() == BookFeatureModel.FORUM) {
                         CommunityConfigHashModel forumConfigHashModel = bookAllModelDataManager.selectForumConfig(bookId);
                         if(forumConfigHashModel != null) {
                             request.setForumConfigHash(forumConfigHashModel.getHash());

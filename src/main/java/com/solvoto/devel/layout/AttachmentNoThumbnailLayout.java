@@ -28,6 +28,7 @@ import com.solvoto.devel.activity.book.MediaViewerActivity;
 import com.solvoto.devel.helper.AppHelper;
 import com.solvoto.devel.model.book.AttachmentModel;
 import com.solvoto.devel.model.book.AttachmentTypeEnum;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.book.TranscodingStateEnum;
 import com.solvoto.devel.singleton.KnowledgeApp;
 import com.squareup.picasso.Picasso;
@@ -137,22 +138,22 @@ public class AttachmentNoThumbnailLayout extends LinearLayout{
             // Only these feature ids are tracked; any other id downloads without analytics. Keep
             // this set matching the receiver's switch so start and completion events pair up.
             switch(bookFeatureId){
-                case 2:
+                case BookFeatureModel.ANNOUNCEMENTS:
                     KnowledgeApp.getInstance().getAnalyticsTracker().announcementsFileDownloadInit(bookId, model.getId());
                     break;
-                case 7:
+                case BookFeatureModel.COMMUNITY:
                     KnowledgeApp.getInstance().getAnalyticsTracker().communityFileDownloadInit(bookId, model.getId());
                     break;
-                case 9:
+                case BookFeatureModel.CONTACTS:
                     KnowledgeApp.getInstance().getAnalyticsTracker().contactFileDownloadInit(bookId, model.getId());
                     break;
-                case 12:
+                case BookFeatureModel.SUPPORT:
                     KnowledgeApp.getInstance().getAnalyticsTracker().supportFileDownloadInit(bookId, model.getId());
                     break;
-                case 8:
+                case BookFeatureModel.SURVEY:
                     KnowledgeApp.getInstance().getAnalyticsTracker().surveyFileDownloadInit(bookId, model.getId());
                     break;
-                case 10:
+                case BookFeatureModel.FORUM:
                     KnowledgeApp.getInstance().getAnalyticsTracker().forumFileDownloadInit(bookId, model.getId());
                     break;
                 default:
@@ -174,22 +175,22 @@ public class AttachmentNoThumbnailLayout extends LinearLayout{
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         public void onReceive(Context ctxt, Intent intent) {
             switch(bookFeatureId){
-                case 2:
+                case BookFeatureModel.ANNOUNCEMENTS:
                     KnowledgeApp.getInstance().getAnalyticsTracker().announcementsFileDownloadComplete(bookId, model.getId());
                     break;
-                case 7:
+                case BookFeatureModel.COMMUNITY:
                     KnowledgeApp.getInstance().getAnalyticsTracker().communityFileDownloadComplete(bookId, model.getId());
                     break;
-                case 9:
+                case BookFeatureModel.CONTACTS:
                     KnowledgeApp.getInstance().getAnalyticsTracker().contactFileDownloadComplete(bookId, model.getId());
                     break;
-                case 12:
+                case BookFeatureModel.SUPPORT:
                     KnowledgeApp.getInstance().getAnalyticsTracker().supportFileDownloadComplete(bookId, model.getId());
                     break;
-                case 8:
+                case BookFeatureModel.SURVEY:
                     KnowledgeApp.getInstance().getAnalyticsTracker().surveyFileDownloadComplete(bookId, model.getId());
                     break;
-                case 10:
+                case BookFeatureModel.FORUM:
                     KnowledgeApp.getInstance().getAnalyticsTracker().forumFileDownloadComplete(bookId, model.getId());
                     break;
                 default:

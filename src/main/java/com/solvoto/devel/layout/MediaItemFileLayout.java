@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.solvoto.devel.R;
 import com.solvoto.devel.helper.ColorHelper;
 import com.solvoto.devel.model.book.AttachmentModel;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.ui.RetrieveColor;
 import com.solvoto.devel.singleton.KnowledgeApp;
 import com.solvoto.devel.utils.AppUtils;
@@ -110,19 +111,19 @@ public class MediaItemFileLayout extends LinearLayout {
                 // Unlike AttachmentNoThumbnailLayout, feature 8 is not tracked here. Keep this set
                 // matching the receiver's switch.
                 switch(bookFeatureId){
-                    case 2:
+                    case BookFeatureModel.ANNOUNCEMENTS:
                         KnowledgeApp.getInstance().getAnalyticsTracker().announcementsFileDownloadInit(bookId, attachmentModel.getId());
                         break;
-                    case 7:
+                    case BookFeatureModel.COMMUNITY:
                         KnowledgeApp.getInstance().getAnalyticsTracker().communityFileDownloadInit(bookId, attachmentModel.getId());
                         break;
-                    case 9:
+                    case BookFeatureModel.CONTACTS:
                         KnowledgeApp.getInstance().getAnalyticsTracker().contactFileDownloadInit(bookId, attachmentModel.getId());
                         break;
-                    case 12:
+                    case BookFeatureModel.SUPPORT:
                         KnowledgeApp.getInstance().getAnalyticsTracker().supportFileDownloadInit(bookId, attachmentModel.getId());
                         break;
-                    case 10:
+                    case BookFeatureModel.FORUM:
                         KnowledgeApp.getInstance().getAnalyticsTracker().forumFileDownloadInit(bookId, attachmentModel.getId());
                         break;
                     default:
@@ -171,19 +172,19 @@ public class MediaItemFileLayout extends LinearLayout {
       public void onReceive(Context ctxt, Intent intent) {
 
           switch(bookFeatureId) {
-              case 2:
+              case BookFeatureModel.ANNOUNCEMENTS:
                   KnowledgeApp.getInstance().getAnalyticsTracker().announcementsFileDownloadComplete(bookId, attachmentModel.getId());
                   break;
-              case 7:
+              case BookFeatureModel.COMMUNITY:
                   KnowledgeApp.getInstance().getAnalyticsTracker().communityFileDownloadComplete(bookId, attachmentModel.getId());
                   break;
-              case 9:
+              case BookFeatureModel.CONTACTS:
                   KnowledgeApp.getInstance().getAnalyticsTracker().contactFileDownloadComplete(bookId, attachmentModel.getId());
                   break;
-              case 12:
+              case BookFeatureModel.SUPPORT:
                   KnowledgeApp.getInstance().getAnalyticsTracker().supportFileDownloadComplete(bookId, attachmentModel.getId());
                   break;
-              case 10:
+              case BookFeatureModel.FORUM:
                   KnowledgeApp.getInstance().getAnalyticsTracker().forumFileDownloadComplete(bookId, attachmentModel.getId());
                   break;
               default:

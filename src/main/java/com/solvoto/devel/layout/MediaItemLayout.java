@@ -24,6 +24,7 @@ import com.solvoto.devel.activity.book.MediaViewerActivity;
 import com.solvoto.devel.helper.AppHelper;
 import com.solvoto.devel.model.book.AttachmentModel;
 import com.solvoto.devel.model.book.AttachmentTypeEnum;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.singleton.KnowledgeApp;
 
 /**
@@ -215,37 +216,37 @@ public class MediaItemLayout extends LinearLayout implements MediaItemListener {
    */
   private void trackAnalytics(AttachmentModel attachmentModel) {
     switch (bookFeatureId) {
-      case 2:
+      case BookFeatureModel.ANNOUNCEMENTS:
         KnowledgeApp.getInstance().getAnalyticsTracker().announcementsFileDownloadInit(
             bookId, attachmentModel.getId());
         break;
 
-      case 7:
+      case BookFeatureModel.COMMUNITY:
         KnowledgeApp.getInstance().getAnalyticsTracker().communityFileDownloadInit(
             bookId, attachmentModel.getId());
         break;
 
-      case 9:
+      case BookFeatureModel.CONTACTS:
         KnowledgeApp.getInstance().getAnalyticsTracker().contactFileDownloadInit(
             bookId, attachmentModel.getId());
         break;
 
-      case 10:
+      case BookFeatureModel.FORUM:
         KnowledgeApp.getInstance().getAnalyticsTracker().forumFileDownloadInit(
             bookId, attachmentModel.getId());
         break;
 
-      case 13:
+      case BookFeatureModel.STORAGE:
         KnowledgeApp.getInstance().getAnalyticsTracker().storageItemFileDownload(
             bookId, attachmentModel.getId());
         break;
 
-      case 12:
+      case BookFeatureModel.SUPPORT:
         KnowledgeApp.getInstance().getAnalyticsTracker().supportFileDownloadInit(
             bookId, attachmentModel.getId());
         break;
 
-      case 8:
+      case BookFeatureModel.SURVEY:
         KnowledgeApp.getInstance().getAnalyticsTracker().surveyFileDownloadInit(
             bookId, attachmentModel.getId());
         break;
@@ -260,32 +261,32 @@ public class MediaItemLayout extends LinearLayout implements MediaItemListener {
     @Override
     public void onReceive(Context context, Intent intent) {
       switch (bookFeatureId) {
-        case 2:
+        case BookFeatureModel.ANNOUNCEMENTS:
           KnowledgeApp.getInstance().getAnalyticsTracker()
               .announcementsFileDownloadComplete(bookId, attachmentModel.getId());
           break;
 
-        case 7:
+        case BookFeatureModel.COMMUNITY:
           KnowledgeApp.getInstance().getAnalyticsTracker()
               .communityFileDownloadComplete(bookId, attachmentModel.getId());
           break;
 
-        case 9:
+        case BookFeatureModel.CONTACTS:
           KnowledgeApp.getInstance().getAnalyticsTracker()
               .contactFileDownloadComplete(bookId, attachmentModel.getId());
           break;
 
-        case 10:
+        case BookFeatureModel.FORUM:
           KnowledgeApp.getInstance().getAnalyticsTracker()
               .forumFileDownloadComplete(bookId, attachmentModel.getId());
           break;
 
-        case 12:
+        case BookFeatureModel.SUPPORT:
           KnowledgeApp.getInstance().getAnalyticsTracker()
               .supportFileDownloadComplete(bookId, attachmentModel.getId());
           break;
 
-        case 8:
+        case BookFeatureModel.SURVEY:
           KnowledgeApp.getInstance().getAnalyticsTracker()
               .surveyFileDownloadComplete(bookId, attachmentModel.getId());
           break;

@@ -15,6 +15,7 @@ import com.solvoto.devel.R;
 import com.solvoto.devel.activity.book.ImageViewerActivity;
 import com.solvoto.devel.activity.book.MediaViewerActivity;
 import com.solvoto.devel.model.book.AttachmentTypeEnum;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.media.Attachment;
 
 /**
@@ -53,7 +54,7 @@ public class MediaThumbnailLayout extends CardView {
                 context.startActivity(intent);
             }
             else if(attachment.getType().equals(AttachmentTypeEnum.VIDEO)) {
-                Intent intent = MediaViewerActivity.makeIntent(getContext(), attachment.getType().toString(), attachment.getUri().toString(), attachment.getId(), 1);
+                Intent intent = MediaViewerActivity.makeIntent(getContext(), attachment.getType().toString(), attachment.getUri().toString(), attachment.getId(), BookFeatureModel.CONTENT);
                 context.startActivity(intent);
             }
         }

@@ -389,7 +389,7 @@ public class JsonDatabaseService {
                     // Feature type 1 is the content feature
                     if (bookFeaturesJsonResponse.getData() != null) {
                         for (BookFeatureModel feature : bookFeaturesJsonResponse.getData().getFeatures()) {
-                            if (feature.getTypeId() == 1) {
+                            if (feature.getTypeId() == BookFeatureModel.CONTENT) {
                                 if (feature.getEnabled().equals(EnablementStateEnum.ENABLED)) {
                                     atleast_one_content_available = true;
                                 }
@@ -415,7 +415,7 @@ public class JsonDatabaseService {
             BookFeatureListHashModel bookFeaturesJsonResponse = bookAllDataManager.selectFeatures(bookId);
             if (bookFeaturesJsonResponse.getData() != null) {
                 for (BookFeatureModel feature : bookFeaturesJsonResponse.getData().getFeatures()) {
-                    if (feature.getTypeId() == 1) {
+                    if (feature.getTypeId() == BookFeatureModel.CONTENT) {
                         if (feature.getEnabled().equals(EnablementStateEnum.ENABLED)) {
                             atleast_one_content_available = true;
                         }
@@ -426,7 +426,7 @@ public class JsonDatabaseService {
                 bookFeaturesJsonResponse = bookConfigModel.getFeatures();
                 if (bookFeaturesJsonResponse != null && bookFeaturesJsonResponse.getData() != null) {
                     for (BookFeatureModel feature : bookFeaturesJsonResponse.getData().getFeatures()) {
-                        if (feature.getTypeId() == 1) {
+                        if (feature.getTypeId() == BookFeatureModel.CONTENT) {
                             if (feature.getEnabled().equals(EnablementStateEnum.ENABLED)) {
                                 atleast_one_content_available = true;
                             }
@@ -900,7 +900,7 @@ public class JsonDatabaseService {
                                     BookFeatureListHashModel bookFeaturesJsonResponse = bookAllDataManager.selectFeatures(bookId);
                                     if (bookFeaturesJsonResponse.getData() != null) {
                                         for (BookFeatureModel feature : bookFeaturesJsonResponse.getData().getFeatures()) {
-                                            if (feature.getTypeId() == 1) {
+                                            if (feature.getTypeId() == BookFeatureModel.CONTENT) {
                                                 if (feature.getEnabled().equals(EnablementStateEnum.ENABLED)) {
                                                     atleast_one_content_available = true;
                                                 }

@@ -44,6 +44,7 @@ import com.solvoto.devel.model.announcements.AnnouncementModel;
 import com.solvoto.devel.model.announcements.AnnouncementPublishStateEnum;
 import com.solvoto.devel.model.announcements.AnnouncementSendStateEnum;
 import com.solvoto.devel.model.book.BookConfigHashModel;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.error.APIError;
 import com.solvoto.devel.service.DatabaseService;
 import com.solvoto.devel.utils.LogUtils;
@@ -403,7 +404,7 @@ public class EditAnnouncementActivity extends AbstractActivity {
 
             if (mModel.getAttachment() != null) {
                 announcementMediaLayout.setVisibility(View.VISIBLE);
-                MediaItemLayout layout = new MediaItemLayout(getContext(), 2, bookId, mModel.getAttachment());
+                MediaItemLayout layout = new MediaItemLayout(getContext(), BookFeatureModel.ANNOUNCEMENTS, bookId, mModel.getAttachment());
                 layout.setupLayout();
                 announcementAttachmentLayout.addView(layout);
 

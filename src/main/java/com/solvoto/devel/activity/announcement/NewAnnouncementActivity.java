@@ -132,7 +132,7 @@ public class NewAnnouncementActivity extends AbstractActivity {
 
         // The toolbar title comes from the stored feature record for the last viewed book. If that
         // record is absent, the default title stays.
-        BookFeatureModel featureModel = DatabaseService.getFeature(this, 2, bookId);
+        BookFeatureModel featureModel = DatabaseService.getFeature(this, BookFeatureModel.ANNOUNCEMENTS, bookId);
         if (featureModel != null) {
             setTitle(featureModel.getTitle());
         }

@@ -45,6 +45,7 @@ import com.solvoto.devel.layout.AttachmentLayout;
 import com.solvoto.devel.model.book.AddContentChapterPageResponseModel;
 import com.solvoto.devel.model.book.AttachmentModel;
 import com.solvoto.devel.model.book.AttachmentTypeEnum;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.book.ContentChapterModel;
 import com.solvoto.devel.model.book.ContentConfigHashModel;
 import com.solvoto.devel.model.book.ContentHashModel;
@@ -827,7 +828,7 @@ public class AddBookPageActivity extends AbstractActivity {
               attachment.getType().toString(),
               attachment.getUri().toString(),
               attachment.getId(),
-              1
+              BookFeatureModel.CONTENT
           );
           startActivity(intent);
         }

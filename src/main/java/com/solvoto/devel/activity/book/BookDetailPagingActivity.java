@@ -442,15 +442,15 @@ public class BookDetailPagingActivity extends DetailPagingActivity {
 		if (featuresModel.getData() != null && featuresModel.getData().getFeatures() != null) {
 			for (BookFeatureModel feature : featuresModel.getData().getFeatures()) {
 				if (feature.getEnabled() != null && feature.getEnabled().equals(EnablementStateEnum.ENABLED)) {
-					if (feature.getTypeId() == 0) {
+					if (feature.getTypeId() == BookFeatureModel.POSTER) {
 						Fragment fragment = PosterActivity.PosterFragment.newInstance(bookId);
 						TabFragment tabFragment = new TabFragment(feature.getTitle().toUpperCase(), fragment);
 						fragmentsList.add(tabFragment);
-					} else if (feature.getTypeId() == 1) {
+					} else if (feature.getTypeId() == BookFeatureModel.CONTENT) {
 						Fragment fragment = BookContentsActivity.BookContentsFragment.newInstance(bookId);
 						TabFragment tabFragment = new TabFragment(feature.getTitle().toUpperCase(), fragment);
 						fragmentsList.add(tabFragment);
-					} else if (feature.getTypeId() == 2) {
+					} else if (feature.getTypeId() == BookFeatureModel.ANNOUNCEMENTS) {
 						// 0 is the default when the intent carries no announcement id.
 						int announcementId = getIntent().getIntExtra("announcementId", 0);
 						Fragment fragment =
@@ -458,48 +458,48 @@ public class BookDetailPagingActivity extends DetailPagingActivity {
 										announcementId);
 						TabFragment tabFragment = new TabFragment(feature.getTitle().toUpperCase(), fragment);
 						fragmentsList.add(tabFragment);
-					} else if (feature.getTypeId() == 5) {
+					} else if (feature.getTypeId() == BookFeatureModel.USER_PROFILE) {
 						Fragment fragment =
 								UserDataProfileActivity.UserDataProfileFragment.newInstance(bookId, false);
 						TabFragment tabFragment = new TabFragment(feature.getTitle().toUpperCase(), fragment);
 						fragmentsList.add(tabFragment);
-					} else if (feature.getTypeId() == 4) {
+					} else if (feature.getTypeId() == BookFeatureModel.ASSESSMENTS) {
 						Fragment fragment =
 								AssessmentActivity.AssessmentFragment.newInstance(bookId);
 						TabFragment tabFragment = new TabFragment(feature.getTitle().toUpperCase(), fragment);
 						fragmentsList.add(tabFragment);
-					} else if (feature.getTypeId() == 8) {
+					} else if (feature.getTypeId() == BookFeatureModel.SURVEY) {
 						Fragment fragment =
 								SurveyActivity.SurveyFragment.newInstance(bookId);
 						TabFragment tabFragment = new TabFragment(feature.getTitle().toUpperCase(), fragment);
 						fragmentsList.add(tabFragment);
-					} else if (feature.getTypeId() == 7) {
+					} else if (feature.getTypeId() == BookFeatureModel.COMMUNITY) {
 						Fragment fragment =
 								CommunityHomeActivity.CommunityHomeFragment.newInstance(bookId,
 										communityId);
 						TabFragment tabFragment = new TabFragment(feature.getTitle().toUpperCase(), fragment);
 						fragmentsList.add(tabFragment);
-					} else if (feature.getTypeId() == 10) {
+					} else if (feature.getTypeId() == BookFeatureModel.FORUM) {
 						Fragment fragment =
 								ForumHomeActivity.ForumHomeFragment.newInstance(bookId, forumId);
 						TabFragment tabFragment = new TabFragment(feature.getTitle().toUpperCase(), fragment);
 						fragmentsList.add(tabFragment);
-					} else if (feature.getTypeId() == 12) {
+					} else if (feature.getTypeId() == BookFeatureModel.SUPPORT) {
 						Fragment fragment =
 								SupportHomeActivity.SupportHomeFragment.newInstance(bookId, supportId);
 						TabFragment tabFragment = new TabFragment(feature.getTitle().toUpperCase(), fragment);
 						fragmentsList.add(tabFragment);
-					} else if (feature.getTypeId() == 9) {
+					} else if (feature.getTypeId() == BookFeatureModel.CONTACTS) {
 						Fragment fragment =
 								ContactsActivity.ContactsFragment.newInstance(bookId);
 						TabFragment tabFragment = new TabFragment(feature.getTitle().toUpperCase(), fragment);
 						fragmentsList.add(tabFragment);
-					} else if (feature.getTypeId() == 11) {
+					} else if (feature.getTypeId() == BookFeatureModel.LIVE_STREAM) {
 						Fragment fragment =
 								LiveStreamActivity.LiveStreamFragment.newInstance(bookId);
 						TabFragment tabFragment = new TabFragment(feature.getTitle().toUpperCase(), fragment);
 						fragmentsList.add(tabFragment);
-					} else if (feature.getTypeId() == 13) {
+					} else if (feature.getTypeId() == BookFeatureModel.STORAGE) {
 						Fragment fragment = StorageHomeActivity.StorageHomeFragment.newInstance(bookId);
 						TabFragment tabFragment = new TabFragment(feature.getTitle().toUpperCase(), fragment);
 						fragmentsList.add(tabFragment);

@@ -18,6 +18,7 @@ import com.solvoto.devel.apiv3Services.V3BookService;
 import com.solvoto.devel.communication.book.UserProfileRequest;
 import com.solvoto.devel.dataManagers.book.BookAllModelDataManager;
 import com.solvoto.devel.model.book.BookAllModel;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.error.APIError;
 import com.solvoto.devel.model.user.BookUserProfileConfigResponseHashModel;
 import com.solvoto.devel.service.DatabaseService;
@@ -132,7 +133,7 @@ public class BookLoadingActivity extends AbstractActivity {
     protected void onGetBookAll(BookAllModel bookConfigModel) {
 
         // feature 5: user data profile
-        boolean isUserProfileFeatureEnabled = DatabaseService.isFeatureEnabled(this, bookId, 5);
+        boolean isUserProfileFeatureEnabled = DatabaseService.isFeatureEnabled(this, bookId, BookFeatureModel.USER_PROFILE);
         if (isUserProfileFeatureEnabled) {
             showUserDataProfileIfRequired(bookId);
         } else {

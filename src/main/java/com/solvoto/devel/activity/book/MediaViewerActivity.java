@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 
 import com.solvoto.devel.R;
 import com.solvoto.devel.model.book.AttachmentTypeEnum;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.singleton.KnowledgeApp;
 import com.solvoto.devel.utils.LogUtils;
 import com.solvoto.devel.widgets.MediaPlayerViewEventsListener;
@@ -225,28 +226,28 @@ public class MediaViewerActivity extends AppCompatActivity implements MediaPlaye
         // The position passed in is MediaPlayer.getCurrentPosition(), in milliseconds; for
         // example, 12.5 s into a clip gives 12500.
         switch (bookFeatureType) {
-            case 2:
+            case BookFeatureModel.ANNOUNCEMENTS:
                 KnowledgeApp.getInstance().getAnalyticsTracker().announcementsVideoViewEventInit(bookId, mediaId, mSecond);
                 break;
-            case 4:
+            case BookFeatureModel.ASSESSMENTS:
                 KnowledgeApp.getInstance().getAnalyticsTracker().assessmentVideoViewEventInit(bookId, mediaId, mSecond);
                 break;
-            case 7:
+            case BookFeatureModel.COMMUNITY:
                 KnowledgeApp.getInstance().getAnalyticsTracker().communityVideoViewEventInit(bookId, mediaId, mSecond);
                 break;
-            case 9:
+            case BookFeatureModel.CONTACTS:
                 KnowledgeApp.getInstance().getAnalyticsTracker().contactVideoViewEventInit(bookId, mediaId, mSecond);
                 break;
-            case 10:
+            case BookFeatureModel.FORUM:
                 KnowledgeApp.getInstance().getAnalyticsTracker().forumVideoViewEventInit(bookId, mediaId, mSecond);
                 break;
-            case 12:
+            case BookFeatureModel.SUPPORT:
                 KnowledgeApp.getInstance().getAnalyticsTracker().supportVideoViewEventInit(bookId, mediaId, mSecond);
                 break;
-            case 13:
+            case BookFeatureModel.STORAGE:
                 KnowledgeApp.getInstance().getAnalyticsTracker().storageItemVideoViewEventInit(bookId, mediaId, mSecond);
                 break;
-            case 8:
+            case BookFeatureModel.SURVEY:
                 KnowledgeApp.getInstance().getAnalyticsTracker().surveyVideoViewEventInit(bookId, mediaId, mSecond);
                 break;
         }
@@ -258,28 +259,28 @@ public class MediaViewerActivity extends AppCompatActivity implements MediaPlaye
      */
     private void completeAnalyticsEvent(int mSecond, int bookFeatureType) {
         switch (bookFeatureType) {
-            case 2:
+            case BookFeatureModel.ANNOUNCEMENTS:
                 KnowledgeApp.getInstance().getAnalyticsTracker().announcementsVideoViewEventComplete(bookId, mediaId, mSecond);
                 break;
-            case 4:
+            case BookFeatureModel.ASSESSMENTS:
                 KnowledgeApp.getInstance().getAnalyticsTracker().assessmentVideoViewEventComplete(bookId, mediaId, mSecond);
                 break;
-            case 7:
+            case BookFeatureModel.COMMUNITY:
                 KnowledgeApp.getInstance().getAnalyticsTracker().communityVideoViewEventComplete(bookId, mediaId, mSecond);
                 break;
-            case 9:
+            case BookFeatureModel.CONTACTS:
                 KnowledgeApp.getInstance().getAnalyticsTracker().contactVideoViewEventComplete(bookId, mediaId, mSecond);
                 break;
-            case 10:
+            case BookFeatureModel.FORUM:
                 KnowledgeApp.getInstance().getAnalyticsTracker().forumVideoViewEventComplete(bookId, mediaId, mSecond);
                 break;
-            case 12:
+            case BookFeatureModel.SUPPORT:
                 KnowledgeApp.getInstance().getAnalyticsTracker().supportVideoViewEventComplete(bookId, mediaId, mSecond);
                 break;
-            case 13:
+            case BookFeatureModel.STORAGE:
                 KnowledgeApp.getInstance().getAnalyticsTracker().storageItemVideoViewEventComplete(bookId, mediaId, mSecond);
                 break;
-            case 8:
+            case BookFeatureModel.SURVEY:
                 KnowledgeApp.getInstance().getAnalyticsTracker().surveyVideoViewEventComplete(bookId, mediaId, mSecond);
                 break;
         }

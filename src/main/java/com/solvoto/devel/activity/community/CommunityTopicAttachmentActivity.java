@@ -35,6 +35,7 @@ import com.solvoto.devel.fragment.AbstractFragment;
 import com.solvoto.devel.helper.AppHelper;
 import com.solvoto.devel.model.book.AttachmentModel;
 import com.solvoto.devel.model.book.AttachmentTypeEnum;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.community.CommunityTopicAttachmentListModel;
 import com.solvoto.devel.model.community.CommunityTopicAttachmentModel;
 import com.solvoto.devel.model.community.CommunityUserHashModel;
@@ -277,19 +278,19 @@ public class CommunityTopicAttachmentActivity extends AbstractActivity {
                             getActivity().startActivity(intent);
                         } else if (AttachmentTypeEnum.FILE == model.getAttachment().getType()) {
                             switch (bookFeatureId) {
-                                case 9: {
+                                case BookFeatureModel.CONTACTS: {
                                     KnowledgeApp.getInstance().getAnalyticsTracker().contactFileDownloadInit(bookId, attachmentModel.getId());
                                     break;
                                 }
-                                case 12: {
+                                case BookFeatureModel.SUPPORT: {
                                     KnowledgeApp.getInstance().getAnalyticsTracker().supportFileDownloadInit(bookId, attachmentModel.getId());
                                     break;
                                 }
-                                case 10: {
+                                case BookFeatureModel.FORUM: {
                                     KnowledgeApp.getInstance().getAnalyticsTracker().forumFileDownloadInit(bookId, attachmentModel.getId());
                                     break;
                                 }
-                                case 7: {
+                                case BookFeatureModel.COMMUNITY: {
                                     KnowledgeApp.getInstance().getAnalyticsTracker().communityFileDownloadInit(bookId, attachmentModel.getId());
                                     break;
                                 }
@@ -510,19 +511,19 @@ public class CommunityTopicAttachmentActivity extends AbstractActivity {
             @Override
             public void onReceive(Context ctxt, Intent intent) {
                 switch (bookFeatureId) {
-                    case 9: {
+                    case BookFeatureModel.CONTACTS: {
                         KnowledgeApp.getInstance().getAnalyticsTracker().contactFileDownloadComplete(bookId, attachmentModel.getId());
                         break;
                     }
-                    case 12: {
+                    case BookFeatureModel.SUPPORT: {
                         KnowledgeApp.getInstance().getAnalyticsTracker().supportFileDownloadComplete(bookId, attachmentModel.getId());
                         break;
                     }
-                    case 10: {
+                    case BookFeatureModel.FORUM: {
                         KnowledgeApp.getInstance().getAnalyticsTracker().forumFileDownloadComplete(bookId, attachmentModel.getId());
                         break;
                     }
-                    case 7: {
+                    case BookFeatureModel.COMMUNITY: {
                         KnowledgeApp.getInstance().getAnalyticsTracker().communityFileDownloadComplete(bookId, attachmentModel.getId());
                         break;
                     }

@@ -21,6 +21,7 @@ import com.solvoto.devel.communication.community.GetUserTopicsRequest;
 import com.solvoto.devel.dataManagers.book.BookAllModelDataManager;
 import com.solvoto.devel.dataManagers.community.CommunityFoldersDataManager;
 import com.solvoto.devel.model.book.BookAllModel;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.book.BookFeatureTypeEnum;
 import com.solvoto.devel.model.community.CommunityConfigHashModel;
 import com.solvoto.devel.model.community.CommunityFoldersHashModel;
@@ -367,7 +368,7 @@ public class CommunityTopicDetailPagingActivity extends DetailPagingActivity {
         fragmentsList.add(tabFragment1);
 
         // create topic attachment fragment and add
-        CommunityTopicAttachmentActivity.CommunityTopicAttachmentFragment attachmentFragment = CommunityTopicAttachmentActivity.CommunityTopicAttachmentFragment.newInstance(communityId, topicId, 7);
+        CommunityTopicAttachmentActivity.CommunityTopicAttachmentFragment attachmentFragment = CommunityTopicAttachmentActivity.CommunityTopicAttachmentFragment.newInstance(communityId, topicId, BookFeatureModel.COMMUNITY);
         TabFragment tabFragment2 = new TabFragment(attachmentFragment);
         fragmentsList.add(tabFragment2);
 

@@ -29,6 +29,7 @@ import com.solvoto.devel.apiv3Services.V3CommunityService;
 import com.solvoto.devel.communication.community.GetUsersInCommunityRequest;
 import com.solvoto.devel.communication.community.GetUsersInTopicRequest;
 import com.solvoto.devel.fragment.AbstractFragment;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.community.CommunityTopicGetUsersModel;
 import com.solvoto.devel.model.community.CommunityTopicModel;
 import com.solvoto.devel.model.community.CommunityTopicUserModel;
@@ -251,7 +252,7 @@ public class CommunityTopicMembersActivity extends AbstractActivity {
                 public void onMemberSelected(int position) {
                     // Contact details open only when feature 9 is enabled for the book read in
                     // onCreate.
-                    boolean isEnabled = DatabaseService.isFeatureEnabled(getContext(), bookId, 9);
+                    boolean isEnabled = DatabaseService.isFeatureEnabled(getContext(), bookId, BookFeatureModel.CONTACTS);
                     if (isEnabled) {
                         CommunityUserModel userModel = adapter.getUserItem(position);
 

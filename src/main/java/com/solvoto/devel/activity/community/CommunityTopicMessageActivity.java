@@ -55,6 +55,7 @@ import com.solvoto.devel.dataManagers.community.CommunityMessagesDataManager;
 import com.solvoto.devel.fragment.MediaFooterFragment;
 import com.solvoto.devel.model.book.AttachmentTypeEnum;
 import com.solvoto.devel.model.book.BookAllModel;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.call.CallModel;
 import com.solvoto.devel.model.community.CommunityConfigHashModel;
 import com.solvoto.devel.model.community.CommunityConfigModel;
@@ -1240,7 +1241,7 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
                     CommunityMessageModel messageModel = adapter.getItemMessageModel(position);
                     // feature 9: contact details
                     if (messageModel.getAuthor().getData().getId() != KnowledgeApp.getInstance().getCurrentAccountUserId() &&
-                        DatabaseService.isFeatureEnabled(getContext(), bookId, 9)) {
+                        DatabaseService.isFeatureEnabled(getContext(), bookId, BookFeatureModel.CONTACTS)) {
 
                         // Contact details open for the last viewed book id, not this fragment's
                         // bookId.
@@ -1252,7 +1253,7 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
 
                 @Override
                 public void onMentionPressed(int userId) {
-                    if (DatabaseService.isFeatureEnabled(getContext(), bookId, 9)) {
+                    if (DatabaseService.isFeatureEnabled(getContext(), bookId, BookFeatureModel.CONTACTS)) {
                         int bookId = KnowledgeApp.getInstance().getLastViewedBookId();
                         Intent intent = ContactDetailsPagingActivity.makeIntent(getContext(), bookId, userId, 0, 0);
                         startActivity(intent);
@@ -1298,7 +1299,7 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
                     saveToStorage.setTitle(BrandingService.replaceStorage(getActivity(), bookId, getString(R.string.community_topic_message_save_to_storage)));
                     // Save to storage needs the flag 13 feature check, an attachment, and an
                     // attachment type other than LINK.
-                    if (DatabaseService.isFeatureEnabled(getContext(), bookId, 13) &&
+                    if (DatabaseService.isFeatureEnabled(getContext(), bookId, BookFeatureModel.STORAGE) &&
                         model.getAttachment() != null &&
                         AttachmentTypeEnum.LINK != model.getAttachment().getType()) {
                         // show save to storage overflow options

@@ -16,6 +16,7 @@ import com.solvoto.devel.adapter.ViewPagerAdapter;
 import com.solvoto.devel.apiv3Services.V3BookService;
 import com.solvoto.devel.communication.book.GetContactTopicRequest;
 import com.solvoto.devel.model.book.BookAllModel;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.community.CommunityTopicModel;
 import com.solvoto.devel.model.contact.ContactsConfigModel;
 import com.solvoto.devel.model.error.APIError;
@@ -200,7 +201,7 @@ public class ContactDetailsPagingActivity extends DetailPagingActivity {
                 fragmentsList.add(tabFragment2);
             }
 
-            CommunityTopicAttachmentActivity.CommunityTopicAttachmentFragment attachmentFragment = CommunityTopicAttachmentActivity.CommunityTopicAttachmentFragment.newInstance(contactsConfigModel.getCommunityConfig().getCommunityId(), topic.getId(), 9);
+            CommunityTopicAttachmentActivity.CommunityTopicAttachmentFragment attachmentFragment = CommunityTopicAttachmentActivity.CommunityTopicAttachmentFragment.newInstance(contactsConfigModel.getCommunityConfig().getCommunityId(), topic.getId(), BookFeatureModel.CONTACTS);
             TabFragment tabFragment2 = new TabFragment(attachmentFragment);
             fragmentsList.add(tabFragment2);
 

@@ -29,6 +29,7 @@ import com.solvoto.devel.apiv3Services.V3CommunityService;
 import com.solvoto.devel.communication.community.GetUsersInCommunityRequest;
 import com.solvoto.devel.communication.community.GetUsersInTopicRequest;
 import com.solvoto.devel.fragment.AbstractFragment;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.community.CommunityTopicModel;
 import com.solvoto.devel.model.community.CommunityUserHashModel;
 import com.solvoto.devel.model.community.CommunityUserListModel;
@@ -268,7 +269,7 @@ public class ForumTopicContributorsActivity extends AbstractActivity {
                 public void onMemberSelected(int position) {
                     // Contact details open only when the book has that feature enabled. Otherwise
                     // a tap does nothing.
-                    if (DatabaseService.isFeatureEnabled(getContext(), bookId, 9)) {
+                    if (DatabaseService.isFeatureEnabled(getContext(), bookId, BookFeatureModel.CONTACTS)) {
                         CommunityUserModel userModel = adapter.getUserItem(position);
                         int bookId = KnowledgeApp.getInstance().getLastViewedBookId();
                         Intent intent = ContactDetailsActivity.makeIntent(getContext(), bookId, userModel.getId());

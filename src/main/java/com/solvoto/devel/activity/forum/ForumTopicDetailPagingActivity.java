@@ -17,6 +17,7 @@ import com.solvoto.devel.activity.search.SearchActivity;
 import com.solvoto.devel.adapter.ViewPagerAdapter;
 import com.solvoto.devel.dataManagers.book.BookAllModelDataManager;
 import com.solvoto.devel.dataManagers.community.CommunityFoldersDataManager;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.book.BookFeatureTypeEnum;
 import com.solvoto.devel.model.search.SearchFilterModel;
 import com.solvoto.devel.model.search.SearchFilterTypeEnum;
@@ -102,7 +103,7 @@ public class ForumTopicDetailPagingActivity extends CommunityTopicDetailPagingAc
         TabFragment contributorsFragment = new TabFragment(ForumTopicContributorsActivity.ForumTopicContributorsFragment.newInstance(communityId, topicId));
         fragmentsList.add(contributorsFragment);
 
-        TabFragment attachmentFragment = new TabFragment(CommunityTopicAttachmentActivity.CommunityTopicAttachmentFragment.newInstance(communityId, topicId, 10));
+        TabFragment attachmentFragment = new TabFragment(CommunityTopicAttachmentActivity.CommunityTopicAttachmentFragment.newInstance(communityId, topicId, BookFeatureModel.FORUM));
         fragmentsList.add(attachmentFragment);
 
         TabFragment settingsFragment = new TabFragment(ForumTopicSettingsActivity.ForumTopicSettingsFragment.newInstance(bookId, communityId, topicId));

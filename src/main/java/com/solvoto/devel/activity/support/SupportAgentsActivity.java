@@ -31,6 +31,7 @@ import com.solvoto.devel.communication.community.GetUsersInCommunityRequest;
 import com.solvoto.devel.communication.community.GetUsersInTopicRequest;
 import com.solvoto.devel.communication.community.PostingUsersInTopicRequest;
 import com.solvoto.devel.fragment.AbstractFragment;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.community.CommunityFoldersHashModel;
 import com.solvoto.devel.model.community.CommunityTopicModel;
 import com.solvoto.devel.model.community.CommunityUserHashModel;
@@ -304,7 +305,7 @@ public class SupportAgentsActivity extends AbstractActivity {
                 public void onMemberSelected(int itemPosition) {
                     // A tap opens contact details only when this feature check passes; otherwise
                     // it does nothing.
-                    if (DatabaseService.isFeatureEnabled(getContext(), bookId, 9)) {
+                    if (DatabaseService.isFeatureEnabled(getContext(), bookId, BookFeatureModel.CONTACTS)) {
                         CommunityUserModel model = adapter.getUserItem(itemPosition);
                         Intent intent = ContactDetailsActivity.makeIntent(getContext(), bookId, model.getId());
                         startActivity(intent);

@@ -19,6 +19,7 @@ import com.solvoto.devel.apiv3Services.V3CommunityService;
 import com.solvoto.devel.communication.community.GetUserTopicListRequest;
 import com.solvoto.devel.dataManagers.book.BookAllModelDataManager;
 import com.solvoto.devel.dataManagers.community.CommunityFoldersDataManager;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.book.BookFeatureTypeEnum;
 import com.solvoto.devel.model.community.CommunityFoldersHashModel;
 import com.solvoto.devel.model.community.CommunityFoldersModel;
@@ -103,7 +104,7 @@ public class SupportTopicDetailPagingActivity extends CommunityTopicDetailPaging
         tmpFragment = new TabFragment(agentsFragment);
         fragmentsList.add(tmpFragment);
 
-        CommunityTopicAttachmentActivity.CommunityTopicAttachmentFragment attachmentFragment = CommunityTopicAttachmentActivity.CommunityTopicAttachmentFragment.newInstance(communityId, topicId, 12);
+        CommunityTopicAttachmentActivity.CommunityTopicAttachmentFragment attachmentFragment = CommunityTopicAttachmentActivity.CommunityTopicAttachmentFragment.newInstance(communityId, topicId, BookFeatureModel.SUPPORT);
         tmpFragment = new TabFragment(attachmentFragment);
         fragmentsList.add(tmpFragment);
 

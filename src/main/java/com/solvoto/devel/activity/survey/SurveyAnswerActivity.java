@@ -50,6 +50,7 @@ import com.solvoto.devel.helper.ColorHelper;
 import com.solvoto.devel.layout.AnswerItemLayout;
 import com.solvoto.devel.layout.AttachmentLayout;
 import com.solvoto.devel.model.book.AttachmentTypeEnum;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.book.BookSurveysModel;
 import com.solvoto.devel.model.error.APIError;
 import com.solvoto.devel.model.event.EventBusActionType;
@@ -881,7 +882,7 @@ public class SurveyAnswerActivity extends AbstractActivity {
                 public void onAttachmentSelected() {
                     // Launch player.
                     Intent intent = MediaViewerActivity.makeIntent(getContext(), AttachmentTypeEnum.VIDEO.name(),
-                        attachment.getUri().toString(), attachment.getId(), 8);
+                        attachment.getUri().toString(), attachment.getId(), BookFeatureModel.SURVEY);
                     startActivity(intent);
                 }
 
@@ -946,7 +947,7 @@ public class SurveyAnswerActivity extends AbstractActivity {
                 public void onAttachmentSelected() {
                     // Open the image viewer.
                     Intent intent = MediaViewerActivity.makeIntent(getContext(), AttachmentTypeEnum.IMAGE.name(),
-                            attachment.getUri().toString(), attachment.getId(), 8);
+                            attachment.getUri().toString(), attachment.getId(), BookFeatureModel.SURVEY);
                     startActivity(intent);
                 }
 

@@ -10,6 +10,7 @@ import com.solvoto.devel.activity.community.CommunityTopicDetailPagingActivity;
 import com.solvoto.devel.activity.contact.ContactDetailsPagingActivity;
 import com.solvoto.devel.activity.forum.ForumTopicDetailPagingActivity;
 import com.solvoto.devel.activity.support.SupportTopicDetailPagingActivity;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.call.CallStatusEnum;
 import com.solvoto.devel.model.community.CommnityTypeEnum;
 import com.solvoto.devel.utils.LogUtils;
@@ -132,7 +133,7 @@ public class NotificationModel implements Parcelable {
             if( CommnityTypeEnum.DIRECT_MESSAGE.getId () == communityTypeId ){
 
                 // add book reader activity to back stack
-                backstack.add ( BookDetailPagingActivity.makeIntent ( context, appId, 9 ) );
+                backstack.add ( BookDetailPagingActivity.makeIntent ( context, appId, BookFeatureModel.CONTACTS ) );
 
                 // add contacts detail activity for the proper user id
                 returnIntent = ContactDetailsPagingActivity.makeIntent ( context, appId, communityMessageAuthorUserId, 0, 0 );
@@ -140,7 +141,7 @@ public class NotificationModel implements Parcelable {
             }else if( CommnityTypeEnum.FORUM.getId () == communityTypeId ){
 
                 // add books reader activity to the backstack
-                backstack.add ( BookDetailPagingActivity.makeIntent ( context, appId, 10 ) );
+                backstack.add ( BookDetailPagingActivity.makeIntent ( context, appId, BookFeatureModel.FORUM ) );
 
                 // add forum topic detail actiivty
                 returnIntent = ForumTopicDetailPagingActivity.makeIntent ( context, appId, communityId, communityTopicId, 0 );
@@ -148,14 +149,14 @@ public class NotificationModel implements Parcelable {
             }else if( CommnityTypeEnum.SUPPORT.getId () == communityTypeId ){
 
                 // add books reader activity to the backstack
-                backstack.add ( BookDetailPagingActivity.makeIntent ( context, appId, 12 ) );
+                backstack.add ( BookDetailPagingActivity.makeIntent ( context, appId, BookFeatureModel.SUPPORT ) );
 
                 // add support topic detail activity
                 returnIntent = SupportTopicDetailPagingActivity.makeIntent ( context, appId, communityId, communityTopicId, 0 );
 
             }else{
                 // add books reader activity to the backstack
-                backstack.add ( BookDetailPagingActivity.makeIntent ( context, appId, 7 ) );
+                backstack.add ( BookDetailPagingActivity.makeIntent ( context, appId, BookFeatureModel.COMMUNITY ) );
 
                 // generate return intent
                 returnIntent = CommunityTopicDetailPagingActivity.makeIntent ( context, appId, communityId, communityTopicId, 0 );
@@ -163,12 +164,12 @@ public class NotificationModel implements Parcelable {
         }else if( TYPE_ANNOUNCEMENT.equals ( messageType ) ){
 
             // generate return intent
-            returnIntent = BookDetailPagingActivity.makeIntent ( context, appId, announcementId, 2 );
+            returnIntent = BookDetailPagingActivity.makeIntent ( context, appId, announcementId, BookFeatureModel.ANNOUNCEMENTS );
 
         }else if( TYPE_CONTACTS.equals( messageType ) ){
             LogUtils.i( NotificationModel.class.getSimpleName(), "NOTIFICATION for CONTACT FIELD REQUEST");
             // add book reader activity to back stack
-            backstack.add ( BookDetailPagingActivity.makeIntent ( context, appId, 9 ) );
+            backstack.add ( BookDetailPagingActivity.makeIntent ( context, appId, BookFeatureModel.CONTACTS ) );
 
             // add contacts detail activity for proper user id
             returnIntent = ContactDetailsPagingActivity.makeIntent ( context, appId, contactUserId, 0, 2 );
@@ -177,9 +178,9 @@ public class NotificationModel implements Parcelable {
             // Call notifications add no parent and use the four-argument overload, which is passed
             // true.
             if( CommnityTypeEnum.SUPPORT.getId() == communityTypeId )
-                returnIntent = BookDetailPagingActivity.makeIntent( context, appId, 12, true );
+                returnIntent = BookDetailPagingActivity.makeIntent( context, appId, BookFeatureModel.SUPPORT, true );
             else
-                returnIntent = BookDetailPagingActivity.makeIntent( context, appId, 9, true );
+                returnIntent = BookDetailPagingActivity.makeIntent( context, appId, BookFeatureModel.CONTACTS, true );
         }
         else{
 
