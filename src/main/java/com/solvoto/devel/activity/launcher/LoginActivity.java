@@ -37,6 +37,7 @@ import com.solvoto.devel.model.event.EventBusAction;
 import com.solvoto.devel.model.event.EventBusActionType;
 import com.solvoto.devel.model.session.PlatformType;
 import com.solvoto.devel.model.session.UserSessionLoginResponseModel;
+import com.solvoto.devel.model.site.RegistrationConfigModel;
 import com.solvoto.devel.model.ui.RetrieveColor;
 import com.solvoto.devel.notifications.GcmRegistrationIntentService;
 import com.solvoto.devel.preferences.PreferencesManagerFactory;
@@ -252,13 +253,13 @@ public class LoginActivity extends AbstractActivity {
 
         // Only mode 1 handles a deep link from the launch intent, and only modes 2 and 4 show the
         // sign-up text. Any other value hides it.
-        if ((KnowledgeApp.getInstance().getRegistrationMode() == 0) ||
-                (KnowledgeApp.getInstance().getRegistrationMode() == 3) )
+        if ((KnowledgeApp.getInstance().getRegistrationMode() == RegistrationConfigModel.REGISTRATION_MODE_PRIVATE) ||
+                (KnowledgeApp.getInstance().getRegistrationMode() == RegistrationConfigModel.REGISTRATION_OPEN_WEB_ONLY) )
         {
             // hide sign up
             signUpText.setVisibility(View.GONE);
         }
-        else if (KnowledgeApp.getInstance().getRegistrationMode() == 1) {
+        else if (KnowledgeApp.getInstance().getRegistrationMode() == RegistrationConfigModel.REGISTRATION_MODE_RESTRICTED) {
             // hide sign up but still handle deep links
             signUpText.setVisibility(View.GONE);
 
@@ -271,11 +272,11 @@ public class LoginActivity extends AbstractActivity {
                 }
             }
         }
-        else if (KnowledgeApp.getInstance().getRegistrationMode() == 2) {
+        else if (KnowledgeApp.getInstance().getRegistrationMode() == RegistrationConfigModel.REGISTRATION_MODE_REQUEST_ONLY) {
             // unhide sign up to request access text
             signUpText.setText(getResources().getString(R.string.login_request_access));
             signUpText.setVisibility(View.VISIBLE);
-        } else if (KnowledgeApp.getInstance().getRegistrationMode() == 4) {
+        } else if (KnowledgeApp.getInstance().getRegistrationMode() == RegistrationConfigModel.REGISTRATION_OPEN) {
             // unhide sign up text
             signUpText.setText(getResources().getString(R.string.login_sign_up));
             signUpText.setVisibility(View.VISIBLE);
