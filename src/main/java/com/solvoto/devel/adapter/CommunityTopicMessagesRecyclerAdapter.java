@@ -479,8 +479,8 @@ public class CommunityTopicMessagesRecyclerAdapter
         if (previousItem != null &&
                 previousItem.getAuthor() != null &&
                 previousItem.getAuthor().getData().getId() == item.getAuthor().getData().getId() &&
-                previousItem.getTypeId() != 3 &&
-                previousItem.getTypeId() != 4) {
+                previousItem.getTypeId() != CommunityMessageModel.TYPE_ID_EMOTE &&
+                previousItem.getTypeId() != CommunityMessageModel.TYPE_ID_EVENT) {
             vPadding = (int) AppUtils.pxFromDp(context, 4);
             // 60dp equals the 10dp normal left padding plus the 50dp image size used below.
             hPadding = (int) AppUtils.pxFromDp(context, 60);
@@ -736,27 +736,27 @@ public class CommunityTopicMessagesRecyclerAdapter
 
         // A type id outside 0 to 4 adds no row, but the day group and header above have already
         // been created.
-        if (model.getTypeId() == 0) {
+        if (model.getTypeId() == CommunityMessageModel.TYPE_ID_DEFAULT) {
             // Groups hold messages in reverse display order, and addLineItems reverses them again
             // when it rebuilds. Adding at index 0 here puts the message last in its day after a
             // rebuild, the same place it takes when appended to lineItems below.
             lineItemGroups.get(createdDate).add(0,
                     new LineItem(model, VIEW_TYPE_ITEM_DEFAULT));
             lineItems.add(new LineItem(model, VIEW_TYPE_ITEM_DEFAULT));
-        } else if (1 == model.getTypeId()) {
+        } else if (CommunityMessageModel.TYPE_ID_CODE == model.getTypeId()) {
             lineItemGroups.get(createdDate).add(0,
                     new LineItem(model, VIEW_TYPE_ITEM_CODE));
             Spanned prettifiedText = AppUtils.fromHtml(prettifyHighlighter.highlight(model.getText()));
             lineItems.add(new LineItem(model, VIEW_TYPE_ITEM_CODE, prettifiedText));
-        } else if (2 == model.getTypeId()) {
+        } else if (CommunityMessageModel.TYPE_ID_QUOTE == model.getTypeId()) {
             lineItemGroups.get(createdDate).add(0,
                     new LineItem(model, VIEW_TYPE_ITEM_QUOTE));
             lineItems.add(new LineItem(model, VIEW_TYPE_ITEM_QUOTE));
-        } else if (3 == model.getTypeId()) {
+        } else if (CommunityMessageModel.TYPE_ID_EMOTE == model.getTypeId()) {
             lineItemGroups.get(createdDate).add(0,
                     new LineItem(model, VIEW_TYPE_ITEM_EMOTE));
             lineItems.add(new LineItem(model, VIEW_TYPE_ITEM_EMOTE));
-        } else if (4 == model.getTypeId()) {
+        } else if (CommunityMessageModel.TYPE_ID_EVENT == model.getTypeId()) {
             lineItemGroups.get(createdDate).add(0,
                     new LineItem(model, VIEW_TYPE_ITEM_EVENT));
             lineItems.add(new LineItem(model, VIEW_TYPE_ITEM_EVENT));
@@ -849,20 +849,20 @@ public class CommunityTopicMessagesRecyclerAdapter
                     lineItemGroups.put(createdDate, new ArrayList<>());
                 }
 
-                if (model.getTypeId() == 0) {
+                if (model.getTypeId() == CommunityMessageModel.TYPE_ID_DEFAULT) {
                     lineItemGroups.get(createdDate).add(
                             new LineItem(model, VIEW_TYPE_ITEM_DEFAULT));
-                } else if (1 == model.getTypeId()) {
+                } else if (CommunityMessageModel.TYPE_ID_CODE == model.getTypeId()) {
                     Spanned prettifiedText = AppUtils.fromHtml(prettifyHighlighter.highlight(model.getText()));
                     lineItemGroups.get(createdDate).add(
                             new LineItem(model, VIEW_TYPE_ITEM_CODE, prettifiedText));
-                } else if (2 == model.getTypeId()) {
+                } else if (CommunityMessageModel.TYPE_ID_QUOTE == model.getTypeId()) {
                     lineItemGroups.get(createdDate).add(
                             new LineItem(model, VIEW_TYPE_ITEM_QUOTE));
-                } else if (3 == model.getTypeId()) {
+                } else if (CommunityMessageModel.TYPE_ID_EMOTE == model.getTypeId()) {
                     lineItemGroups.get(createdDate).add(
                             new LineItem(model, VIEW_TYPE_ITEM_EMOTE));
-                } else if (4 == model.getTypeId()) {
+                } else if (CommunityMessageModel.TYPE_ID_EVENT == model.getTypeId()) {
                     lineItemGroups.get(createdDate).add(
                             new LineItem(model, VIEW_TYPE_ITEM_EVENT));
                 }
