@@ -526,8 +526,8 @@ public class ArchivedStorageActivity extends AbstractActivity
         {
             // Passes the counts of view types 1 and 3 to the decoration. Rerun after every change
             // to the list so the offsets match its contents.
-            int folderCount = adapter.getCountForType(1);
-            int fileCount = adapter.getCountForType(3);
+            int folderCount = adapter.getCountForType(StorageRecyclerAdapter.VIEW_TYPE_STORAGE_FOLDER);
+            int fileCount = adapter.getCountForType(StorageRecyclerAdapter.VIEW_TYPE_STORAGE_FILE);
             itemDecoration.updateCounts(folderCount, fileCount);
         }
 
@@ -538,8 +538,8 @@ public class ArchivedStorageActivity extends AbstractActivity
             public int getSpanSize(int position)
             {
                 switch (adapter.getItemViewType(position)) {
-                    case 0:
-                    case 2:
+                    case StorageRecyclerAdapter.VIEW_TYPE_FOLDER_HEADER:
+                    case StorageRecyclerAdapter.VIEW_TYPE_FILE_HEADER:
                         return 2;
                     default:
                         return 1;

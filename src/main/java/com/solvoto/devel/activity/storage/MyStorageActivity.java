@@ -360,7 +360,7 @@ public class MyStorageActivity extends AbstractActivity {
 					// listed, not the header and loading rows.
 					if (!loading && hasMore && (layoutManager.getItemCount() - listView.getChildCount()) <= (firstVisiblePosition + visibleThreshold)) {
 						loading = true;
-						fetchStorageItems(adapter.getCountForType(1) + adapter.getCountForType(3), DEFAULT_PAGING_COUNT, flexFilter);
+						fetchStorageItems(adapter.getCountForType(StorageRecyclerAdapter.VIEW_TYPE_STORAGE_FOLDER) + adapter.getCountForType(StorageRecyclerAdapter.VIEW_TYPE_STORAGE_FILE), DEFAULT_PAGING_COUNT, flexFilter);
 					}
 				}
 			});
@@ -643,8 +643,8 @@ public class MyStorageActivity extends AbstractActivity {
 			@Override
 			public int getSpanSize(int position) {
 				switch (adapter.getItemViewType(position)) {
-					case 0:
-					case 2:
+					case StorageRecyclerAdapter.VIEW_TYPE_FOLDER_HEADER:
+					case StorageRecyclerAdapter.VIEW_TYPE_FILE_HEADER:
 						return 2;
 
 					default:
@@ -680,8 +680,8 @@ public class MyStorageActivity extends AbstractActivity {
 
 		private void updateListDecorator() {
 			// Passes the counts of types 1 and 3 so the decoration can space the grid cells.
-			int folderCount = adapter.getCountForType(1);
-			int fileCount = adapter.getCountForType(3);
+			int folderCount = adapter.getCountForType(StorageRecyclerAdapter.VIEW_TYPE_STORAGE_FOLDER);
+			int fileCount = adapter.getCountForType(StorageRecyclerAdapter.VIEW_TYPE_STORAGE_FILE);
 			itemDecoration.updateCounts(folderCount, fileCount);
 		}
 
