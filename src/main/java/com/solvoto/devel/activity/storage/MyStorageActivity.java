@@ -474,7 +474,7 @@ public class MyStorageActivity extends AbstractActivity {
 		}
 
 		public void showRenameDialog(final int itemId, String name, final boolean parentFolder) {
-			TextInputDialogFragment dialogFragment = TextInputDialogFragment.newInstance(getString(R.string.storage_rename_title), name, (String)null, TextInputDialogFragment.DIALOG_TYPE_SHORT_TEXT, bookId);
+			TextInputDialogFragment dialogFragment = TextInputDialogFragment.newInstance(getString(R.string.storage_rename_title), name, null, TextInputDialogFragment.DIALOG_TYPE_SHORT_TEXT, bookId);
 			dialogFragment.setListener(new TextInputDialogFragment.TextInputListener() {
 				@Override
 				public void onTextInputSubmit(String value) {
@@ -496,7 +496,7 @@ public class MyStorageActivity extends AbstractActivity {
 		// Storage fetching / deleting
 		//=========================================================================
 		private void showAddFolderDialog() {
-			TextInputDialogFragment dialogFragment = TextInputDialogFragment.newInstance(getString(R.string.storage_new_folder), (String)null, (String)null, TextInputDialogFragment.DIALOG_TYPE_SHORT_TEXT, bookId);
+			TextInputDialogFragment dialogFragment = TextInputDialogFragment.newInstance(getString(R.string.storage_new_folder), null, null, TextInputDialogFragment.DIALOG_TYPE_SHORT_TEXT, bookId);
 			dialogFragment.setListener(new TextInputDialogFragment.TextInputListener() {
 				@Override
 				public void onTextInputSubmit(String value) {
