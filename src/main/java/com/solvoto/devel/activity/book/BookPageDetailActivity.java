@@ -944,8 +944,7 @@ public class BookPageDetailActivity extends AbstractActivity {
                 AttachmentModel modelToUse = (translatedVideo != null) ? translatedVideo : video;
                 Uri lowResUri = Uri.parse(AppHelper.getLowestResolutionVideoFromAttachment(modelToUse));
                 Uri highResUri = Uri.parse(AppHelper.getHighestResolutionVideoFromAttachment(modelToUse));
-                // The Double round trip leaves the int unchanged.
-                loadVideo(lowResUri, highResUri, new Double(designatedStartTime).intValue(), modelToUse);
+                loadVideo(lowResUri, highResUri, designatedStartTime, modelToUse);
                 // Landscape always goes full screen and hides the toggle.
                 if (Configuration.ORIENTATION_LANDSCAPE == currentOrientation) {
                     changeToFullScreenVideo();
