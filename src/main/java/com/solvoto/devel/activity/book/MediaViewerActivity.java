@@ -60,16 +60,16 @@ public class MediaViewerActivity extends AppCompatActivity implements MediaPlaye
     TextView txtPageTitle;
 
     /**
-     * Extras are read back in onCreate under these exact keys; dataItemTypeId is stored as
-     * "bookFeatureId" and later picks the analytics event family.
+     * Extras are read back in onCreate under these exact keys; bookFeatureId later picks the
+     * analytics event family.
      */
-    public static Intent makeIntent(Context context, String attachmentContentType, String attachmentPath, int mediaId, int dataItemTypeId) {
+    public static Intent makeIntent(Context context, String attachmentContentType, String attachmentPath, int mediaId, int bookFeatureId) {
         Intent intent = new Intent(context, MediaViewerActivity.class);
 
         intent.putExtra("attachmentContentType", attachmentContentType);
         intent.putExtra("attachmentPath", attachmentPath);
         intent.putExtra("mediaId", mediaId);
-        intent.putExtra("bookFeatureId", dataItemTypeId);
+        intent.putExtra("bookFeatureId", bookFeatureId);
 
         return intent;
     }
