@@ -66,7 +66,7 @@ public enum TranslateLanguageEnum
      */
     public static int getTranslationLanguageIdFromCCLanguage(String closedCaptionString)
     {
-        if(TextUtils.isEmpty(closedCaptionString)) return 0;
+        if(TextUtils.isEmpty(closedCaptionString)) return ENGLISH.id;
         return findByLabel(closedCaptionString).id;
     }
 
