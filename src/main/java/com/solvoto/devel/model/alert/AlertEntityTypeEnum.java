@@ -25,9 +25,9 @@ public enum AlertEntityTypeEnum implements Parcelable {
      * Linear scan over the constants. An id that matches none falls back to BOOK rather than null.
      */
     public static AlertEntityTypeEnum findById(int id) {
-        for(AlertEntityTypeEnum bmrte : AlertEntityTypeEnum.values()) {
-            if (bmrte.getId() == id) {
-                return bmrte;
+        for(AlertEntityTypeEnum aete : AlertEntityTypeEnum.values()) {
+            if (aete.getId() == id) {
+                return aete;
             }
         }
 

@@ -31,9 +31,9 @@ public enum AlertModelTypeEnum implements Parcelable {
      * null.
      */
     public static AlertModelTypeEnum findById(int id) {
-        for(AlertModelTypeEnum bmrte : AlertModelTypeEnum.values()) {
-            if (bmrte.getId() == id) {
-                return bmrte;
+        for(AlertModelTypeEnum amte : AlertModelTypeEnum.values()) {
+            if (amte.getId() == id) {
+                return amte;
             }
         }
 

@@ -37,9 +37,9 @@ public enum AnnouncementTypeEnum implements Parcelable {
      * An unknown id falls back to INFO, never null.
      */
     public static AnnouncementTypeEnum findById(int id) {
-        for (AnnouncementTypeEnum ste : AnnouncementTypeEnum.values()) {
-            if (ste.getId() == id) {
-                return ste;
+        for (AnnouncementTypeEnum ate : AnnouncementTypeEnum.values()) {
+            if (ate.getId() == id) {
+                return ate;
             }
         }
 
