@@ -30,7 +30,7 @@ public class AssessmentProgressListModel implements Parcelable {
     }
     //endregion - Getters/Setters
 
-    //region - Parcable
+    //region - Parcelable
     private AssessmentProgressListModel(Parcel in) {
 
         // After unparcelling, this field is always a fresh list. A list that was null when written
@@ -62,5 +62,5 @@ public class AssessmentProgressListModel implements Parcelable {
             return new AssessmentProgressListModel[size];
         }
     };
-    //endregion - Parcable
+    //endregion - Parcelable
 }

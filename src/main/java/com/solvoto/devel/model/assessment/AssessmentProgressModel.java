@@ -112,7 +112,7 @@ public class AssessmentProgressModel implements Parcelable {
     }
     //endregion - Getters/Setters
 
-    //region - Parcable
+    //region - Parcelable
     private AssessmentProgressModel(Parcel in) {
         // The read order follows writeToParcel, not the field declarations. Swapping two int reads
         // would silently exchange values such as assessmentId and certificateMediaId.
@@ -172,5 +172,5 @@ public class AssessmentProgressModel implements Parcelable {
             return new AssessmentProgressModel[size];
         }
     };
-    //endregion - Parcable
+    //endregion - Parcelable
 }

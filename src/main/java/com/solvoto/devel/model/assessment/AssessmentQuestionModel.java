@@ -81,7 +81,7 @@ public class AssessmentQuestionModel implements Parcelable {
     }
     //endregion - Getters/Setters
 
-    //region - Parcable
+    //region - Parcelable
     private AssessmentQuestionModel(Parcel in) {
         this.id = in.readInt();
         this.text = in.readString();
@@ -124,6 +124,6 @@ public class AssessmentQuestionModel implements Parcelable {
             return new AssessmentQuestionModel[size];
         }
     };
-    //endregion - Parcable
+    //endregion - Parcelable
 
 }

@@ -37,7 +37,7 @@ public class AssessmentResponseModel implements Parcelable {
     }
     //endregion - Getters/Setters
 
-    //region - Parcable
+    //region - Parcelable
     private AssessmentResponseModel(Parcel in) {
 
         // config must be read before progress to match the write order. Either one may be null and
@@ -69,5 +69,5 @@ public class AssessmentResponseModel implements Parcelable {
             return new AssessmentResponseModel[size];
         }
     };
-    //endregion - Parcable
+    //endregion - Parcelable
 }
