@@ -96,7 +96,7 @@ public class ColorHelper {
                 cursorDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 Object editor;
                 Class<?> editorClass;
-                if(Build.VERSION.SDK_INT < 16) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     // before JB the cursor drawable lives on the TextView itself
                     editor = editText;
                     editorClass = TextView.class;

@@ -215,7 +215,7 @@ public class SearchAddFilterPagingActivity extends AbstractActivity {
         }
 
         // The getColorStateList overload that takes a Theme exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tabLayout.setTabTextColors(getResources().getColorStateList(R.color.tab_selector, null));
         } else {
             tabLayout.setTabTextColors(getResources().getColorStateList(R.color.tab_selector));
