@@ -385,9 +385,9 @@ public class MyStorageActivity extends AbstractActivity {
 				// attachment picker.
 				int result = data.getIntExtra("returnResult", 0);
 
-				if (result == 0) {
+				if (result == BottomSheetStorageDialogFragment.FOLDER_RESULT) {
 					showAddFolderDialog();
-				} else if (result == 1) {
+				} else if (result == BottomSheetStorageDialogFragment.UPLOAD_RESULT) {
 					// Only one upload at a time. While progress is being reported, the picker
 					// stays closed and a notice is shown.
 					if (!pendingEndpointCall) {
