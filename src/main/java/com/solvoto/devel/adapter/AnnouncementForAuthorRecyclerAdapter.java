@@ -141,7 +141,7 @@ public class AnnouncementForAuthorRecyclerAdapter extends RecyclerView.Adapter<A
                 holder.thumbnailLayout.removeAllViews();
                 if (item.model.getAttachment() != null) {
                     MediaItemLayout fileThumbnailLayout = new MediaItemLayout(context, BookFeatureModel.ANNOUNCEMENTS, bookId, item.model.getAttachment());
-                    fileThumbnailLayout.setThumbnailSize(2);
+                    fileThumbnailLayout.setThumbnailSize(MediaItemLayout.THUMBNAIL_SIZE_SMALL);
                     fileThumbnailLayout.setupLayout();
                     holder.thumbnailLayout.addView(fileThumbnailLayout);
                 }
@@ -165,7 +165,7 @@ public class AnnouncementForAuthorRecyclerAdapter extends RecyclerView.Adapter<A
                 // A new thumbnail layout is built on each collapsed bind, and the old one is
                 // removed first so the container only ever holds one child.
                 MediaItemLayout peekThumbnailLayout = new MediaItemLayout(context, BookFeatureModel.ANNOUNCEMENTS, bookId, item.model.getAttachment());
-                peekThumbnailLayout.setThumbnailSize(2);
+                peekThumbnailLayout.setThumbnailSize(MediaItemLayout.THUMBNAIL_SIZE_SMALL);
                 peekThumbnailLayout.setupLayout();
                 holder.thumbnailLayout.removeAllViews();
                 holder.thumbnailLayout.addView(peekThumbnailLayout);

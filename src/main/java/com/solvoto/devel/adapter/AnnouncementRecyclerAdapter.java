@@ -123,7 +123,7 @@ public class AnnouncementRecyclerAdapter extends RecyclerView.Adapter<Announceme
                     if (lineItem.model.getAttachment() != null) {
                         MediaItemLayout mediaItemLayout = new MediaItemLayout(context, BookFeatureModel.ANNOUNCEMENTS, bookId,
                                 lineItem.model.getAttachment());
-                        mediaItemLayout.setThumbnailSize(2);
+                        mediaItemLayout.setThumbnailSize(MediaItemLayout.THUMBNAIL_SIZE_SMALL);
                         mediaItemLayout.setupLayout();
                         holder.thumbnailLayout.addView(mediaItemLayout);
                     }
@@ -151,7 +151,7 @@ public class AnnouncementRecyclerAdapter extends RecyclerView.Adapter<Announceme
 
                     MediaItemLayout mediaItemLayout = new MediaItemLayout(context, BookFeatureModel.ANNOUNCEMENTS, bookId,
                             lineItem.model.getAttachment());
-                    mediaItemLayout.setThumbnailSize(2);
+                    mediaItemLayout.setThumbnailSize(MediaItemLayout.THUMBNAIL_SIZE_SMALL);
                     mediaItemLayout.setupLayout();
 
                     // Clearing before adding keeps exactly one child, and onViewRecycled only

@@ -133,7 +133,7 @@ public class StorageRecyclerAdapter extends RecyclerView.Adapter<StorageRecycler
             // onViewRecycled relies on.
             MediaItemLayout mediaItemLayout = new MediaItemLayout(context, BookFeatureModel.STORAGE, bookId, item.model.getAttachment());
             mediaItemLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.color_white));
-            mediaItemLayout.setThumbnailSize(0);
+            mediaItemLayout.setThumbnailSize(MediaItemLayout.THUMBNAIL_SIZE_MAXIMUM);
             mediaItemLayout.setShowDetails(true);
             mediaItemLayout.setDetailsListener(new MediaItemLayout.MediaDetailsListener() {
                 @Override

@@ -123,7 +123,7 @@ public class AssessmentAnswerItemLayout extends LinearLayout{
     private void buildVideoHeader() {
         MediaItemLayout mediaItemLayout = new MediaItemLayout(getContext(), BookFeatureTypeEnum.ASSESSMENTS.getId(), bookId, questionModel.getVideo());
         mediaItemLayout.setTag(MediaItemLayout.TAG);
-        mediaItemLayout.setThumbnailSize(0);
+        mediaItemLayout.setThumbnailSize(MediaItemLayout.THUMBNAIL_SIZE_MAXIMUM);
         mediaItemLayout.setupLayout();
 
         // The new view is not added yet, so this finds only an earlier header. Removing it keeps
@@ -192,7 +192,7 @@ public class AssessmentAnswerItemLayout extends LinearLayout{
         // the same tag is replaced below.
         MediaItemLayout mediaItemLayout = new MediaItemLayout(getContext(), BookFeatureTypeEnum.ASSESSMENTS.getId(), bookId, answerModel.getAttachment());
         mediaItemLayout.setTag(MediaItemLayout.TAG);
-        mediaItemLayout.setThumbnailSize(0);
+        mediaItemLayout.setThumbnailSize(MediaItemLayout.THUMBNAIL_SIZE_MAXIMUM);
         mediaItemLayout.setupLayout();
 
         View existingHeader = videoAnswerLayout.findViewWithTag(MediaItemLayout.TAG);

@@ -634,7 +634,7 @@ public class AssessmentAnswerQuestionActivity extends AbstractActivity {
             MediaItemLayout mediaItemLayout = new MediaItemLayout(getContext(), BookFeatureTypeEnum.ASSESSMENTS.getId(), bookId, attachmentModel);
             // The tag lets the remove action and later rebuilds find this view.
             mediaItemLayout.setTag(MediaItemLayout.TAG);
-            mediaItemLayout.setThumbnailSize(0);
+            mediaItemLayout.setThumbnailSize(MediaItemLayout.THUMBNAIL_SIZE_MAXIMUM);
             mediaItemLayout.setLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
