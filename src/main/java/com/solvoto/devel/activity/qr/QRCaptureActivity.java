@@ -180,17 +180,16 @@ public class QRCaptureActivity extends AbstractActivity implements ZXingScannerV
     private boolean isNumeric(String str) {
         // Only strings made entirely of digits pass, so "-3" and "" are rejected.
         // Character.isDigit also accepts non-ASCII digits.
-        boolean numericVal = false;
         if (str.equals("") || str == null) {
             return false;
         }
         char[] data = str.toCharArray();
         for (char c : data) {
             if (!Character.isDigit(c)) {
-                return numericVal;
+                return false;
             }
         }
-        return numericVal = true;
+        return true;
     }
 
     /**
@@ -214,7 +213,7 @@ public class QRCaptureActivity extends AbstractActivity implements ZXingScannerV
                 Matcher m = p.matcher(url);
 
                 if (m.find()) {
-                    parameterValue = m.group(1).toString();
+                    parameterValue = m.group(1);
                 }
             }
         } catch (Throwable t) {

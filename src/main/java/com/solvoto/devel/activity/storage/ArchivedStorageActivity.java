@@ -269,7 +269,7 @@ public class ArchivedStorageActivity extends AbstractActivity
 
         private StorageRecyclerAdapter adapter;
         private GridItemOffsetDecoration itemDecoration;
-        private java.lang.String flexFilter;
+        private String flexFilter;
 
         private AbstractActivity activity;
         private Unbinder unbinder;

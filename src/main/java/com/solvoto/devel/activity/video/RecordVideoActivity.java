@@ -694,7 +694,7 @@ public class RecordVideoActivity extends AbstractActivity {
             parameters.setZoom(index);
             mCamera.setParameters(parameters);
             float zoomLevelNum =
-                    (float) Integer.valueOf(zoomRatios.get(index).toString()) / 100f;
+                    zoomRatios.get(index) / 100f;
             LogUtils.i(LOG_TAG, "ZOOM: " + String.format("%.1f", zoomLevelNum));
             zoomLevel.setText(String.format("%.1f", zoomLevelNum));
         }
