@@ -62,13 +62,13 @@ public class SignUpSurveyHomeActivity extends AbstractActivity {
         setColors(Color.TRANSPARENT);
 
         String siteLogoUrl = getIntent().getStringExtra("siteLogoUrl");
-        SignupSurveyModel signupSurveyModel = (SignupSurveyModel)getIntent().getParcelableExtra("signUpSurveyObject");
+        SignupSurveyModel signupSurveyModel = getIntent().getParcelableExtra("signUpSurveyObject");
 
         // On recreation the fragment manager restores the existing fragment, so adding one again
         // would stack a second survey fragment in the container.
         if (savedInstanceState == null) {
-            Fragment startupContainer = SignUpSurveyHomeFragment.newInstance(siteLogoUrl, signupSurveyModel);
-            getSupportFragmentManager().beginTransaction().add(R.id.container, startupContainer).commit();
+            Fragment fragment = SignUpSurveyHomeFragment.newInstance(siteLogoUrl, signupSurveyModel);
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
     }
 
