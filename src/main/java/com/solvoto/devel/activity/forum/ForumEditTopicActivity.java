@@ -217,7 +217,7 @@ public class ForumEditTopicActivity extends AbstractActivity {
                 }
 
                 @Override
-                public void onEditTopicSucceeded(CommunityFoldersHashModel communityTopicModelBaseResponse) {
+                public void onEditTopicSucceeded(CommunityFoldersHashModel communityFoldersHashModel) {
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override

@@ -242,15 +242,15 @@ public class HomePagingActivity extends AbstractActivity {
      **/
     private void updateTabs() {
         // Update the instances managed by the Adapter with the latest.
-        Fragment libraryReviews = LibraryFragment.newInstance();
+        Fragment library = LibraryFragment.newInstance();
         Fragment yourProfile = YourProfileActivity.YourProfileFragment.newInstance();
 
         // if has book for sale then set library, store and profile tab
         if (hasTitlesForSale) {
             Fragment store = StoreFragment.newInstance();
-            adapter = new ViewPagerAdapter(getSupportFragmentManager(), libraryReviews, store, yourProfile);
+            adapter = new ViewPagerAdapter(getSupportFragmentManager(), library, store, yourProfile);
         } else {
-            adapter = new ViewPagerAdapter(getSupportFragmentManager(), libraryReviews, yourProfile);
+            adapter = new ViewPagerAdapter(getSupportFragmentManager(), library, yourProfile);
         }
         // With the limit equal to the page count (2 or 3), every page stays alive, so swiping
         // never recreates a fragment.

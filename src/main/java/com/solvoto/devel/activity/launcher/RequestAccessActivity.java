@@ -66,9 +66,9 @@ public class RequestAccessActivity extends AbstractActivity {
     // restores it, and replacing it again would discard the restored fragment and the text already
     // typed.
     if (savedInstanceState == null) {
-      RequestAccessFragment welcomeFragment = RequestAccessFragment.newInstance(siteRequestAccessIntroductoryText);
+      RequestAccessFragment fragment = RequestAccessFragment.newInstance(siteRequestAccessIntroductoryText);
       getSupportFragmentManager().beginTransaction()
-          .replace(R.id.container, welcomeFragment)
+          .replace(R.id.container, fragment)
           .commit();
     }
   }

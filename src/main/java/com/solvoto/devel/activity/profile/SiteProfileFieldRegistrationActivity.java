@@ -103,8 +103,8 @@ public class SiteProfileFieldRegistrationActivity extends AbstractActivity {
                 if (fragment != null) {
                     // The cast assumes R.id.container only ever holds this fragment type. onCreate
                     // never adds any other type there.
-                    SiteProfileFieldRegistrationFragment contactTopicSettingsFragment = (SiteProfileFieldRegistrationFragment) fragment;
-                    contactTopicSettingsFragment.processFieldSubmission();
+                    SiteProfileFieldRegistrationFragment registrationFragment = (SiteProfileFieldRegistrationFragment) fragment;
+                    registrationFragment.processFieldSubmission();
                 }
                 return false;
             }

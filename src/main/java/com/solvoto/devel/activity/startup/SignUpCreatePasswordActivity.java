@@ -100,7 +100,7 @@ public class SignUpCreatePasswordActivity extends AbstractActivity {
         /**
          * Request code for the survey screen. onActivityResult matches on it.
          */
-        private int surveyIntent = 1;
+        private int surveyRequestCode = 1;
         /**
          * Stays "" unless the survey returns RESULT_OK, so an inactive or missing survey sends an
          * empty answers string.
@@ -243,7 +243,7 @@ public class SignUpCreatePasswordActivity extends AbstractActivity {
                                                 Intent intent = SignUpSurveyHomeActivity.makeIntent(getActivity(), logoUrl, model.getSurvey());
                                                 // Started from the fragment so the result arrives in
                                                 // this fragment's onActivityResult.
-                                                startActivityForResult(intent, surveyIntent);
+                                                startActivityForResult(intent, surveyRequestCode);
                                             } else {
                                                 //Skip to signup with EULA
                                                 goToEULA();
@@ -263,7 +263,7 @@ public class SignUpCreatePasswordActivity extends AbstractActivity {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             // A cancelled survey does nothing. The user stays here and can press continue again.
-            if(requestCode == surveyIntent && resultCode == Activity.RESULT_OK) {
+            if(requestCode == surveyRequestCode && resultCode == Activity.RESULT_OK) {
                 surveyAnswers = data.getStringExtra("signUpSurveyAnswers");
                 goToEULA();
             }

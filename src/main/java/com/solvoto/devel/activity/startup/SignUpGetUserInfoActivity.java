@@ -99,12 +99,12 @@ public class SignUpGetUserInfoActivity extends AbstractActivity {
         private SignUpGetUserInfoActivity activity;
 
         public static SignUpGetUserInfoFragment newInstance(String siteLogoUrl, String uriData) {
-            SignUpGetUserInfoFragment signupProgressFragment = new SignUpGetUserInfoFragment();
+            SignUpGetUserInfoFragment fragment = new SignUpGetUserInfoFragment();
             Bundle bundle = new Bundle();
             bundle.putString("siteLogoUrl", siteLogoUrl);
             bundle.putString("uriData", uriData);
-            signupProgressFragment.setArguments(bundle);
-            return signupProgressFragment;
+            fragment.setArguments(bundle);
+            return fragment;
         }
 
         @Override

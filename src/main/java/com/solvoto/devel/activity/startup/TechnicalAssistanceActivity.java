@@ -455,10 +455,10 @@ public class TechnicalAssistanceActivity extends AbstractActivity {
                 @Override
                 public void onEndpointDeprecated() {
                     if(getActivity() != null) {
-                        AbstractActivity ableToCancel = (AbstractActivity) getActivity();
+                        AbstractActivity activity = (AbstractActivity) getActivity();
                         // A deprecated endpoint goes to the activity's client check instead of an
                         // error dialog, and the progress overlay stays visible.
-                        ableToCancel.performClientCheck();
+                        activity.performClientCheck();
                     }
                 }
 

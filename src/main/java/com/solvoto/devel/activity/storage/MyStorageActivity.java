@@ -238,9 +238,9 @@ public class MyStorageActivity extends AbstractActivity {
 	 */
 	private MyStorageFragment getFragment() {
 		MyStorageFragment fragment = null;
-		Fragment framentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
-		if (framentFragment != null) {
-			fragment = (MyStorageFragment)framentFragment;
+		Fragment containerFragment = getSupportFragmentManager().findFragmentById(R.id.container);
+		if (containerFragment != null) {
+			fragment = (MyStorageFragment)containerFragment;
 		}
 
 		return fragment;

@@ -631,9 +631,9 @@ public class SupportAgentsActivity extends AbstractActivity {
             }
 
             for (int j = 0; j < removeDupUserIdArray.size(); ++j) {
-                int name = removeDupUserIdArray.get(j);
+                int userId = removeDupUserIdArray.get(j);
 
-                stringBuilder.append(name);
+                stringBuilder.append(userId);
                 if (j + 1 < removeDupUserIdArray.size()) {
                     stringBuilder.append(",");
                 }
