@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.solvoto.devel.R;
 import com.solvoto.devel.helper.ColorHelper;
+import com.solvoto.devel.model.book.BookFeatureModel;
 import com.solvoto.devel.model.survey.SurveyAnswerChoiceModel;
 import com.solvoto.devel.model.survey.SurveyAnswerModel;
 import com.solvoto.devel.model.survey.SurveyAnswerTypeEnum;
@@ -121,7 +122,7 @@ public class SurveyQuestionResultLayout extends LinearLayout {
 
     private void setupVideoQuestion() {
         videoQuestionLayout.setVisibility(View.VISIBLE);
-        AttachmentNoThumbnailLayout attachmentLayout = new AttachmentNoThumbnailLayout(context, videoQuestionLayout, questionModel.getVideo(), View.GONE);
+        AttachmentNoThumbnailLayout attachmentLayout = new AttachmentNoThumbnailLayout(context, videoQuestionLayout, questionModel.getVideo(), BookFeatureModel.SURVEY);
         videoQuestionLayout.addView(attachmentLayout);
     }
 
@@ -164,7 +165,7 @@ public class SurveyQuestionResultLayout extends LinearLayout {
             textAnswerText.setText(context.getString(R.string.survey_not_answered));
         } else {
             videoAnswerLayout.setVisibility(View.VISIBLE);
-            AttachmentNoThumbnailLayout attachmentLayout = new AttachmentNoThumbnailLayout(context, videoAnswerLayout, answerModel.getAttachment(), View.GONE);
+            AttachmentNoThumbnailLayout attachmentLayout = new AttachmentNoThumbnailLayout(context, videoAnswerLayout, answerModel.getAttachment(), BookFeatureModel.SURVEY);
             videoAnswerLayout.addView(attachmentLayout);
         }
     }
