@@ -153,7 +153,7 @@ public abstract class MediaFooterFragment extends MediaUploadFragment {
                     case R.id.choose_video:
                         // Only the video chooser goes through checkCameraPermission. The photo
                         // chooser opens directly.
-                        if (!checkCameraPermission(getActivity(), 3)) {
+                        if (!checkCameraPermission(getActivity(), SELECT_VIDEO)) {
                             videoChooserIntent();
                         }
                         break;
@@ -190,7 +190,7 @@ public abstract class MediaFooterFragment extends MediaUploadFragment {
                         case R.id.choose_storage:
                             String title = getString(R.string.storage_attach_item_title);
                             Intent intent = StorageItemNavigatorActivity.makeIntent(getContext(), bookId, 0, 0, title, false, false);
-                            startActivityForResult(intent, 6);
+                            startActivityForResult(intent, SELECT_STORAGE);
                             break;
 
                         case R.id.choose_attachment:

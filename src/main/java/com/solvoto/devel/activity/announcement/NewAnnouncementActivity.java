@@ -331,9 +331,9 @@ public class NewAnnouncementActivity extends AbstractActivity {
                             Intent selectVideoIntent = new Intent();
                             selectVideoIntent.setType("video/*");
                             selectVideoIntent.setAction(Intent.ACTION_PICK);
-                            // The chosen video comes back through onActivityResult under request
-                            // code 3.
-                            startActivityForResult(selectVideoIntent, 3);
+                            // The chosen video comes back through onActivityResult under
+                            // SELECT_VIDEO.
+                            startActivityForResult(selectVideoIntent, SELECT_VIDEO);
                             break;
                     }
 
