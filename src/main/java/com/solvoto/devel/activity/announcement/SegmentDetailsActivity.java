@@ -624,7 +624,7 @@ public class SegmentDetailsActivity extends AbstractActivity {
 
                     // Returning true consumes the click, so the list does not expand or collapse
                     // those groups itself.
-                    return item.viewType != 1;
+                    return item.viewType != SegmentDetailsListAdapter.VIEW_TYPE_USER;
                 }
             });
 

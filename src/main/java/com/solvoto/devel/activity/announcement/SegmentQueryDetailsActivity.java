@@ -600,7 +600,7 @@ public class SegmentQueryDetailsActivity extends AbstractActivity {
                         view, int groupPosition, long id) {
                     SegmentQueryDetailsListAdapter.LineItem lineItem = adapter.getGroup(groupPosition);
                     // Groups of view type 1 are handled by the list itself; others consume the click
-                    return lineItem.viewType != 1;
+                    return lineItem.viewType != SegmentQueryDetailsListAdapter.VIEW_TYPE_CRITERION;
                 }
             });
 

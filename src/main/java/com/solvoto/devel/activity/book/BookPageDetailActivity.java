@@ -615,7 +615,7 @@ public class BookPageDetailActivity extends AbstractActivity {
         @OnClick(R.id.attachments)
         @Optional
         public void attachmentsListener() {
-            int pos = adapter.findFirstPositionOfViewType(2);
+            int pos = adapter.findFirstPositionOfViewType(BookVideoContentRecyclerAdapter.VIEW_TYPE_ATTACHMENT);
             videoContentList.smoothScrollToPosition(pos);
         }
 
@@ -1081,7 +1081,7 @@ public class BookPageDetailActivity extends AbstractActivity {
                     // While a bookmark jump is pending, the indicator stays cleared until playback
                     // reaches the target.
                     if (bookmarkClickedTime != 0) {
-                        adapter.clearIndicator(0);
+                        adapter.clearIndicator(BookVideoContentRecyclerAdapter.VIEW_TYPE_BOOKMARK);
                         // playback has reached the clicked bookmark
                         if (bookmarkClickedTime <= currentPosition) {
                             adapter.updateBookmarkSelection(secondPosition);
