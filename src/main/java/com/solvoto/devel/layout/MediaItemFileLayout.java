@@ -93,7 +93,7 @@ public class MediaItemFileLayout extends LinearLayout {
     private void setupNonDetailLayout(){
         // At size 2 the button width is fixed to 48dp converted to pixels, and the height wraps
         // the text.
-        if (thumbnailSize == 2) {
+        if (thumbnailSize == MediaItemLayout.THUMBNAIL_SIZE_SMALL) {
             ViewGroup.LayoutParams params = fileButton.getLayoutParams();
             float pixelsPerFile = AppUtils.pxFromDp(context, 48);
             params.width = (int) pixelsPerFile;
@@ -108,7 +108,7 @@ public class MediaItemFileLayout extends LinearLayout {
             @Override
             public void onClick(View v) {
 
-                // Unlike AttachmentNoThumbnailLayout, feature 8 is not tracked here. Keep this set
+                // Unlike AttachmentNoThumbnailLayout, SURVEY is not tracked here. Keep this set
                 // matching the receiver's switch.
                 switch(bookFeatureId){
                     case BookFeatureModel.ANNOUNCEMENTS:

@@ -254,7 +254,7 @@ public class MediaItemLayout extends LinearLayout implements MediaItemListener {
   }
 
   /**
-   * Records download completion for the same feature ids as trackAnalytics, except 13, which has
+   * Records download completion for the same feature ids as trackAnalytics, except STORAGE, which has
    * no completion event here.
    */
   BroadcastReceiver onComplete = new BroadcastReceiver() {

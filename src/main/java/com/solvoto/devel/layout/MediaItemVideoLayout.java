@@ -120,7 +120,7 @@ public class MediaItemVideoLayout extends CardView {
         int thumbnailHeightDp = 150;
 
         // small thumbnail size
-        if (thumbnailSize == 2) {
+        if (thumbnailSize == MediaItemLayout.THUMBNAIL_SIZE_SMALL) {
             thumbnailWidthDp = 100;
             thumbnailHeightDp = 75;
 
