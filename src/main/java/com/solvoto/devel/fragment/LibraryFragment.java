@@ -121,7 +121,7 @@ public class LibraryFragment extends Fragment implements LibraryRecyclerAdapter.
                 }
 
                 // no single shelf chosen: get all shelves again
-                if (shelf == null || selectedShelfTitle.isEmpty() || shelf.getId() == -666) {
+                if (shelf == null || selectedShelfTitle.isEmpty() || shelf.getId() == FilterBooksDialogFragment.ALL_SHELF_ID) {
                     shelves.clear();
                     shelves = new LightweightShelvesDataManager(getActivity()).getShelves(KnowledgeApp.getInstance().getSiteId());
                 } else {
