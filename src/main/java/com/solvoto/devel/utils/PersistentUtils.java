@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.solvoto.devel.model.site.SiteFeatureListModel;
 
 /**
- * Every value is kept in the one private "sharedPrefs" file (mode 0 is MODE_PRIVATE).
+ * Every value is kept in the one private "sharedPrefs" file.
  */
 public class PersistentUtils {
 
@@ -15,13 +15,13 @@ public class PersistentUtils {
 
 
     public static int getNotificationId(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("sharedPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
         // Returns 0 when no id has been saved yet.
         return settings.getInt("notificationId", 0);
     }
 
     public static void saveNotificationId(Context context, int notificationId) {
-        SharedPreferences settings = context.getSharedPreferences("sharedPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("notificationId", notificationId);
         // apply writes to disk in the background, and reads right after it already see the new
@@ -32,7 +32,7 @@ public class PersistentUtils {
 
 
     public static void saveSiteFeatures(Context context, SiteFeatureListModel siteFeatureList) {
-        SharedPreferences settings = context.getSharedPreferences("sharedPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         Gson gson = new Gson();
         String json = gson.toJson(siteFeatureList);
@@ -42,7 +42,7 @@ public class PersistentUtils {
     }
 
     public static SiteFeatureListModel getSiteFeatures(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("sharedPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = settings.getString("siteFeatures", null);
         // With nothing saved, json is null and Gson returns null.
