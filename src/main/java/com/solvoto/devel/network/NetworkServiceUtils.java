@@ -30,12 +30,12 @@ public class NetworkServiceUtils
      * looking at the response.
      */
     public static boolean evaluateResponse(final Response response, final BaseEndpointListener listener) {
-        boolean handledInvalidZillionthCategory = false;
+        boolean handled = false;
         if (listener != null && response.code() == 404) {
             listener.onEndpointDeprecated();
-            handledInvalidZillionthCategory = true;
+            handled = true;
         }
-        return handledInvalidZillionthCategory;
+        return handled;
     }
 
     /**
@@ -43,15 +43,15 @@ public class NetworkServiceUtils
      * null listener gives false. The response itself must not be null.
      */
     public static boolean evaluateInvalidSession(final APIResponse response, final InvalidSessionListener listener) {
-        boolean handledInvalidZillionthCategory = false;
+        boolean handled = false;
         if(listener != null) {
             if (response.getError() != null && response.getError().getId() == 1) {
                 listener.onInvalidSession();
-                handledInvalidZillionthCategory = true;
+                handled = true;
             }
         }
 
-        return handledInvalidZillionthCategory;
+        return handled;
     }
 
     /**
@@ -100,7 +100,7 @@ public class NetworkServiceUtils
             loginRequest.setDeviceUid(Utils.getDeviceUId(context));
             loginRequest.setDeviceMessagingToken(registrationToken);
             loginRequest.setPlatform(PlatformType.ANDROID);
-            loginRequest.setOsVersion(String.valueOf(Build.VERSION.RELEASE) + " (" + Utils.getDeviceName() + ")");
+            loginRequest.setOsVersion(Build.VERSION.RELEASE + " (" + Utils.getDeviceName() + ")");
 
 
             V3AccountService.getInstance(context).login(loginRequest, new V3AccountService.LoginListener()
