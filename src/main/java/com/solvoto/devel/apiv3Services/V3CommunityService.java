@@ -505,11 +505,10 @@ public class V3CommunityService extends BaseOkHttpService {
             LogUtils.e(LOG_TAG, "Error building url: " + e.getMessage());
             return;
         }
-        RequestBody body1 = body;
         client.newCall(new Request.Builder().
                 url(url).
                 tag("addNewTopic").
-                post(body1).
+                post(body).
                 build()).
                 enqueue(new OkHttpService.SimpleCallback(new okhttp3.Callback() {
                     @Override
@@ -606,11 +605,10 @@ public class V3CommunityService extends BaseOkHttpService {
             LogUtils.e(LOG_TAG, "Error building url: " + e.getMessage());
             return;
         }
-        RequestBody body1 = body;
         client.newCall(new Request.Builder().
                 url(url).
                 tag("addTopicWithMessage").
-                post(body1).
+                post(body).
                 build()).
                 enqueue(new OkHttpService.SimpleCallback(new okhttp3.Callback() {
                     @Override
@@ -1008,11 +1006,10 @@ public class V3CommunityService extends BaseOkHttpService {
             LogUtils.e(LOG_TAG,"Error building url: " + e.getMessage());
             return;
         }
-        RequestBody body1 = body;
         client.newCall(new Request.Builder()
                 .url(url)
                 .tag("addMessageToTopic")
-                .post(body1)
+                .post(body)
                 .build()).enqueue(new OkHttpService.SimpleCallback(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1127,11 +1124,10 @@ public class V3CommunityService extends BaseOkHttpService {
             LogUtils.e(LOG_TAG, "Error building url: " + e.getMessage());
             return;
         }
-        RequestBody body1 = body;
         client.newCall(new Request.Builder().
                 url(url).
                 tag("leaveTopic").
-                post(body1).
+                post(body).
                 build()).
                 enqueue(new OkHttpService.SimpleCallback(new okhttp3.Callback() {
                     @Override
@@ -1189,11 +1185,10 @@ public class V3CommunityService extends BaseOkHttpService {
             LogUtils.e(LOG_TAG, "Error building url: " + e.getMessage());
             return;
         }
-        RequestBody body1 = body;
         client.newCall(new Request.Builder().
                 url(url).
                 tag("archiveTopic").
-                post(body1).
+                post(body).
                 build()).
                 enqueue(new OkHttpService.SimpleCallback(new okhttp3.Callback() {
                     @Override
@@ -1249,11 +1244,10 @@ public class V3CommunityService extends BaseOkHttpService {
             LogUtils.e(LOG_TAG, "Error building url: " + e.getMessage());
             return;
         }
-        RequestBody body1 = body;
         client.newCall(new Request.Builder().
                 url(url).
                 tag("unArchiveTopic").
-                post(body1).
+                post(body).
                 build()).
                 enqueue(new OkHttpService.SimpleCallback(new okhttp3.Callback() {
                     @Override
@@ -1325,12 +1319,11 @@ public class V3CommunityService extends BaseOkHttpService {
             LogUtils.e(LOG_TAG, "Error building url: " + e.getMessage());
             return;
         }
-        RequestBody body1 = body;
         // Topic edits use PUT, unlike the other writes in this class, which POST.
         client.newCall(new Request.Builder().
                 url(url).
                 tag("editTopic").
-                put(body1).
+                put(body).
                 build()).
                 enqueue(new OkHttpService.SimpleCallback(new okhttp3.Callback() {
                     @Override
@@ -1387,7 +1380,7 @@ public class V3CommunityService extends BaseOkHttpService {
             if(request.getNotificationMode() != null) {
                 // The enum constant's name() is sent, so renaming a NotificationMode constant
                 // changes the value on the wire.
-                feb.add("notificationMode", String.valueOf(request.getNotificationMode().name()));
+                feb.add("notificationMode", request.getNotificationMode().name());
             }
             // folderId is sent only when positive, and notificationMode only when non-null, so
             // either setting can change without the other.
@@ -1399,12 +1392,11 @@ public class V3CommunityService extends BaseOkHttpService {
             LogUtils.e(LOG_TAG, "Error building url: " + e.getMessage());
             return;
         }
-        RequestBody body1 = body;
         // Settings changes also use PUT, against a per-user topic path.
         client.newCall(new Request.Builder().
                 url(url).
                 tag("editTopicSettings").
-                put(body1).
+                put(body).
                 build()).
                 enqueue(new OkHttpService.SimpleCallback(new okhttp3.Callback() {
                     @Override
@@ -1474,11 +1466,10 @@ public class V3CommunityService extends BaseOkHttpService {
             LogUtils.e(LOG_TAG, "Error building url: " + e.getMessage());
             return;
         }
-        RequestBody body1 = body;
         client.newCall(new Request.Builder().
                 url(url).
                 tag("inviteUsersToTopic").
-                post(body1).
+                post(body).
                 build()).
                 enqueue(new OkHttpService.SimpleCallback(new okhttp3.Callback() {
                     @Override
@@ -1637,11 +1628,10 @@ public class V3CommunityService extends BaseOkHttpService {
             LogUtils.e(LOG_TAG, "Error building url: " + e.getMessage());
             return;
         }
-        RequestBody body1 = body;
         client.newCall(new Request.Builder().
                 url(url).
                 tag("addNewFolder").
-                post(body1).
+                post(body).
                 build()).
                 enqueue(new OkHttpService.SimpleCallback(new okhttp3.Callback() {
                     @Override
@@ -1716,11 +1706,10 @@ public class V3CommunityService extends BaseOkHttpService {
             LogUtils.e(LOG_TAG, "Error building url: " + e.getMessage());
             return;
         }
-        RequestBody body1 = body;
         client.newCall(new Request.Builder().
                 url(url).
                 tag("removePostingUsers").
-                post(body1).
+                post(body).
                 build()).
                 enqueue(new OkHttpService.SimpleCallback(new okhttp3.Callback() {
                     @Override
@@ -1781,11 +1770,10 @@ public class V3CommunityService extends BaseOkHttpService {
             LogUtils.e(LOG_TAG, "Error building url: " + e.getMessage());
             return;
         }
-        RequestBody body1 = body;
         client.newCall(new Request.Builder().
                 url(url).
                 tag("addPostingUsers").
-                post(body1).
+                post(body).
                 build()).
                 enqueue(new OkHttpService.SimpleCallback(new okhttp3.Callback() {
                     @Override

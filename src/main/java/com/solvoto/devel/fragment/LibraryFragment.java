@@ -113,7 +113,7 @@ public class LibraryFragment extends Fragment implements LibraryRecyclerAdapter.
             if (responseCode == Activity.RESULT_OK) {
                 LogUtils.d(LOG_TAG, "inside RC_FILTER_BOOKS result");
                 // With RESULT_OK, data is expected to carry a parcelable "shelf" extra.
-                LibraryShelfSummaryModel shelf = (LibraryShelfSummaryModel) data.getParcelableExtra("shelf");
+                LibraryShelfSummaryModel shelf = data.getParcelableExtra("shelf");
                 if (shelf != null) {
                     // The title is overwritten only when a shelf comes back, so otherwise the
                     // previous selection's title is kept.

@@ -632,9 +632,7 @@ public class AnalyticsTracker
 	 */
 	public void userProfileViewInit(int bookId, int userId)
 	{
-		int entityId = userId;
-
-		EventQueueIdentifier qId = new EventQueueIdentifier(entityId, MetricFeatureConstants.USER_PROFILE, MetricEventEnum.VIEW);
+		EventQueueIdentifier qId = new EventQueueIdentifier(userId, MetricFeatureConstants.USER_PROFILE, MetricEventEnum.VIEW);
 
 		LogUtils.i(LOG_TAG, "Initialize USER_PROFILE -> VIEW event   bookId (" + Integer.toString(bookId) + ")   userId (" + Integer.toString(userId) + ")");
 
@@ -648,7 +646,7 @@ public class AnalyticsTracker
 			RecordEventModel event = new RecordEventModel();
 			event.setTimestamp(DateTime.now().getMillis());
 			event.setEntityType(MetricEntityTypeEnum.USER);
-			event.setEntityId(entityId);
+			event.setEntityId(userId);
 			event.setEvent(qId.getEvent());
 			event.setFeatureTypeId(qId.getFeature());
 

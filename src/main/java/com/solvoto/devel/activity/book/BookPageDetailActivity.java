@@ -924,12 +924,11 @@ public class BookPageDetailActivity extends AbstractActivity {
             AttachmentModel translatedVideo = null;
             if (null != video) {
                 if(preferredLanguageId > 0 && video.getAudioVariations() != null && video.getAudioVariations().size() > 0) {
-                    final TranscodingStateEnum completeState = TranscodingStateEnum.COMPLETE;
                     translatedVideo = Func.first(video.getAudioVariations(),
                             new Predicate<AttachmentModel>() {
                         @Override
                         public boolean apply(AttachmentModel model) {
-                            return (model.getLanguageTypeId() == preferredLanguageId && model.getTranscodingState().equals(completeState));
+                            return (model.getLanguageTypeId() == preferredLanguageId && model.getTranscodingState().equals(TranscodingStateEnum.COMPLETE));
                         }
                     });
                     if (translatedVideo != null) {
