@@ -32,10 +32,10 @@ public class UrlBuilder {
     /**
      * Constructs UrlBuilder with base url.
      *
-     * @param established base url
+     * @param baseUrl base url
      */
-    public UrlBuilder(String established) {
-        setBaseUrl(established);
+    public UrlBuilder(String baseUrl) {
+        setBaseUrl(baseUrl);
     }
 
     /**

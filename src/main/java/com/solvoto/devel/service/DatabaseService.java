@@ -519,9 +519,9 @@ public class DatabaseService {
 
             // Returns the first field with the id across all sections, in section order.
             for (UserProfileSectionConfigModel section : sectionConfigModels) {
-                for (UserProfileFieldConfigModel error : section.getFields()) {
-                    if (error.getId() == targetFieldId)
-                        return error;
+                for (UserProfileFieldConfigModel fieldConfigModel : section.getFields()) {
+                    if (fieldConfigModel.getId() == targetFieldId)
+                        return fieldConfigModel;
                 }
             }
         }
@@ -605,14 +605,14 @@ public class DatabaseService {
         if (bookFeatureListHashModel != null && bookFeatureListHashModel.getData() != null && bookFeatureListHashModel.getData().getFeatures() != null) {
             // Positions count only enabled features, in stored order, to match the visible tabs.
             // For example, with [A disabled, B enabled, C enabled], C is at position 1.
-            List<BookFeatureModel> tryModel = Func.filter(bookFeatureListHashModel.getData().getFeatures(), new Predicate<BookFeatureModel>() {
+            List<BookFeatureModel> enabledFeatures = Func.filter(bookFeatureListHashModel.getData().getFeatures(), new Predicate<BookFeatureModel>() {
                 @Override
                 public boolean apply(BookFeatureModel bookFeatureModel) {
                     return bookFeatureModel.getEnabled() != null && bookFeatureModel.getEnabled().equals(EnablementStateEnum.ENABLED);
                 }
             });
-            for (int i = 0; i < tryModel.size(); i++) {
-                BookFeatureModel bookFeatureModel = tryModel.get(i);
+            for (int i = 0; i < enabledFeatures.size(); i++) {
+                BookFeatureModel bookFeatureModel = enabledFeatures.get(i);
                 if (bookFeatureModel.getTypeId() == (feature))
                     return i;
             }
@@ -630,14 +630,14 @@ public class DatabaseService {
         BookAllModelDataManager bookAllModel = new BookAllModelDataManager(context);
         BookFeatureListHashModel bookFeatureListHashModel = bookAllModel.selectFeatures(entity);
         if (bookFeatureListHashModel != null && bookFeatureListHashModel.getData() != null && bookFeatureListHashModel.getData().getFeatures() != null) {
-            List<BookFeatureModel> tryModel = Func.filter(bookFeatureListHashModel.getData().getFeatures(), new Predicate<BookFeatureModel>() {
+            List<BookFeatureModel> enabledFeatures = Func.filter(bookFeatureListHashModel.getData().getFeatures(), new Predicate<BookFeatureModel>() {
                 @Override
                 public boolean apply(BookFeatureModel bookFeatureModel) {
                     return bookFeatureModel.getEnabled() != null && bookFeatureModel.getEnabled().equals(EnablementStateEnum.ENABLED);
                 }
             });
-            for (int i = 0; i < tryModel.size(); i++) {
-                BookFeatureModel bookFeatureModel = tryModel.get(i);
+            for (int i = 0; i < enabledFeatures.size(); i++) {
+                BookFeatureModel bookFeatureModel = enabledFeatures.get(i);
                 // featureId is used as a tab position among enabled features, not as a type id. A
                 // position outside 0 to size-1 yields null.
                 if (i == featureId) {

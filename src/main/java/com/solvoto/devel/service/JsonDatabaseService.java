@@ -328,12 +328,12 @@ public class JsonDatabaseService {
      * write, so nothing is stored. "liveStreamConfig" and "supportConfig" are optional and default
      * to an empty object. An empty object takes the blanking branch below.
      */
-    public static void insertBookJson(Context context, String user_data_json_string) {
+    public static void insertBookJson(Context context, String book_json_string) {
         try {
             // bookId stays 0 unless bookConfig has "data". Every section guarded by bookId != 0 is
             // then skipped.
             int bookId = 0;
-            JSONObject newBookJson = new JSONObject(user_data_json_string);
+            JSONObject newBookJson = new JSONObject(book_json_string);
             JSONObject bookConfigJsonObject = newBookJson.getJSONObject("bookConfig");
             JSONObject bookUserStateJsonObject = newBookJson.getJSONObject("userState");
             JSONObject bookAnnouncementJsonObject = newBookJson.getJSONObject("announcements");

@@ -33,9 +33,9 @@ public class AppUtils {
     public static int getAppBarHeightInPx(Context context) {
         // Calculate ActionBar height
         int actionBarSize = 0;
-        int[] textSizeAttr = new int[]{ android.R.attr.actionBarSize };
+        int[] actionBarSizeAttr = new int[]{ android.R.attr.actionBarSize };
         TypedValue typedValue = new TypedValue();
-        TypedArray a = context.obtainStyledAttributes(typedValue.data, textSizeAttr);
+        TypedArray a = context.obtainStyledAttributes(typedValue.data, actionBarSizeAttr);
         // Gives -1 when the theme does not define actionBarSize.
         actionBarSize = a.getDimensionPixelSize(0, -1);
         // The TypedArray goes back to the shared pool here and must not be read afterwards.

@@ -60,10 +60,10 @@ public class SiteDataManger {
      */
     public void insertSite(int siteId, String hash, String site_data) {
         DBHelper dbHelper = new DBHelper(context);
-        String deleteQuery = "INSERT INTO site_summary " +
+        String insertQuery = "INSERT INTO site_summary " +
                 " (id,hash,site_data) VALUES(" + siteId + ",'" + DBHelper.getDBStr(hash) + "','" + DBHelper.getDBStr(site_data) + "')";
         try {
-            dbHelper.execute(deleteQuery);
+            dbHelper.execute(insertQuery);
         } catch (Exception e) {
             Log.e(getClass() + " :: insert()", e.getLocalizedMessage());
         } finally {
