@@ -931,9 +931,9 @@ public class CommunityTopicMessagesRecyclerAdapter
         this.listener = listener;
     }
 
-    private void createLineItems(List<CommunityMessageModel> answers) {
+    private void createLineItems(List<CommunityMessageModel> messages) {
         lineItems = new ArrayList<>();
-        addLineItems(answers);
+        addLineItems(messages);
     }
 
     private boolean isExistingItem(CommunityMessageModel model) {

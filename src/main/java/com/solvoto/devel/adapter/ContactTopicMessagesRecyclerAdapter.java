@@ -11,8 +11,8 @@ import java.util.List;
 
 public class ContactTopicMessagesRecyclerAdapter extends CommunityTopicMessagesRecyclerAdapter {
 
-    public ContactTopicMessagesRecyclerAdapter(Context c, int bId, int hlId, List<CommunityMessageModel> m) {
-        super(c, bId, hlId, m);
+    public ContactTopicMessagesRecyclerAdapter(Context context, int bookId, int highlightedMessageId, List<CommunityMessageModel> items) {
+        super(context, bookId, highlightedMessageId, items);
     }
 
     /**

@@ -234,10 +234,10 @@ public class StoreRecyclerAdapter extends RecyclerView.Adapter<StoreRecyclerAdap
         public String headerText;
         public boolean owned;
 
-        public LineItem(BookContentSummaryModel bookSummaryModelModel, String headerText, boolean header, boolean owned) {
+        public LineItem(BookContentSummaryModel bookSummary, String headerText, boolean header, boolean owned) {
             this.isHeader = header;
             this.headerText = headerText;
-            this.bookSummary = bookSummaryModelModel;
+            this.bookSummary = bookSummary;
             this.owned = owned;
         }
 
