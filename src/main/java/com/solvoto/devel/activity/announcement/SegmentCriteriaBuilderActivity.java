@@ -491,9 +491,9 @@ public class SegmentCriteriaBuilderActivity extends AbstractActivity {
                 comboLayout.setTag(SegmentCriteriaBuilderComboLayout.LAYOUT_TAG);
                 criteriaOptionsLayout.addView(comboLayout);
             } else if (ExpressionInputTypeEnum.DATE == model.getType()) {
-                SegmentCriteriaBuilderDateLayout comboLayout = new SegmentCriteriaBuilderDateLayout(getContext(), model);
-                comboLayout.setTag(SegmentCriteriaBuilderDateLayout.LAYOUT_TAG);
-                criteriaOptionsLayout.addView(comboLayout);
+                SegmentCriteriaBuilderDateLayout dateLayout = new SegmentCriteriaBuilderDateLayout(getContext(), model);
+                dateLayout.setTag(SegmentCriteriaBuilderDateLayout.LAYOUT_TAG);
+                criteriaOptionsLayout.addView(dateLayout);
             } else if (ExpressionInputTypeEnum.NUMBER_RANGE == model.getType()) {
                 SegmentCriteriaBuilderNumberRangeLayout numberRangeLayout = new SegmentCriteriaBuilderNumberRangeLayout(getContext(), model);
                 numberRangeLayout.setTag(SegmentCriteriaBuilderNumberRangeLayout.LAYOUT_TAG);

@@ -74,13 +74,13 @@ public class ImageViewerPagerActivity extends AbstractActivity {
             String pageTitle = getIntent().getStringExtra("pageTitle");
 
             // Create the pager fragment and add it to the activity's container view.
-            Fragment gridFragment = ImageViewerPagerFragment.newInstance(imageUri, index,
+            Fragment pagerFragment = ImageViewerPagerFragment.newInstance(imageUri, index,
                     bookTitle, pageTitle);
             // On recreation the fragment manager restores the earlier fragment itself, so it is
             // added only on a fresh start.
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.container, gridFragment)
+                    .add(R.id.container, pagerFragment)
                     .commit();
         }
     }

@@ -101,11 +101,11 @@ public class CommunityInviteMembersToTopicActivity extends AbstractActivity {
                     if(fragment != null) {
                         // The cast holds because onCreate only ever places this fragment type in
                         // R.id.container.
-                        CommunityInviteMembersToTopicFragment communityTopicMembersFragment = (CommunityInviteMembersToTopicFragment) fragment;
-                        communityTopicMembersFragment.clearAdapter();
+                        CommunityInviteMembersToTopicFragment inviteMembersFragment = (CommunityInviteMembersToTopicFragment) fragment;
+                        inviteMembersFragment.clearAdapter();
                         // An empty string is sent as the filter here, while the very first load
                         // sends the field's initial null.
-                        communityTopicMembersFragment.loadResults(0, 50, "");
+                        inviteMembersFragment.loadResults(0, 50, "");
                     }
                 }
             }
@@ -120,9 +120,9 @@ public class CommunityInviteMembersToTopicActivity extends AbstractActivity {
                 //Clearing the original results here
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 if(fragment != null) {
-                    CommunityInviteMembersToTopicFragment communityTopicMembersFragment = (CommunityInviteMembersToTopicFragment) fragment;
-                    communityTopicMembersFragment.clearAdapter();
-                    communityTopicMembersFragment.loadResults(0, 50, s);
+                    CommunityInviteMembersToTopicFragment inviteMembersFragment = (CommunityInviteMembersToTopicFragment) fragment;
+                    inviteMembersFragment.clearAdapter();
+                    inviteMembersFragment.loadResults(0, 50, s);
                 }
                 // Returning false leaves the default submit handling to the SearchView.
                 return false;

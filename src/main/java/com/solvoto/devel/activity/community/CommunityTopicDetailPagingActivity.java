@@ -195,8 +195,8 @@ public class CommunityTopicDetailPagingActivity extends DetailPagingActivity {
             // This needs adapter and viewPager, which setupTabs assigns.
             Fragment fragment = getCurrentFragment();
             if (fragment instanceof CommunityTopicMembersActivity.CommunityTopicMembersFragment) {
-                CommunityTopicMembersActivity.CommunityTopicMembersFragment communityTopicMessageFragment = (CommunityTopicMembersActivity.CommunityTopicMembersFragment) fragment;
-                communityTopicMessageFragment.updateMembersList();
+                CommunityTopicMembersActivity.CommunityTopicMembersFragment membersFragment = (CommunityTopicMembersActivity.CommunityTopicMembersFragment) fragment;
+                membersFragment.updateMembersList();
             }
 
         }

@@ -170,8 +170,8 @@ public class CommunityTopicInviteMemberPagingActivity extends AbstractActivity {
         fragmentsList.add(tabFragment);
 
         // create invite segment fragment and add
-        CreateSegmentActivity.CreateSegmentFragment memberFragment = CreateSegmentActivity.CreateSegmentFragment.newInstance(true);
-        TabFragment tabFragment1 = new TabFragment(getString(R.string.community_create_segment), memberFragment);
+        CreateSegmentActivity.CreateSegmentFragment segmentFragment = CreateSegmentActivity.CreateSegmentFragment.newInstance(true);
+        TabFragment tabFragment1 = new TabFragment(getString(R.string.community_create_segment), segmentFragment);
         fragmentsList.add(tabFragment1);
 
         for (TabFragment fragment : fragmentsList) {

@@ -1158,14 +1158,14 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
                 }
 
                 @Override
-                public void onSurroundingMessagesFailed(final APIError model) {
+                public void onSurroundingMessagesFailed(final APIError apiError) {
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 AbstractActivity activity = (AbstractActivity)getActivity();
                                 if (activity != null) {
-                                    activity.showServerErrorDialog(model);
+                                    activity.showServerErrorDialog(apiError);
                                 }
                             }
                         });

@@ -351,10 +351,10 @@ public class CommunityTopicSettingsActivity extends AbstractActivity {
                 }
             }
 
-            setTopicName();
+            setFolderName();
         }
 
-        private void setTopicName() {
+        private void setFolderName() {
             // If the folder is not in the local database, the text keeps whatever the layout set.
             CommunityFolderModel model = DatabaseService.getCommunityFolder(getContext(), communityId, folderId);
             if (model != null) {
