@@ -62,7 +62,7 @@ public class BottomSheetStorageArchivedFolderDialogFragment extends BottomSheetD
   }
 
   @OnClick(R.id.remove)
-  public void renameListener() {
+  public void removeListener() {
     listener.onStorageRemoveFolder();
     dismiss();
   }

@@ -38,12 +38,12 @@ public class BottomSheetStorageArchivedFolderDialogFragment_ViewBinding implemen
         target.unarchiveListener();
       }
     });
-    view = Utils.findRequiredView(source, R.id.remove, "method 'renameListener'");
+    view = Utils.findRequiredView(source, R.id.remove, "method 'removeListener'");
     view2131886466 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.renameListener();
+        target.removeListener();
       }
     });
   }
