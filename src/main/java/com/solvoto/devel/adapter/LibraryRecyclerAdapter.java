@@ -128,9 +128,9 @@ public class LibraryRecyclerAdapter extends RecyclerView.Adapter<LibraryRecycler
 
             // A null or empty URL falls back to the bundled book icon.
             if (TextUtils.isEmpty(line.imageUrl)) {
-                Picasso.with(context).load(R.mipmap.ic_book_yellow_74dp).into(bookViewHolder.bookImageText);
+                Picasso.with(context).load(R.mipmap.ic_book_yellow_74dp).into(bookViewHolder.bookImage);
             } else {
-                Picasso.with(context).load(line.imageUrl).into(bookViewHolder.bookImageText);
+                Picasso.with(context).load(line.imageUrl).into(bookViewHolder.bookImage);
             }
         }
     }
@@ -234,7 +234,7 @@ public class LibraryRecyclerAdapter extends RecyclerView.Adapter<LibraryRecycler
 
     public class BookViewHolder extends BaseViewHolder {
         @BindView(R.id.book_image)
-        ImageView bookImageText;
+        ImageView bookImage;
         @BindView(R.id.book_title)
         AutofitTextView bookTitleText;
         @BindView(R.id.container_layout)

@@ -26,7 +26,7 @@ public class OrganizeLibraryRecyclerAdapter$BookViewHolder_ViewBinding implement
     this.target = target;
 
     target.containerLayout = Utils.findRequiredViewAsType(source, R.id.container_layout, "field 'containerLayout'", RelativeLayout.class);
-    target.bookImageText = Utils.findRequiredViewAsType(source, R.id.book_image, "field 'bookImageText'", ImageView.class);
+    target.bookImage = Utils.findRequiredViewAsType(source, R.id.book_image, "field 'bookImage'", ImageView.class);
     target.bookTitleText = Utils.findRequiredViewAsType(source, R.id.book_title, "field 'bookTitleText'", AutofitTextView.class);
   }
 
@@ -40,7 +40,7 @@ public class OrganizeLibraryRecyclerAdapter$BookViewHolder_ViewBinding implement
 
     // Clearing the fields drops the holder's view references.
     target.containerLayout = null;
-    target.bookImageText = null;
+    target.bookImage = null;
     target.bookTitleText = null;
   }
 }

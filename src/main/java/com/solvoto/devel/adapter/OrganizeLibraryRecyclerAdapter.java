@@ -44,7 +44,7 @@ public class OrganizeLibraryRecyclerAdapter extends RecyclerView.Adapter<Organiz
     public class BookViewHolder extends BaseViewHolder{
         @BindView(R.id.container_layout) RelativeLayout containerLayout;
         @BindView(R.id.book_title) AutofitTextView bookTitleText;
-        @BindView(R.id.book_image) ImageView bookImageText;
+        @BindView(R.id.book_image) ImageView bookImage;
 
         BookViewHolder(View view){
             super(view);
@@ -111,9 +111,9 @@ public class OrganizeLibraryRecyclerAdapter extends RecyclerView.Adapter<Organiz
             // A null or empty URL falls back to the bundled icon. Loading on every bind also
             // replaces whatever image a recycled holder still shows.
             if (lineItem.imageUrl != null && !lineItem.imageUrl.isEmpty()){
-                Picasso.with(context).load(lineItem.imageUrl).into(bookViewHolder.bookImageText);
+                Picasso.with(context).load(lineItem.imageUrl).into(bookViewHolder.bookImage);
             } else {
-                Picasso.with(context).load(R.mipmap.ic_book_yellow_74dp).into(bookViewHolder.bookImageText);
+                Picasso.with(context).load(R.mipmap.ic_book_yellow_74dp).into(bookViewHolder.bookImage);
             }
         }
     }
