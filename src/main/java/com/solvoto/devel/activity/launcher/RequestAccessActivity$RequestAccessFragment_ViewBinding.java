@@ -54,9 +54,9 @@ public class RequestAccessActivity$RequestAccessFragment_ViewBinding implements 
     target.etEmail = Utils.findRequiredViewAsType(source, R.id.email, "field 'etEmail'", RetrieveEditText.class);
     target.nameWrapper = Utils.findRequiredViewAsType(source, R.id.name_wrapper, "field 'nameWrapper'", TextInputLayout.class);
     target.etName = Utils.findRequiredViewAsType(source, R.id.name, "field 'etName'", RetrieveEditText.class);
-    // R.id.back supplies both the signUpText field and the onBack click.
-    view = Utils.findRequiredView(source, R.id.back, "field 'signUpText' and method 'onBack'");
-    target.signUpText = Utils.castView(view, R.id.back, "field 'signUpText'", TextView.class);
+    // R.id.back supplies both the backText field and the onBack click.
+    view = Utils.findRequiredView(source, R.id.back, "field 'backText' and method 'onBack'");
+    target.backText = Utils.castView(view, R.id.back, "field 'backText'", TextView.class);
     view2131886829 = view;
     // Rapid repeat taps are dropped, so a double tap does not trigger the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,8 +65,8 @@ public class RequestAccessActivity$RequestAccessFragment_ViewBinding implements 
         target.onBack();
       }
     });
-    view = Utils.findRequiredView(source, R.id.request_access, "field 'loginButton' and method 'onRequestAccess'");
-    target.loginButton = Utils.castView(view, R.id.request_access, "field 'loginButton'", FButton.class);
+    view = Utils.findRequiredView(source, R.id.request_access, "field 'requestAccessButton' and method 'onRequestAccess'");
+    target.requestAccessButton = Utils.castView(view, R.id.request_access, "field 'requestAccessButton'", FButton.class);
     view2131886830 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,8 +103,8 @@ public class RequestAccessActivity$RequestAccessFragment_ViewBinding implements 
     target.etEmail = null;
     target.nameWrapper = null;
     target.etName = null;
-    target.signUpText = null;
-    target.loginButton = null;
+    target.backText = null;
+    target.requestAccessButton = null;
     target.userInfoLayout = null;
 
     // Removing the listeners stops the views from keeping the fragment reachable through them.

@@ -102,8 +102,8 @@ public class RequestAccessActivity extends AbstractActivity {
     @BindView(R.id.name_wrapper) TextInputLayout nameWrapper;
     @BindView(R.id.name) RetrieveEditText etName;
 
-    @BindView(R.id.back) TextView signUpText;
-    @BindView(R.id.request_access) FButton loginButton;
+    @BindView(R.id.back) TextView backText;
+    @BindView(R.id.request_access) FButton requestAccessButton;
 
     @BindView(R.id.user_info_layout) LinearLayout userInfoLayout;
 
@@ -168,7 +168,7 @@ public class RequestAccessActivity extends AbstractActivity {
      */
     private void setupView() {
       progressBar.getIndeterminateDrawable().setColorFilter(activity.getBookColor(), PorterDuff.Mode.SRC_IN);
-      loginButton.setButtonColor(activity.getBookColor());
+      requestAccessButton.setButtonColor(activity.getBookColor());
 
       etEmail.setUnderlineHidden(false);
       etEmail.setupView(getActivity(), emailWrapper, activity.getBookColor());
@@ -275,11 +275,11 @@ public class RequestAccessActivity extends AbstractActivity {
                 }
                 // On success the form and button are hidden, and the back link becomes a colored
                 // "back to login" control. It still finishes the activity through onBack.
-                loginButton.setVisibility(View.GONE);
+                requestAccessButton.setVisibility(View.GONE);
                 userInfoLayout.setVisibility(View.GONE);
-                signUpText.setText(R.string.login_back_to_login);
-                signUpText.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_white));
-                signUpText.setBackgroundColor(activity.getBookColor());
+                backText.setText(R.string.login_back_to_login);
+                backText.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_white));
+                backText.setBackgroundColor(activity.getBookColor());
                 title.setText(R.string.login_title_access_requested);
                 description.setText(R.string.request_send_successful);
               }
