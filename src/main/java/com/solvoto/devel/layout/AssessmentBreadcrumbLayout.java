@@ -224,8 +224,8 @@ public class AssessmentBreadcrumbLayout extends CustomScrollBarScrollView implem
     /**
      * A stored answer counts when it has an attachment, a positive id, or non-empty text. Answers
      * line up with breadcrumbs by index. When the last stored answer counts, the following
-     * breadcrumb is added too, which requires more questions than answers. With no answers, only
-     * the first breadcrumb is returned.
+     * breadcrumb is added too, if there is one. With no answers, only the first breadcrumb is
+     * returned.
      */
     private List<AssessmentBreadcrumb> getAnsweredBreadcrumbs() {
 
@@ -240,7 +240,7 @@ public class AssessmentBreadcrumbLayout extends CustomScrollBarScrollView implem
                 if (userAnswer.getAttachment() != null || userAnswer.getId() > 0 || !TextUtils.isEmpty(userAnswer.getTextAnswer())) {
                     answeredBreadcrumbs.add(breadcrumbs.get(i));
 
-                    if (i + 1 >= progressModel.getAnswers().size()) {
+                    if (i + 1 >= progressModel.getAnswers().size() && i + 1 < breadcrumbs.size()) {
                         answeredBreadcrumbs.add(breadcrumbs.get(i + 1));
                     }
                 }

@@ -172,6 +172,30 @@ public class AssessmentTest extends AppTest {
     }
 
     @Test
+    public void theHighlightedBreadcrumbOffersTheAnsweredQuestionsWhenEveryQuestionHasAStoredAnswer() {
+        notTaken(SAFETY);
+        synchronized (AppHost.server) {
+            JsonObject p = new JsonObject(), open = new JsonObject(), chosen = new JsonObject();
+            open.addProperty("id", 0);
+            chosen.addProperty("id", 1006);
+            p.addProperty("userId", 1);
+            p.addProperty("assessmentId", SAFETY);
+            p.addProperty("examState", "IN_PROGRESS");
+            p.add("answers", new JsonArray());
+            p.getAsJsonArray("answers").add(open);
+            p.getAsJsonArray("answers").add(chosen);
+            JsonObject book = stubserver.StubServer.find(AppHost.server.data().getAsJsonArray("books"), "id", BOOK);
+            stubserver.StubServer.arr(book, "assessmentProgress").add(p);
+        }
+        tap(assessmentsTab(), "Safety check");
+        tap(host.waitFor(AssessmentDetailActivity.class), "Resume");
+        AssessmentQuestionNavigatorActivity navigator = host.waitFor(AssessmentQuestionNavigatorActivity.class);
+        tap(navigator, "Question 1 \u25bc > ");
+        tapPopupItem("Question 2");
+        host.until(() -> AppHost.text(navigator).contains("When do you check your harness?"), 20000);
+    }
+
+    @Test
     public void answeringEveryQuestionScoresTheAssessment() {
         notTaken(SAFETY);
         AssessmentCompleteActivity complete = takeSafetyCheck("Helmet", "Before every climb");
