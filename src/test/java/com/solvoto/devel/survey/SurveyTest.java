@@ -387,6 +387,17 @@ public class SurveyTest extends AppTest {
     }
 
     @Test
+    public void leavingTheResultsWhileTheRetakeIsOnItsWayKeepsTheAppRunning() throws Exception {
+        storeProgress(FEEDBACK, true, 1102, 1103);
+        tap(surveysTab(READER, READER_PASSWORD), "Course feedback");
+        SurveyResultsActivity results = host.waitFor(SurveyResultsActivity.class);
+        host.until(() -> AppHost.text(results).contains("View Answers"), 20000);
+        results.findViewById(R.id.retake_container).performClick();
+        backBeforeTheAnswersAreHandled(round -> true);
+        assertNull(progress(FEEDBACK));
+    }
+
+    @Test
     public void aReaderOpensTheResultsOfATakenSurveyAndSeesNoPublishState() {
         storeProgress(POLL, true, 1122, 1123);
         BookDetailPagingActivity list = surveysTab(READER, READER_PASSWORD);

@@ -249,6 +249,10 @@ public class SurveyResultsActivity extends AbstractActivity {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The screen may have gone between posting and running.
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     progressModel = surveyProgressModel;
                                     boolean stillPublishing = isProgressPending(surveyProgressModel.getAnswers());
                                     if (!stillPublishing) {
@@ -395,9 +399,16 @@ public class SurveyResultsActivity extends AbstractActivity {
 
                 @Override
                 public void onSurveyReset(SurveyProgressModel surveyProgress) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The screen may have gone between posting and running.
+                            if (!isAdded()) {
+                                return;
+                            }
                             progressLayout.setVisibility(View.GONE);
                             refreshSurveys();
                         }
@@ -500,6 +511,10 @@ public class SurveyResultsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The screen may have gone between posting and running.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 resultModel = surveyResultModel;
                                 buildAnswersLayout();
                             }
@@ -557,6 +572,10 @@ public class SurveyResultsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The screen may have gone between posting and running.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 progressModel = surveyProgressModel;
                                 buildAnswersLayout();
                             }
@@ -603,6 +622,10 @@ public class SurveyResultsActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The screen may have gone between posting and running.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 progressLayout.setVisibility(View.GONE);
                                 EventBus.getDefault().post(EventBusActionType.REFRESH_SURVEYS);
                                 // The next question is read from the local database, and only
@@ -707,6 +730,11 @@ public class SurveyResultsActivity extends AbstractActivity {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                // The screen may have gone between posting and
+                                                // running.
+                                                if (!isAdded()) {
+                                                    return;
+                                                }
                                                 progressLayout.setVisibility(View.GONE);
                                             }
                                         });
@@ -719,6 +747,11 @@ public class SurveyResultsActivity extends AbstractActivity {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                // The screen may have gone between posting and
+                                                // running.
+                                                if (!isAdded()) {
+                                                    return;
+                                                }
                                                 // While a picked user's answers are loading, the
                                                 // search fired by the name change must not hide the
                                                 // spinner that belongs to the user load.
