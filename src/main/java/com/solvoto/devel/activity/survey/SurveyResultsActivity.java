@@ -262,12 +262,13 @@ public class SurveyResultsActivity extends AbstractActivity {
                                         } else {
                                             buildAnswersLayout();
                                         }
+                                    } else {
+                                        // Queues the next poll POLL_TIME ms later. onPause removes
+                                        // queued polls through tearDownResultsPollingHandler.
+                                        pollForResultsHandler.postDelayed(resultsRunnable, POLL_TIME);
                                     }
                                 }
                             });
-                            // Queues the next poll POLL_TIME ms later. onPause removes queued
-                            // polls through tearDownResultsPollingHandler.
-                            pollForResultsHandler.postDelayed(resultsRunnable, POLL_TIME);
                         }
                     }
                 });
