@@ -387,6 +387,31 @@ public class SurveyTest extends AppTest {
     }
 
     @Test
+    public void aSentFileAnswerIsKeptWhenTheSurveysCannotBeRefreshed() throws Exception {
+        notTaken(EVIDENCE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.otherApps.put(Intent.ACTION_GET_CONTENT, asked -> new Intent().setData(AppHost.offeredFile("checklist.pdf", "application/pdf", new byte[]{'%', 'P', 'D', 'F'})));
+        tap(surveysTab(READER, READER_PASSWORD), "Site evidence");
+        host.until(() -> host.top() instanceof SurveyAnswerActivity && AppHost.text(host.top()).contains("Attach your site checklist."), 20000);
+        SurveyAnswerActivity first = (SurveyAnswerActivity) host.top();
+        first.findViewById(R.id.fab_file).performClick();
+        host.until(() -> AppHost.text(first).contains("checklist.pdf"), 10000);
+        first.findViewById(R.id.next).performClick();
+        // The answer lands; the book leaves the reader's library before the surveys are refreshed.
+        while (progress(EVIDENCE) == null || callsInFlight()) Thread.sleep(20);
+        JsonObject shelf = AppHost.server.user(1).getAsJsonArray("shelves").get(0).getAsJsonObject();
+        JsonElement owned = shelf.get("bookIds");
+        synchronized (AppHost.server) {
+            shelf.add("bookIds", new JsonArray());
+        }
+        host.until(() -> !callsInFlight() && first.findViewById(R.id.progress_bar_layout).getVisibility() == View.GONE, 20000);
+        synchronized (AppHost.server) {
+            shelf.add("bookIds", owned);
+        }
+        next(first, "Send a video of the site.");
+    }
+
+    @Test
     public void leavingTheResultsWhileTheRetakeIsOnItsWayKeepsTheAppRunning() throws Exception {
         storeProgress(FEEDBACK, true, 1102, 1103);
         tap(surveysTab(READER, READER_PASSWORD), "Course feedback");

@@ -624,8 +624,8 @@ public class SurveyAnswerActivity extends AbstractActivity {
 
         /**
          * The request carries only the site, user, session, book, survey and question ids. It goes
-         * through the same submit path as an answer, so success also clears the attachment,
-         * refreshes and moves on.
+         * through the same submit path as an answer, so success also refreshes, clears the
+         * attachment and moves on.
          */
         public void skipQuestion() {
             progressBarLayout.setVisibility(View.VISIBLE);
@@ -1022,8 +1022,8 @@ public class SurveyAnswerActivity extends AbstractActivity {
         }
 
         /**
-         * Shows the blocking spinner and sends the request. On success the attachment is dropped
-         * and refreshSurveys moves on. On failure the spinner is hidden, OK resends the same
+         * Shows the blocking spinner and sends the request. On success refreshSurveys drops the
+         * attachment and moves on. On failure the spinner is hidden, OK resends the same
          * request object and Cancel leaves the user on this question. Every UI step runs on the UI
          * thread and is skipped once the fragment has no activity.
          */
@@ -1037,7 +1037,6 @@ public class SurveyAnswerActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                removeAttachment();
                                 refreshSurveys();
                             }
                         });
@@ -1087,8 +1086,8 @@ public class SurveyAnswerActivity extends AbstractActivity {
 
         /**
          * The refreshed model is not read here. The call only gates navigation: the next page
-         * opens only after it succeeds. On error the user stays on this question with the server
-         * error dialog.
+         * opens only after it succeeds, and only then is the attachment dropped. On error the user
+         * stays on this question, with its attachment, and the server error dialog.
          */
         private void refreshSurveys() {
             BookSurveyRequest request = new BookSurveyRequest();
@@ -1103,6 +1102,7 @@ public class SurveyAnswerActivity extends AbstractActivity {
                             @Override
                             public void run() {
                                 progressBarLayout.setVisibility(View.GONE);
+                                removeAttachment();
                                 goToNextPage();
                             }
                         });
