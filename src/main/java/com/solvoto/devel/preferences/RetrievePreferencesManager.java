@@ -3,7 +3,6 @@ package com.solvoto.devel.preferences;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -17,8 +16,8 @@ import java.io.IOException;
 import java.util.Properties;
 
 /**
- * Singleton preferences store backed by a properties file on external storage; values are kept as
- * text and parsed again on each read.
+ * Singleton preferences store backed by a properties file in the app's private storage; values are
+ * kept as text and parsed again on each read.
  */
 public class RetrievePreferencesManager implements PreferencesManager<RetrievePref> {
 
@@ -231,7 +230,7 @@ public class RetrievePreferencesManager implements PreferencesManager<RetrievePr
         if (propertiesFile != null) {
             return propertiesFile;
         }
-        final File root = Environment.getExternalStorageDirectory();
+        final File root = context.getFilesDir();
         final File dir = new File(root,"com.solvoto.gen2");
         // mkdirs() returns false when the directory already exists, so isDirectory() separates
         // that case from a real failure.

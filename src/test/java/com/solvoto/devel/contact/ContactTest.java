@@ -17,6 +17,8 @@ import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.contact.ContactDetailsPagingActivity;
 import com.solvoto.devel.activity.contact.ContactTopicMessageActivity;
 import com.solvoto.devel.activity.search.SearchActivity;
+import com.solvoto.devel.preferences.RetrievePref;
+import com.solvoto.devel.preferences.RetrievePreferencesManager;
 import com.solvoto.devel.support.SupportTestBase;
 
 import org.junit.Test;
@@ -336,5 +338,13 @@ public class ContactTest extends SupportTestBase {
             return view[0] != null;
         }, 10000);
         assertTrue(view[0].has("timestamp") && !view[0].get("timestamp").isJsonNull());
+    }
+
+    @Test
+    public void theAccountEmailIsStoredInTheAppsOwnFiles() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        RetrievePreferencesManager.getInstance().put(RetrievePref.ACCOUNT_EMAIL, READER, app);
+        String name = RetrievePreferencesManager.getInstance().getFilename(app.getString(R.string.guide_env), "114");
+        assertTrue(new java.io.File(new java.io.File(app.getFilesDir(), "com.solvoto.gen2"), name).exists());
     }
 }
