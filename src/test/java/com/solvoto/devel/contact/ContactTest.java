@@ -146,6 +146,14 @@ public class ContactTest extends SupportTestBase {
     }
 
     @Test
+    public void aContactMadeAgainFromItsSavedStateShowsItsTabs() {
+        openAuthor();
+        host.stack.get(host.stack.size() - 1).recreate();
+        Activity again = host.top();
+        host.until(() -> shows(again, "Settings") && again.findViewById(R.id.toolbar).isShown(), 20000);
+    }
+
+    @Test
     public void aContactsPrivateFieldIsRequestedFromTheDetailsTab() {
         jobTitle(AUTHOR_ID, "Trainer");
         team(AUTHOR_ID, 2);

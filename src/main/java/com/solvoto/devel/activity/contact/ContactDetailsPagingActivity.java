@@ -72,15 +72,14 @@ public class ContactDetailsPagingActivity extends DetailPagingActivity {
         // Hidden until setupTabs shows it through setupToolbar.
         toolbar.setVisibility(View.GONE);
 
-        // First creation only. Without a cached contacts config, the full book data is downloaded
-        // first and onGetBookAll continues with loadData.
-        if (savedInstanceState == null) {
-            if (!DatabaseService.isContactConfigStoredInDatabase(this, bookId)) {
-                showProgressBar();
-                getBookAllData(bookId);
-            } else {
-                loadData();
-            }
+        // On every creation, as the tabs are set up again after a recreation. Without a cached
+        // contacts config, the full book data is downloaded first and onGetBookAll continues with
+        // loadData.
+        if (!DatabaseService.isContactConfigStoredInDatabase(this, bookId)) {
+            showProgressBar();
+            getBookAllData(bookId);
+        } else {
+            loadData();
         }
 
     }
