@@ -130,6 +130,13 @@ public class BookContactsRecyclerAdapter extends RecyclerView.Adapter<BookContac
         return lineItems.get(position).viewType == VIEW_TYPE_RECENT;
     }
 
+    /**
+     * The entries of the all-contacts section.
+     */
+    public int getContactsCount() {
+        return contacts.size();
+    }
+
     public void addContactsWithRecentActivity(List<ContactSummaryModel> models) {
         recentContacts.addAll(models);
         createLineItems();

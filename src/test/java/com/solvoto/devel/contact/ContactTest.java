@@ -1,7 +1,9 @@
 package com.solvoto.devel.contact;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -15,8 +17,10 @@ import com.solvoto.devel.AppHost;
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.contact.ContactDetailsPagingActivity;
+import com.solvoto.devel.activity.contact.ContactsActivity;
 import com.solvoto.devel.activity.contact.ContactTopicMessageActivity;
 import com.solvoto.devel.activity.search.SearchActivity;
+import com.solvoto.devel.adapter.BookContactsRecyclerAdapter;
 import com.solvoto.devel.preferences.RetrievePref;
 import com.solvoto.devel.preferences.RetrievePreferencesManager;
 import com.solvoto.devel.support.SupportTestBase;
@@ -27,6 +31,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import stubserver.StubServer;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -151,6 +157,44 @@ public class ContactTest extends SupportTestBase {
         host.stack.get(host.stack.size() - 1).recreate();
         Activity again = host.top();
         host.until(() -> shows(again, "Settings") && again.findViewById(R.id.toolbar).isShown(), 20000);
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheContactsListsEachContactOnceBelowTheRecentOnes() {
+        JsonObject topic = directTopic();
+        if (topic == null) topic = newTopic(DIRECT, "Alex Author", AUTHOR_ID, AUTHOR_ID, READER_ID);
+        postAs(AUTHOR_ID, DIRECT, topic, "Are you free?");
+        JsonArray users = AppHost.server.data().getAsJsonArray("users"), crew = new JsonArray();
+        synchronized (AppHost.server) {
+            for (int i = 0; i < 55; i++) {
+                JsonObject user = AppHost.server.user(READER_ID).deepCopy();
+                user.addProperty("id", AppHost.server.newId());
+                user.addProperty("email", "crew" + i + "@example.com");
+                user.addProperty("lastName", "Member " + i);
+                users.add(user);
+                crew.add(user);
+            }
+        }
+        try {
+            BookDetailPagingActivity book = openTab(READER, READER_PASSWORD, READER_ID, "CONTACTS", "Alex Author");
+            RecyclerView list = null;
+            for (Fragment f : book.getSupportFragmentManager().getFragments())
+                if (f instanceof ContactsActivity.ContactsFragment) list = (RecyclerView) f.getView().findViewById(R.id.list);
+            RecyclerView contacts = list;
+            BookContactsRecyclerAdapter adapter = (BookContactsRecyclerAdapter) contacts.getAdapter();
+            host.until(() -> {
+                contacts.scrollToPosition(adapter.getItemCount() - 1);
+                return adapter.getItemCount() > 53;
+            }, 20000);
+            Set<Integer> shown = new HashSet<>();
+            for (int i = 0; i < adapter.getItemCount(); i++)
+                if (adapter.getContactItem(i) != null && !adapter.isPositionRecentActivity(i)) assertTrue(shown.add(adapter.getContactItem(i).getUser().getId()));
+            assertEquals(56, shown.size());
+        } finally {
+            synchronized (AppHost.server) {
+                for (JsonElement user : crew) users.remove(user);
+            }
+        }
     }
 
     @Test

@@ -234,8 +234,9 @@ public class ContactsActivity extends AbstractActivity {
 					if (!loading && hasMore &&
 							(totalItemCount - visibleItemCount) <= (firstVisiblePosition + visibleThreshold)) {
 
-						// Example: with 52 adapter items the next page starts at offset 50.
-						fetchAllContacts(adapter.getItemCount() - 2, DEFAULT_PAGING_COUNT);
+						// The next page starts after the all-contacts entries listed so far; headers,
+						// recent-activity rows and the loading row do not count.
+						fetchAllContacts(adapter.getContactsCount(), DEFAULT_PAGING_COUNT);
 
 						loading = true;
 					}
