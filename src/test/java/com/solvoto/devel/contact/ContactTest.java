@@ -17,6 +17,7 @@ import com.solvoto.devel.AppHost;
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.contact.ContactDetailsPagingActivity;
+import com.solvoto.devel.activity.contact.ContactTopicSettingsActivity;
 import com.solvoto.devel.activity.contact.ContactsActivity;
 import com.solvoto.devel.activity.contact.ContactTopicMessageActivity;
 import com.solvoto.devel.activity.search.SearchActivity;
@@ -195,6 +196,16 @@ public class ContactTest extends SupportTestBase {
                 for (JsonElement user : crew) users.remove(user);
             }
         }
+    }
+
+    @Test
+    public void theContactTopicSettingsScreenShowsTheNotificationModeOfThatContactsTopic() {
+        JsonObject topic = directTopic();
+        if (topic == null) topic = newTopic(DIRECT, "Alex Author", AUTHOR_ID, AUTHOR_ID, READER_ID);
+        BookDetailPagingActivity book = openTab(READER, READER_PASSWORD, READER_ID, "CONTACTS", "Alex Author");
+        Activity settings = host.start(ContactTopicSettingsActivity.makeIntent(book, BOOK, AUTHOR_ID, DIRECT, id(topic)));
+        SwitchCompat notifications = (SwitchCompat) settings.findViewById(R.id.switch_notification);
+        host.until(() -> notifications.isChecked(), 20000);
     }
 
     @Test

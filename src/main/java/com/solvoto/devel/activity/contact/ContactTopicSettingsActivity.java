@@ -50,12 +50,13 @@ public class ContactTopicSettingsActivity extends AbstractActivity {
     private final static String LOG_TAG = ContactTopicSettingsActivity.class.getName();
 
     /**
-     * The extra keys must match the ones read in onCreate: "bookId", "communityId" and
-     * "communityTopicId".
+     * The extra keys must match the ones read in onCreate: "bookId", "userId", "communityId" and
+     * "communityTopicId". userId is the contact's, whose topic is loaded.
      */
-    public static Intent makeIntent(Context context, int bookId, int communityId,int topicId) {
+    public static Intent makeIntent(Context context, int bookId, int userId, int communityId,int topicId) {
         Intent intent = new Intent(context, ContactTopicSettingsActivity.class);
         intent.putExtra("bookId", bookId);
+        intent.putExtra("userId", userId);
         intent.putExtra("communityId", communityId);
         intent.putExtra("communityTopicId", topicId);
         return intent;
