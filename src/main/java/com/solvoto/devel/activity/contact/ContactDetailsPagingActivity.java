@@ -72,6 +72,11 @@ public class ContactDetailsPagingActivity extends DetailPagingActivity {
         // Hidden until setupTabs shows it through setupToolbar.
         toolbar.setVisibility(View.GONE);
 
+        // A recreation sets up the tabs again, but the call starts with the first creation only.
+        if (savedInstanceState != null) {
+            callId = 0;
+        }
+
         // On every creation, as the tabs are set up again after a recreation. Without a cached
         // contacts config, the full book data is downloaded first and onGetBookAll continues with
         // loadData.
