@@ -100,6 +100,18 @@ public class CommunityTopicTest extends CommunityTestBase {
     }
 
     @Test
+    public void theNewTopicScreenFetchesTheFoldersWhenNoneAreKeptYet() {
+        answerProfile(AUTHOR_ID);
+        Activity home = signIn(AUTHOR, AUTHOR_PASSWORD);
+        CommunityCreateTopicActivity create = (CommunityCreateTopicActivity) host.start(CommunityCreateTopicActivity.makeIntent(home, COMMUNITY, BOOK));
+        ((EditText) create.findViewById(R.id.topic_name)).setText("Shift swaps");
+        host.until(() -> shows(create, "General"), 20000);
+        save(create);
+        host.waitFor(CommunityTopicInviteMemberPagingActivity.class);
+        assertNotNull(topicNamed("Shift swaps"));
+    }
+
+    @Test
     public void creatingAFolderNeedsANameAndSelectsTheNewFolder() {
         BookDetailPagingActivity book = openCommunity(READER, READER_PASSWORD, READER_ID, "Introductions");
         book.findViewById(R.id.fab).performClick();

@@ -456,55 +456,53 @@ public class CommunityCreateTopicActivity extends AbstractActivity {
                 selectedFolderPosition = 0;
             }
 
-            // The fetch happens only when a cached entry with data exists for this community. Its
-            // hash is sent along with the request.
+            // The hash of a cached entry for this community, if there is one, is sent along with
+            // the request.
             CommunityFoldersHashModel modelWithHash = dataManager.selectById(communityId);
-            if (modelWithHash != null && modelWithHash.getData() != null) {
-                final GetUserTopicsRequest request = new GetUserTopicsRequest();
-                request.setSessionId(DatabaseService.getSessionId(getActivity()));
-                request.setUserId(KnowledgeApp.getInstance().getCurrentAccountUserId());
-                request.setCommunityId(communityId);
-                request.setHash(modelWithHash.getHash());
+            final GetUserTopicsRequest request = new GetUserTopicsRequest();
+            request.setSessionId(DatabaseService.getSessionId(getActivity()));
+            request.setUserId(KnowledgeApp.getInstance().getCurrentAccountUserId());
+            request.setCommunityId(communityId);
+            request.setHash(modelWithHash != null ? modelWithHash.getHash() : "");
 
-                V3CommunityService.getInstance(context).getTopics(request, new V3CommunityService.CommunityTopicsListener() {
-                    @Override
-                    public void onEndpointDeprecated() {
-                        if (getActivity() != null) {
-                            AbstractActivity activity = (AbstractActivity) getActivity();
-                            activity.performClientCheck();
-                        }
+            V3CommunityService.getInstance(context).getTopics(request, new V3CommunityService.CommunityTopicsListener() {
+                @Override
+                public void onEndpointDeprecated() {
+                    if (getActivity() != null) {
+                        AbstractActivity activity = (AbstractActivity) getActivity();
+                        activity.performClientCheck();
                     }
+                }
 
-                    @Override
-                    public void onTopicsReceived(final CommunityFoldersModel model) {
-                        if (getActivity() != null) {
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    // -1 keeps the current selection rather than selecting a newly
-                                    // added folder.
-                                    updateFoldersList(model, -1);
+                @Override
+                public void onTopicsReceived(final CommunityFoldersModel model) {
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // -1 keeps the current selection rather than selecting a newly
+                                // added folder.
+                                updateFoldersList(model, -1);
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void onTopicsError(final APIError error) {
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                AbstractActivity activity = (AbstractActivity) getActivity();
+                                if (activity != null) {
+                                    activity.showServerErrorDialog(error);
                                 }
-                            });
-                        }
+                            }
+                        });
                     }
-
-                    @Override
-                    public void onTopicsError(final APIError error) {
-                        if (getActivity() != null) {
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    AbstractActivity activity = (AbstractActivity) getActivity();
-                                    if (activity != null) {
-                                        activity.showServerErrorDialog(error);
-                                    }
-                                }
-                            });
-                        }
-                    }
-                });
-            }
+                }
+            });
         }
 
         /**
@@ -519,7 +517,7 @@ public class CommunityCreateTopicActivity extends AbstractActivity {
                 topicNameText.requestFocus();
                 topicNameText.setError(getString(R.string.community_create_topic_name_error));
             } else {
-                int folderId = foldersAdapter.getItem(selectedFolderPosition).getId();
+                int folderId = foldersAdapter != null ? foldersAdapter.getItem(selectedFolderPosition).getId() : 0;
                 if (folderId == 0) {
                     new MaterialDialog.Builder(getContext())
                             .content(R.string.community_create_topic_folder_error)
