@@ -20,6 +20,7 @@ import com.solvoto.devel.R;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.forum.ForumCreateTopicActivity;
 import com.solvoto.devel.activity.forum.ForumEditTopicActivity;
+import com.solvoto.devel.activity.forum.ForumInviteContributorsToTopicActivity;
 import com.solvoto.devel.activity.forum.ForumSystemFolderTopicsActivity;
 import com.solvoto.devel.activity.forum.ForumTopicContributorsActivity;
 import com.solvoto.devel.activity.forum.ForumTopicInviteMemberPagingActivity;
@@ -239,6 +240,20 @@ public class ForumTest extends ForumTestBase {
         host.until(() -> "false".equals(field(topic, "postingUsersWhitelisted")), 20000);
         host.until(() -> invite.isFinishing(), 20000);
         assertTrue(java.util.Arrays.asList("null", "[]").contains(json(topic, "pendingIds")));
+    }
+
+    @Test
+    public void searchingTheContributorsToInviteShowsOnlyTheMatchingUsers() {
+        JsonObject topic = newTopic(FORUM, "Tide tables", AUTHOR_ID);
+        synchronized (AppHost.server) {
+            topic.remove("memberIds");
+        }
+        openTab(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "FORUM", "Tide tables");
+        Activity invite = host.start(ForumInviteContributorsToTopicActivity.makeIntent(host.top(), FORUM, id(topic)));
+        host.until(() -> shows(invite, "Riley Reader") && shows(invite, "Alex Author"), 20000);
+        SearchView query = (SearchView) ((Toolbar) invite.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search_action).getActionView();
+        query.setQuery("riley", true);
+        host.until(() -> shows(invite, "Riley Reader") && !shows(invite, "Alex Author"), 20000);
     }
 
     static void touch(View view) {

@@ -120,6 +120,7 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                         // Clear first so the paging state starts from zero before the new first
                         // page arrives.
                         frag.clearAdapter();
+                        frag.flexFilter = null;
                         frag.loadResults(0,50);
                     }
                 }
@@ -134,6 +135,7 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                 if(f != null) {
                     ForumInviteContributorsToTopicFragment frag = (ForumInviteContributorsToTopicFragment) f;
                     frag.clearAdapter();
+                    frag.flexFilter = query;
                     frag.loadResults(0,50);
                 }
                 // Returning false leaves the submit to SearchView's default handling as well.
@@ -674,6 +676,7 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
             request.setTopicId(topicId);
             request.setOffset(offset);
             request.setLimit(limit);
+            request.setFlexFilter(flexFilter);
 
             if(topicModel != null) {
                 if (topicModel.isPostingIsRestricted()) {
