@@ -640,15 +640,18 @@ public class CommunityTopicMessagesRecyclerAdapter
                 mentionSpannable.replace(m.end() - 1, m.end(), "");
                 mentionSpannable.replace(m.start(), m.start() + 1, "");
 
-                mentionSpannable.setSpan(new TypefaceSpan("monospace"),
-                        m.start(),
-                        m.end() - 2,
-                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // Two backticks with nothing between them leave no text to style.
+                if (m.end() - 2 > m.start()) {
+                    mentionSpannable.setSpan(new TypefaceSpan("monospace"),
+                            m.start(),
+                            m.end() - 2,
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                mentionSpannable.setSpan(new ForegroundColorSpan(Color.DKGRAY),
-                        m.start(),
-                        m.end() - 2,
-                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mentionSpannable.setSpan(new ForegroundColorSpan(Color.DKGRAY),
+                            m.start(),
+                            m.end() - 2,
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
 
                 // The old matcher still indexes the string before the two deletions, so the search
                 // starts again on the edited text after each pair.
