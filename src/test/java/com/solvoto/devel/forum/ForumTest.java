@@ -303,6 +303,26 @@ public class ForumTest extends ForumTestBase {
     }
 
     @Test
+    public void leavingTheEditScreenBeforeItsSavedAnswerIsHandledKeepsTheAppRunning() throws Exception {
+        JsonObject topic = newTopic(FORUM, "Knots", AUTHOR_ID);
+        synchronized (AppHost.server) {
+            topic.remove("memberIds");
+        }
+        ForumTopicDetailPagingActivity detail = openForumTopic(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Knots", "Knots");
+        selectTab(detail, "Settings");
+        AppHost.idle();
+        detail.findViewById(R.id.edit_topic_layout).performClick();
+        ForumEditTopicActivity edit = host.waitFor(ForumEditTopicActivity.class);
+        EditText name = (EditText) edit.findViewById(R.id.topic_name);
+        host.until(() -> "Knots".equals(name.getText().toString()), 20000);
+        name.setText("Knots and hitches");
+        ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        backBeforeTheAnswersAreHandled(round -> round == 0);
+        assertEquals("Knots and hitches", field(topic, "name"));
+        assertTrue(host.top() == detail);
+    }
+
+    @Test
     public void onAnOpenTopicTheOwnerBlocksAUserWhoThenShowsAmongTheBlocked() {
         JsonObject topic = newTopic(FORUM, "Rain gear", AUTHOR_ID);
         synchronized (AppHost.server) {

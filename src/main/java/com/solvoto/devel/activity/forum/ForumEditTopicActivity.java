@@ -222,11 +222,15 @@ public class ForumEditTopicActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                progressBarLayout.setVisibility(View.GONE);
+                                if (isAdded()) {
+                                    progressBarLayout.setVisibility(View.GONE);
+                                }
                                 // The refresh event is posted before finish so topic lists reload
                                 // as this screen closes.
                                 EventBus.getDefault().post(EventBusActionType.REFRESH_TOPIC);
-                                getActivity().finish();
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                             }
                         });
                     }
