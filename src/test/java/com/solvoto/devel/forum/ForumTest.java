@@ -256,6 +256,20 @@ public class ForumTest extends ForumTestBase {
         host.until(() -> shows(invite, "Riley Reader") && !shows(invite, "Alex Author"), 20000);
     }
 
+    @Test
+    public void leavingTheContributorsToInviteBeforeTheirListIsHandledKeepsTheAppRunning() throws Exception {
+        JsonObject topic = newTopic(FORUM, "Compasses", AUTHOR_ID);
+        synchronized (AppHost.server) {
+            topic.remove("memberIds");
+        }
+        openTab(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "FORUM", "Compasses");
+        synchronized (AppHost.server) {
+            host.start(ForumInviteContributorsToTopicActivity.makeIntent(host.top(), FORUM, id(topic)));
+        }
+        // The users' details are asked for once their ids have come.
+        backBeforeTheAnswersAreHandled(round -> round == 1);
+    }
+
     static void touch(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));

@@ -439,6 +439,10 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The screen may have gone between posting and running.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // hasMore is stored before the second fetch because appendResults
                                 // reads it when the user details arrive.
                                 hasMore = model.isHasMore();
@@ -501,6 +505,9 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 hasMore = model.isHasMore();
                                 // make separate call to get information for contributors in topic
                                 if(model.getUsers() != null && model.getUsers().size() > 0) {
@@ -551,11 +558,15 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                progressLayout.setVisibility(View.GONE);
+                                if(isAdded()) {
+                                    progressLayout.setVisibility(View.GONE);
+                                }
                                 // The refresh event is posted before finishing so that screens
                                 // showing the topic reload the changed posting list.
                                 EventBus.getDefault().post(EventBusActionType.REFRESH_TOPIC);
-                                getActivity().finish();
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                             }
                         });
                     }
@@ -598,9 +609,13 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                progressLayout.setVisibility(View.GONE);
+                                if(isAdded()) {
+                                    progressLayout.setVisibility(View.GONE);
+                                }
                                 EventBus.getDefault().post(EventBusActionType.REFRESH_TOPIC);
-                                getActivity().finish();
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                             }
                         });
                     }
@@ -701,6 +716,9 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // grab community user objects and add to list
                                 progressLayout.setVisibility(View.GONE);
                                 appendResults(communityUserListModel.getUsers());
