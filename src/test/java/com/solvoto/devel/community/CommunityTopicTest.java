@@ -112,6 +112,17 @@ public class CommunityTopicTest extends CommunityTestBase {
     }
 
     @Test
+    public void leavingTheNewTopicScreenBeforeItsFoldersAreHandledKeepsTheAppRunning() throws Exception {
+        BookDetailPagingActivity book = openCommunity(AUTHOR, AUTHOR_PASSWORD, AUTHOR_ID, "Introductions");
+        synchronized (AppHost.server) {
+            book.findViewById(R.id.fab).performClick();
+            host.waitFor(CommunityCreateTopicActivity.class);
+        }
+        backBeforeTheAnswersAreHandled(round -> round == 0);
+        assertTrue(host.top() == book);
+    }
+
+    @Test
     public void creatingAFolderNeedsANameAndSelectsTheNewFolder() {
         BookDetailPagingActivity book = openCommunity(READER, READER_PASSWORD, READER_ID, "Introductions");
         book.findViewById(R.id.fab).performClick();

@@ -245,8 +245,10 @@ public class CommunityCreateTopicActivity extends AbstractActivity {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    progressBarLayout.setVisibility(View.GONE);
-                                    updateFoldersList(model, folderId);
+                                    if (isAdded()) {
+                                        progressBarLayout.setVisibility(View.GONE);
+                                        updateFoldersList(model, folderId);
+                                    }
                                 }
                             });
                         }
@@ -320,6 +322,9 @@ public class CommunityCreateTopicActivity extends AbstractActivity {
                                     // started and this activity finished, so Back does not return
                                     // to the filled-in form.
                                     EventBus.getDefault().post(EventBusActionType.REFRESH_TOPIC);
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     progressBarLayout.setVisibility(View.GONE);
                                     Intent intent = CommunityTopicInviteMemberPagingActivity.makeIntent(getActivity(), communityId, topicId);
                                     startActivity(intent);
@@ -482,7 +487,9 @@ public class CommunityCreateTopicActivity extends AbstractActivity {
                             public void run() {
                                 // -1 keeps the current selection rather than selecting a newly
                                 // added folder.
-                                updateFoldersList(model, -1);
+                                if (isAdded()) {
+                                    updateFoldersList(model, -1);
+                                }
                             }
                         });
                     }
