@@ -126,8 +126,8 @@ public class MediaUtils {
                 fileDescriptor = resolver.openTypedAssetFileDescriptor(uri, streamTypes[0], null);
                 in = fileDescriptor.createInputStream();
                 FileOutputStream out = new FileOutputStream(file);
-                // copy logs and swallows its own read and write errors. Only a failure to open
-                // either stream sets result to false.
+                // A failure to open either stream, or to read or write while copying, sets result
+                // to false.
                 copy(in, out);
             } catch (IOException e) {
                 LogUtils.d(LOG_TAG, e.getMessage());
@@ -167,13 +167,15 @@ public class MediaUtils {
         } catch (Exception e) {
             LogUtils.e(LOG_TAG, "unable to save the file: " + context.getFilesDir().getAbsolutePath() +
                     uri.getLastPathSegment(), e);
-            // Nothing was saved when the source or the target could not be opened.
-            if (out == null) {
+            // Nothing, or only part, was saved when the source or the target could not be opened,
+            // or when reading or writing failed while copying.
+            if (out == null || e instanceof IOException) {
                 closeQuietly(in);
                 return false;
             }
         }
-        // True is returned unless opening the source or the target failed above.
+        // True is returned unless opening the source or the target, or a read or write while
+        // copying, failed above.
         return true;
     }
 
@@ -185,7 +187,7 @@ public class MediaUtils {
     /**
      * Copies contents of an InputStream to an OutputStream.
      */
-    private static void copy(InputStream input,  FileOutputStream output) {
+    private static void copy(InputStream input,  FileOutputStream output) throws IOException {
         try {
             // Copies in 1 KB chunks until read returns -1 at the end of the stream.
             byte[] buffer = new byte[1024];
@@ -200,6 +202,7 @@ public class MediaUtils {
             output.close();
         } catch (IOException e) {
             LogUtils.e(LOG_TAG, "unable to copy inputstream to outputstream", e);
+            throw e;
         } finally {
             closeQuietly(input);
             closeQuietly(output);

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -186,12 +188,11 @@ public class StorageTest extends StorageTestBase {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    @Test
-    public void uploadFileFromTheAddSheet() throws Exception {
-        String name = "notes-" + tag() + ".txt";
+    /** Opens storage and picks the file of that name to upload, its content read from the stream. */
+    private BookDetailPagingActivity upload(String name, InputStream content) {
         Uri uri = Uri.parse("content://com.solvoto.devel.test.files/" + name);
         Robolectric.setupContentProvider(PickedFiles.class, "com.solvoto.devel.test.files");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("Bring gloves.".getBytes("UTF-8")));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, content);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BookDetailPagingActivity book = openStorage();
 
@@ -205,6 +206,13 @@ public class StorageTest extends StorageTestBase {
 
         Intent picked = new Intent().setData(uri);
         shadowOf(book).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
+        return book;
+    }
+
+    @Test
+    public void uploadFileFromTheAddSheet() throws Exception {
+        String name = "notes-" + tag() + ".txt";
+        BookDetailPagingActivity book = upload(name, new ByteArrayInputStream("Bring gloves.".getBytes("UTF-8")));
         waitForText(book, name);
         JsonObject stored = storedByName(name);
         assertEquals("FILE", stored.get("type").getAsString());
@@ -212,6 +220,22 @@ public class StorageTest extends StorageTestBase {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertEquals("Bring gloves.", response.body().string());
         }
+    }
+
+    @Test
+    public void aFileWhoseReadingFailsMidwayIsNotUploaded() {
+        String name = "torn-" + tag() + ".txt";
+        BookDetailPagingActivity book = upload(name, new InputStream() {
+            private int left = 3000;
+
+            @Override public int read() throws IOException {
+                if (left-- <= 0) throw new IOException("The card was removed.");
+                return 'x';
+            }
+        });
+        assertEquals(book.getString(R.string.media_footer_attachment_not_supported), ShadowToast.getTextOfLatestToast());
+        host.until(() -> true, 1000);
+        assertNull(storedByName(name));
     }
 
     @Test
