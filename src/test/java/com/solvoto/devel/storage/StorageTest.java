@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.solvoto.devel.AppHost;
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.storage.ArchivedStorageActivity;
 import com.solvoto.devel.activity.storage.MyStorageActivity;
 import com.solvoto.devel.activity.storage.StorageItemNavigatorActivity;
 
@@ -144,6 +145,23 @@ public class StorageTest extends StorageTestBase {
         // the files header, 50 files and the loading row
         assertEquals(52, list.getAdapter().getItemCount());
 
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.until(() -> list.getAdapter().getItemCount() == 56, 20000);
+    }
+
+    @Test
+    public void anArchivedFolderLoadsItsItemsPastTheFirstFiftyOnScrolling() {
+        String t = tag();
+        int zone = put("FOLDER", "Zone " + t, 0);
+        for (int i = 0; i < 55; i++) put("FILE", String.format("page-%02d.pdf", i), zone);
+        archive(zone);
+        BookDetailPagingActivity book = openStorage();
+        tap(book, "Archived");
+        waitForText(book, "Zone " + t);
+        tap(book, "Zone " + t);
+        ArchivedStorageActivity folder = host.waitFor(ArchivedStorageActivity.class);
+        host.until(() -> topShows(folder, "page-00.pdf"), 20000);
+        RecyclerView list = (RecyclerView) top(folder).findViewById(R.id.list);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         host.until(() -> list.getAdapter().getItemCount() == 56, 20000);
     }

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -262,7 +263,7 @@ public class ArchivedStorageActivity extends AbstractActivity
         //the minimum number of items to have below current scroll position before loading more
         private int visibleThreshold = 5;
         /**
-         * Page size of the first and only request made by this fragment.
+         * Page size of the first request and of each next page fetched on scrolling.
          */
         private final int DEFAULT_PAGING_COUNT = 50;
         private int firstVisiblePosition;
@@ -364,8 +365,8 @@ public class ArchivedStorageActivity extends AbstractActivity
             layoutManager.setSpanSizeLookup(spanSizeLookup);
             listView.setLayoutManager(layoutManager);
 
-            // spanSizeLookup only reads adapter when layout runs, which is after setAdapter at the
-            // end of this method.
+            // spanSizeLookup only reads adapter when layout runs, which is after setAdapter further
+            // down in this method.
             itemDecoration = new GridItemOffsetDecoration(spanSizeLookup, 0,  0,
                     (int) AppUtils.pxFromDp(getContext(), 4f));
             listView.addItemDecoration(itemDecoration);
@@ -426,6 +427,20 @@ public class ArchivedStorageActivity extends AbstractActivity
                 }
             });
             listView.setAdapter(adapter);
+            listView.addOnScrollListener(new RecyclerView.OnScrollListener()
+            {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy)
+                {
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                    // Near the end the next page is fetched. Its offset counts the folders and files
+                    // listed, not the header and loading rows.
+                    if (!loading && hasMore && (layoutManager.getItemCount() - listView.getChildCount()) <= (firstVisiblePosition + visibleThreshold)) {
+                        loading = true;
+                        fetchStorageItems(adapter.getCountForType(StorageRecyclerAdapter.VIEW_TYPE_STORAGE_FOLDER) + adapter.getCountForType(StorageRecyclerAdapter.VIEW_TYPE_STORAGE_FILE), DEFAULT_PAGING_COUNT, flexFilter);
+                    }
+                }
+            });
         }
 
         private void appendResults(List<StorageItemModel> results)
@@ -597,6 +612,7 @@ public class ArchivedStorageActivity extends AbstractActivity
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        loading = false;
                                         if (isAdded())
                                             progressLayout.setVisibility(View.GONE);
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -344,6 +345,18 @@ public class SelectStorageItemActivity extends AbstractActivity {
             });
 
             listView.setAdapter(adapter);
+            listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                    // Near the end the next page is fetched. Its offset counts the folders and files
+                    // listed, not the header and loading rows.
+                    if (!loading && hasMore && (layoutManager.getItemCount() - listView.getChildCount()) <= (firstVisiblePosition + visibleThreshold)) {
+                        loading = true;
+                        fetchStorageItems(adapter.getCountForType(StorageRecyclerAdapter.VIEW_TYPE_STORAGE_FOLDER) + adapter.getCountForType(StorageRecyclerAdapter.VIEW_TYPE_STORAGE_FILE), DEFAULT_PAGING_COUNT, flexFilter);
+                    }
+                }
+            });
         }
 
         /**
@@ -426,6 +439,7 @@ public class SelectStorageItemActivity extends AbstractActivity {
                             if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    loading = false;
                                     if (isAdded()) progressLayout.setVisibility(View.GONE);
                                     AbstractActivity activity = (AbstractActivity) getActivity();
                                     if (activity != null) activity.showServerErrorDialog(error);
