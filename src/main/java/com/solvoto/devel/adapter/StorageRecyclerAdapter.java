@@ -124,12 +124,17 @@ public class StorageRecyclerAdapter extends RecyclerView.Adapter<StorageRecycler
             folderViewHolder.attachmentNameText.setText(item.model.getName());
         } else if (holder instanceof FileGridViewHolder) {
             FileGridViewHolder fileViewHolder = (FileGridViewHolder) holder;
+            // With no attachment the cell is left empty, without the previous bind's card.
+            if (item.model.getAttachment() == null) {
+                fileViewHolder.attachmentLayout.removeAllViews();
+                return;
+            }
 
             // The attachment object is changed in place so the media layout shows the storage
             // item's name as its title.
             item.model.getAttachment().setTitle(item.model.getName());
             // A new MediaItemLayout is built on every bind. removeAllViews below drops the one
-            // from the previous bind, so a recycled holder always has exactly one child, which
+            // from the previous bind, so a recycled holder has at most one child, which
             // onViewRecycled relies on.
             MediaItemLayout mediaItemLayout = new MediaItemLayout(context, BookFeatureModel.STORAGE, bookId, item.model.getAttachment());
             mediaItemLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.color_white));

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -254,6 +256,18 @@ public class StorageTest extends StorageTestBase {
         assertEquals(book.getString(R.string.media_footer_attachment_not_supported), ShadowToast.getTextOfLatestToast());
         host.until(() -> true, 1000);
         assertNull(storedByName(name));
+    }
+
+    @Test
+    public void aStoredFileWithoutAttachmentLeavesTheGridShowing() {
+        String t = tag();
+        int bare = put("FILE", "zinc-" + t + "-a.txt", 0);
+        put("FILE", "zinc-" + t + "-b.txt", 0);
+        synchronized (AppHost.server) {
+            StubServer.find(storage(), "id", bare).remove("attachment");
+        }
+        BookDetailPagingActivity book = openStorage();
+        waitForText(book, "zinc-" + t + "-b.txt");
     }
 
     @Test
