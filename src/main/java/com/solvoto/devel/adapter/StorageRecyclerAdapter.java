@@ -156,7 +156,10 @@ public class StorageRecyclerAdapter extends RecyclerView.Adapter<StorageRecycler
             fileViewHolder.attachmentLayout.addView(mediaItemLayout);
         } else if (holder instanceof FileListViewHolder) {
             FileListViewHolder fileViewHolder = (FileListViewHolder) holder;
-            // With no attachment nothing in the row is set, the name included.
+            // A recycled row drops the previous item's picture, and a load of it still running.
+            Picasso.with(context).cancelRequest(fileViewHolder.mediaThumbnailImage);
+            fileViewHolder.mediaThumbnailImage.setImageDrawable(null);
+            // With no attachment nothing else in the row is set, the name included.
             if (item.model.getAttachment() != null) {
                 fileViewHolder.mediaImage.setVisibility(View.VISIBLE);
                 if (AttachmentTypeEnum.IMAGE == item.model.getAttachment().getType()) {

@@ -16,6 +16,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.solvoto.devel.AppHost;
@@ -268,6 +270,47 @@ public class StorageTest extends StorageTestBase {
         }
         BookDetailPagingActivity book = openStorage();
         waitForText(book, "zinc-" + t + "-b.txt");
+    }
+
+    /** Whether every row listed whose name starts so shows a picture, or, when not shown, none does. */
+    private static boolean pictures(RecyclerView list, String prefix, boolean shown) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.name);
+            ImageView picture = (ImageView) list.getChildAt(i).findViewById(R.id.media_thumbnail);
+            if (name != null && name.getText().toString().startsWith(prefix) && (picture.getDrawable() != null) != shown) return false;
+        }
+        return true;
+    }
+
+    @Test
+    public void aPickerRowReusedForAPlainFileShowsNoPicture() {
+        String t = tag();
+        int album = put("FOLDER", "Yard " + t, 0);
+        for (int i = 0; i < 12; i++) {
+            int photo = put("FILE", String.format("a-%02d.png", i), album);
+            synchronized (AppHost.server) {
+                StubServer.find(storage(), "id", photo).getAsJsonObject("attachment").addProperty("type", "IMAGE");
+            }
+        }
+        for (int i = 0; i < 12; i++) put("FILE", String.format("b-%02d.pdf", i), album);
+        answerProfile();
+        Activity home = signIn(READER, READER_PASSWORD);
+        Intent intent = StorageItemNavigatorActivity.makeIntent(home, BOOK, 0, 0, home.getString(R.string.storage_attach_item_title), false, false);
+        StorageItemNavigatorActivity picker = (StorageItemNavigatorActivity) host.start(intent);
+        waitForText(picker, "Yard " + t);
+        tap(picker, "Yard " + t);
+        waitForText(picker, "a-00.png");
+        View view = need(picker, "a-00.png");
+        while (!(view instanceof RecyclerView)) view = (View) view.getParent();
+        RecyclerView list = (RecyclerView) view;
+        host.until(() -> pictures(list, "a-", true), 20000);
+
+        // Scrolled a little at a time, as a finger does, so rows leaving the top are reused below.
+        host.until(() -> {
+            list.scrollBy(0, 40);
+            return findText(list, "b-11.pdf") != null;
+        }, 20000);
+        assertTrue(pictures(list, "b-", false));
     }
 
     @Test
