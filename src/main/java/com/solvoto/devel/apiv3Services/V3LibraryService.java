@@ -507,8 +507,10 @@ public class V3LibraryService extends BaseOkHttpService {
         client.newCall(okRequest).enqueue(new OkHttpService.SimpleCallback(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // No listener callback on a network failure.
                 LogUtils.e(LOG_TAG, "Updating per-user book information has failed");
+                if (listener != null) {
+                    listener.onError(new APIError(context.getString(R.string.network_generic_error)));
+                }
             }
 
             @Override
