@@ -522,13 +522,19 @@ public class V3LibraryService extends BaseOkHttpService {
                             .getBundle());
                     final String json = message.getData().getString("json");
 
-                    // Unlike the PUT path, there is no APIResponse error check, so any body that
-                    // passes evaluateResponse is cached and parsed.
-                    JsonDatabaseService.insertUserBookStateJson(context, json, request.getBookId());
-                    BookUserStateResponseHashModel model = KnowledgeApp.getInstance().getGsonInstance().fromJson(
-                            json, BookUserStateResponseHashModel.class
-                    );
-                    listener.onSucceeded(model);
+                    APIResponse apiResponse = KnowledgeApp.getInstance().getGsonInstance()
+                            .fromJson(json, APIResponse.class);
+
+                    // As on the PUT path, an error response goes to onError and is not cached.
+                    if (apiResponse.getError() != null) {
+                        listener.onError(apiResponse.getError());
+                    } else {
+                        JsonDatabaseService.insertUserBookStateJson(context, json, request.getBookId());
+                        BookUserStateResponseHashModel model = KnowledgeApp.getInstance().getGsonInstance().fromJson(
+                                json, BookUserStateResponseHashModel.class
+                        );
+                        listener.onSucceeded(model);
+                    }
                 }
             }
         }));
