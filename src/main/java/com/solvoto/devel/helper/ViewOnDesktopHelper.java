@@ -136,7 +136,7 @@ public class ViewOnDesktopHelper {
                 progressBar.setMax((expiresSeconds - 5) * 10);
 
                 // Countdown the progress bar
-                new CountDownTimer((expiresSeconds - 5) * 1000, 100) {
+                final CountDownTimer countDown = new CountDownTimer((expiresSeconds - 5) * 1000, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         progressBar.setProgress(progressBar.getProgress() + 1);
@@ -146,6 +146,19 @@ public class ViewOnDesktopHelper {
                         dialog.dismiss();
                     }
                 }.start();
+
+                // Close, or the end of the activity, takes the dialog's views off the window; the
+                // countdown stops there, so it neither holds them nor dismisses a removed window.
+                layout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View view) {
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View view) {
+                        countDown.cancel();
+                    }
+                });
 
             }
         }
