@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.SimpleAdapter;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -285,10 +286,19 @@ public class LinkToRemoteLibraryHelper {
                                 new HashMap<String, Object>() {{
                                     put(NAME, k);
                                     put(SITE, v);
-                                }}
+                                }
+                                    // The autocomplete puts a picked row's text, its site, in the field.
+                                    @Override
+                                    public String toString() {
+                                        return v;
+                                    }
+                                }
                         );
                     }
                 }
+                // Each row shows its name over its site.
+                siteAutoComplete.setAdapter(new SimpleAdapter(activity, data, android.R.layout.simple_list_item_2,
+                        new String[]{NAME, SITE}, new int[]{android.R.id.text1, android.R.id.text2}));
             } catch (JSONException exception) {
                 // do nothing
             }
