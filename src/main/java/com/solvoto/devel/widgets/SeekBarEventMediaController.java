@@ -50,11 +50,13 @@ public class SeekBarEventMediaController extends MediaController {
     }
 
     /**
-     * MediaController builds its controls here, so the seek bar exists from this point on.
+     * MediaController builds its controls here, so the seek bar exists from this point on. Made
+     * from a layout, the controls take no anchor: MediaController fits its floating window to the
+     * anchor at each layout of it, and there is no window here.
      */
     @Override
     public void setAnchorView(View view) {
-        super.setAnchorView(view);
+        super.setAnchorView(inLayout ? null : view);
         SeekBar seekBar = findSeekBar(this);
         if (seekBar != null) {
             // A touch listener leaves MediaController's own seek bar listener in place.
