@@ -1,12 +1,14 @@
 package com.solvoto.devel.widgets;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.MediaController;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 /**
  * MediaController that tells its {@link SeekBarEventVideoView} when the user starts and stops
@@ -29,16 +31,45 @@ public class SeekBarEventMediaController extends MediaController {
 
     /**
      * MediaController shows itself by adding its floating window, which one made from a layout
-     * lacks; there showing the controls means making them visible.
+     * lacks; there showing the controls means making them visible and setting their progress.
      */
     @Override
     public void show(int timeout) {
         if (inLayout) {
             setVisibility(VISIBLE);
+            post(showProgress);
         } else {
             super.show(timeout);
         }
     }
+
+    /**
+     * MediaController keeps its bar and times in step with the player only while its floating
+     * window shows; inline this does it, each second while the video plays and the bar is not
+     * being dragged.
+     */
+    private final Runnable showProgress = new Runnable() {
+        @Override
+        public void run() {
+            SeekBar seekBar = findSeekBar(SeekBarEventMediaController.this);
+            if (videoView == null || seekBar == null || seekBar.isPressed()) {
+                return;
+            }
+            int position = videoView.getCurrentPosition();
+            int duration = videoView.getDuration();
+            if (duration > 0) {
+                seekBar.setProgress((int) (1000L * position / duration));
+            }
+            // The bar's row holds the current time before it and the length after it.
+            ViewGroup row = (ViewGroup) seekBar.getParent();
+            ((TextView) row.getChildAt(0)).setText(DateUtils.formatElapsedTime(position / 1000));
+            ((TextView) row.getChildAt(row.getChildCount() - 1)).setText(DateUtils.formatElapsedTime(duration / 1000));
+            removeCallbacks(this);
+            if (videoView.isPlaying()) {
+                postDelayed(this, 1000 - (position % 1000));
+            }
+        }
+    };
 
     /**
      * The video view passes itself here from setMediaController.

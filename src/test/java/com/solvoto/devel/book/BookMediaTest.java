@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,6 +20,7 @@ import com.solvoto.devel.activity.book.MediaViewerActivity;
 import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.preferences.PreferencesManagerFactory;
 import com.solvoto.devel.preferences.SharedPref;
+import com.solvoto.devel.widgets.SeekBarEventMediaController;
 import com.solvoto.devel.widgets.SeekBarEventVideoView;
 
 import org.junit.Test;
@@ -147,6 +149,26 @@ public class BookMediaTest extends BookScreens {
         SeekBarEventVideoView again = (SeekBarEventVideoView) turned.findViewById(R.id.pr_video_view_sb);
         assertEquals(45000, again.getCurrentPosition());
         assertTrue(again.isPlaying());
+    }
+
+    @Test
+    public void theFullScreenVideoViewersControlsShowWhereTheVideoIs() {
+        HomePagingActivity home = signIn(READER, READER_PASSWORD);
+        MediaViewerActivity viewer = (MediaViewerActivity) host.start(MediaViewerActivity.makeIntent(home, "VIDEO",
+                AppHost.server.url() + "/files/seed/intro.mp4", 751, 7));
+        SeekBarEventVideoView video = (SeekBarEventVideoView) viewer.findViewById(R.id.pr_video_view_sb);
+        SeekBarEventMediaController controls = (SeekBarEventMediaController) viewer.findViewById(R.id.play_video_controller);
+        // The host's media framework opens the video: it knows its length, and the video view
+        // hands itself to its controls.
+        shadowOf(video).setDuration(120000);
+        controls.setMediaPlayer(video);
+        controls.setAnchorView((View) video.getParent());
+        video.seekTo(45000);
+        // The system bars come back, and the controls with them.
+        viewer.getWindow().getDecorView().dispatchSystemUiVisibilityChanged(0);
+        AppHost.idle();
+        assertNotNull(findText(controls, "00:45"));
+        assertNotNull(findText(controls, "02:00"));
     }
 
     @Test
