@@ -180,8 +180,7 @@ public class MediaPlayerCaptions {
     }
 
     /**
-     * Expects every cue to take exactly four lines: index, timecodes, one text line, blank
-     * separator.
+     * Expects every cue to take index, timecodes, one or more text lines, then a blank separator.
      */
     protected void parseFile(InputStream is) {
         if(is != null) {
@@ -254,6 +253,11 @@ public class MediaPlayerCaptions {
                                 canAddToList = true;
                                 break;
                             default:
+                                // Until the blank separator, each line is more text of this cue.
+                                while (line != null && line.trim().length() > 0) {
+                                    text = text + "\n" + line;
+                                    line = buffreader.readLine();
+                                }
                                 break;
                         }
                     }

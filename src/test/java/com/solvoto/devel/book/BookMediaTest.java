@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -149,6 +151,18 @@ public class BookMediaTest extends BookScreens {
         SeekBarEventVideoView again = (SeekBarEventVideoView) turned.findViewById(R.id.pr_video_view_sb);
         assertEquals(45000, again.getCurrentPosition());
         assertTrue(again.isPlaying());
+    }
+
+    @Test
+    public void aCaptionOfTwoLinesShowsBoth() {
+        StubServer.Part srt = new StubServer.Part();
+        srt.filename = "intro-en.srt";
+        srt.contentType = "application/x-subrip";
+        srt.data = "1\n00:00:00,000 --> 00:00:05,000\nWelcome\nto the field.\n\n2\n00:00:05,000 --> 00:00:10,000\nPut on your helmet.\n".getBytes();
+        introVideo().getAsJsonArray("captions").get(0).getAsJsonObject().addProperty("srtUrl", AppHost.server.saveFile(srt));
+        Fragment fragment = shownPage(openIntro("English"));
+        TextView caption = (TextView) fragment.getView().findViewById(R.id.chapter_caption_text);
+        host.until(() -> "WELCOME\nTO THE FIELD.".equals(caption.getText().toString()), 10000);
     }
 
     @Test
