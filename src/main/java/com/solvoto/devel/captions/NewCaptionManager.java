@@ -156,34 +156,45 @@ public class NewCaptionManager implements MediaPlayerCaptions.OnTimedTextListene
         }
 
 
-        File localTrackFile;
-        try {
-            // Blocks the calling thread for up to 10 seconds while the download runs in the
-            // background.
-            localTrackFile = downloadTimedTextAsSrtOnDevice(trackUrl);
-        } catch (Throwable downloadTimedText) {
-            Log.e(getClass().getName(), "failed caption file", downloadTimedText);
-            localTrackFile = null;
-        }
+        // The download may take up to 10 seconds, so it is waited for on a worker thread and the
+        // captions are set up on the main thread once it is done.
+        final String srtUrl = trackUrl;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                File downloaded;
+                try {
+                    downloaded = downloadTimedTextAsSrtOnDevice(srtUrl);
+                } catch (Throwable downloadTimedText) {
+                    Log.e(getClass().getName(), "failed caption file", downloadTimedText);
+                    downloaded = null;
+                }
+                final File localTrackFile = downloaded;
 
-        if (localTrackFile == null) {
-            captionsContainer.setVisibility(View.GONE);
-            if (onCaptionErrorListener != null)
-                onCaptionErrorListener.onError(String.format("Captions for %s could not be obtained.", trackName), null);
-            return;
-        }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (localTrackFile == null) {
+                            captionsContainer.setVisibility(View.GONE);
+                            if (onCaptionErrorListener != null)
+                                onCaptionErrorListener.onError(String.format("Captions for %s could not be obtained.", trackName), null);
+                            return;
+                        }
 
-        captionsContainer.setVisibility(View.VISIBLE);
-        try {
-            Log.i(getClass().getName(), "Adding CC Track: " + localTrackFile.getAbsolutePath());
-            mCaptions.addTimedTextSource(localTrackFile.getAbsolutePath(), "application/x-subrip");
-            captionsContainer.setVisibility(View.VISIBLE);
-        } catch (Throwable addTimedTextSource) {
-            captionsContainer.setVisibility(View.GONE);
-            if (onCaptionErrorListener != null)
-                onCaptionErrorListener.onError(String.format("Failed to load captions.", trackName), addTimedTextSource);
-        }
-
+                        captionsContainer.setVisibility(View.VISIBLE);
+                        try {
+                            Log.i(getClass().getName(), "Adding CC Track: " + localTrackFile.getAbsolutePath());
+                            mCaptions.addTimedTextSource(localTrackFile.getAbsolutePath(), "application/x-subrip");
+                            captionsContainer.setVisibility(View.VISIBLE);
+                        } catch (Throwable addTimedTextSource) {
+                            captionsContainer.setVisibility(View.GONE);
+                            if (onCaptionErrorListener != null)
+                                onCaptionErrorListener.onError(String.format("Failed to load captions.", trackName), addTimedTextSource);
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
 

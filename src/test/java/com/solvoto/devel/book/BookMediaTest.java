@@ -28,6 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -151,6 +157,31 @@ public class BookMediaTest extends BookScreens {
         SeekBarEventVideoView again = (SeekBarEventVideoView) turned.findViewById(R.id.pr_video_view_sb);
         assertEquals(45000, again.getCurrentPosition());
         assertTrue(again.isPlaying());
+    }
+
+    @Test
+    public void aVideoPlaysWhileItsCaptionsAreStillOnTheirWay() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        MockWebServer slow = new MockWebServer();
+        slow.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                answer.await();
+                return new MockResponse().setBody("1\n00:00:00,000 --> 00:00:05,000\nWelcome to the field.\n");
+            }
+        });
+        slow.start();
+        try {
+            introVideo().getAsJsonArray("captions").get(0).getAsJsonObject().addProperty("srtUrl", slow.url("/intro-en.srt").toString());
+            Fragment fragment = shownPage(openIntro("English"));
+            host.until(() -> isPlaying(fragment), 10000);
+            answer.countDown();
+            TextView caption = (TextView) fragment.getView().findViewById(R.id.chapter_caption_text);
+            host.until(() -> "WELCOME TO THE FIELD.".equals(caption.getText().toString()), 10000);
+        } finally {
+            answer.countDown();
+            slow.shutdown();
+        }
     }
 
     @Test
