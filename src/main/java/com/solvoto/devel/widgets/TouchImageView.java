@@ -35,10 +35,16 @@ public class TouchImageView extends AppCompatImageView {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 scale = Math.max(1f, Math.min(scale * detector.getScaleFactor(), MAX_SCALE));
+                // Moving the pivot under the current scale would shift the image: the translation takes the shift back.
+                setTranslationX(getTranslationX() + (getScaleX() - 1f) * (detector.getFocusX() - getPivotX()));
+                setTranslationY(getTranslationY() + (getScaleY() - 1f) * (detector.getFocusY() - getPivotY()));
                 setPivotX(detector.getFocusX());
                 setPivotY(detector.getFocusY());
                 setScaleX(scale);
                 setScaleY(scale);
+                // Zooming out keeps the image over the whole view, back in place at 1x.
+                setTranslationX(Math.max((1f - scale) * (getWidth() - getPivotX()), Math.min(getTranslationX(), (scale - 1f) * getPivotX())));
+                setTranslationY(Math.max((1f - scale) * (getHeight() - getPivotY()), Math.min(getTranslationY(), (scale - 1f) * getPivotY())));
                 return true;
             }
         });

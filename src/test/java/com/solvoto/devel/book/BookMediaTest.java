@@ -2,9 +2,11 @@ package com.solvoto.devel.book;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.graphics.Matrix;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -228,6 +230,69 @@ public class BookMediaTest extends BookScreens {
         ImageViewerActivity turned = turn(viewer);
         host.until(() -> turned.findViewById(R.id.image_view) != null && turned.findViewById(R.id.image_view).isShown(), 10000);
         assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+    }
+
+    /** Two fingers, from (fx - from, fy - from) and (fx + from, fy + from) to the same at {@code to}, on the screen's container. */
+    static void pinch(View container, float fx, float fy, float from, float to) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+        }
+        for (int step = 0; step <= 10; step++) {
+            float half = from + (to - from) * step / 10;
+            at[0].x = fx - half; at[0].y = fy - half;
+            at[1].x = fx + half; at[1].y = fy + half;
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : MotionEvent.ACTION_MOVE;
+            if (step == 0) {
+                container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            }
+            container.dispatchTouchEvent(MotionEvent.obtain(0, step * 20, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        container.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_POINTER_UP
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(0, 240, MotionEvent.ACTION_UP, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** Where the image's own point lands on its container. */
+    static float[] shownAt(View image, float[] point) {
+        float[] shown = point.clone();
+        image.getMatrix().mapPoints(shown);
+        return new float[] {shown[0] + image.getLeft(), shown[1] + image.getTop()};
+    }
+
+    @Test
+    public void aZoomedImagePinchedAgainElsewhereZoomsAroundTheFingersAndComesBackInPlace() {
+        HomePagingActivity home = signIn(READER, READER_PASSWORD);
+        ImageViewerActivity viewer = (ImageViewerActivity) host.start(ImageViewerActivity.makeIntent(home,
+                Uri.parse(AppHost.server.url() + "/files/seed/logo.png")));
+        host.until(() -> viewer.findViewById(R.id.image_view).isShown(), 10000);
+        View image = viewer.findViewById(R.id.image_view);
+        View container = (View) image.getParent();
+        pinch(container, 150, 150, 90, 140);
+        assertTrue(image.getScaleX() > 1.1f);
+
+        // The image's point under the second pinch stays under the fingers while it zooms further.
+        Matrix toImage = new Matrix();
+        image.getMatrix().invert(toImage);
+        float[] point = {200 - image.getLeft(), 300 - image.getTop()};
+        toImage.mapPoints(point);
+        float scale = image.getScaleX();
+        pinch(container, 200, 300, 85, 115);
+        assertTrue(image.getScaleX() > scale);
+        float[] shown = shownAt(image, point);
+        assertEquals(200, shown[0], 2);
+        assertEquals(300, shown[1], 2);
+
+        // Zoomed out at a third spot, it is back where it started.
+        pinch(container, 160, 211, 140, 75);
+        assertEquals(1f, image.getScaleX(), 0);
+        float[] corner = shownAt(image, new float[] {0, 0});
+        assertEquals(image.getLeft(), corner[0], 0.5f);
+        assertEquals(image.getTop(), corner[1], 0.5f);
     }
 
     @Test
